@@ -1,0 +1,7 @@
+package com.elnolin.card.bo;
+
+/**
+ * This interface has no members, so implementing it adds no behavior.
+ */
+public interface IKeepClassMember {
+}

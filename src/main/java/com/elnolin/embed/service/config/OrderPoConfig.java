@@ -1,0 +1,59 @@
+package com.elnolin.embed.service.config;
+
+import com.elnolin.eatery.Platform;
+import com.elnolin.eatery.menu.bo.MenuBalance;
+import com.elnolin.eatery.menu.bo.SuitMenuDetail;
+import com.elnolin.eatery.menu.bo.SuitMenuProp;
+import com.elnolin.eatery.pay.bo.KindPay;
+import com.elnolin.eatery.pay.bo.Pay;
+import com.elnolin.eatery.system.bo.DiscountPlan;
+import com.elnolin.eatery.work.bo.FeePlan;
+import com.elnolin.eatery.work.bo.Instance;
+import com.elnolin.eatery.work.bo.Order;
+import com.elnolin.eatery.work.bo.SeatStatus;
+import com.elnolin.eatery.work.bo.TotalPay;
+import com.elnolin.embed.cache.CacheManager;
+import com.elnolin.kitchen.bo.InstanceGetBill;
+
+/**
+ * Same cache setup and endpoint constants as CashConfig. Change both together if the entity list
+ * or capacities must match.
+ */
+public class OrderPoConfig {
+
+    public static final String CLUSTER_ROOT = "http://cluster.example";
+    public static final String MESSAGE_ROOT = CLUSTER_ROOT;
+
+    // host part of CLUSTER_ROOT, without the "http://" prefix
+    public static final String CLOUD_MESSAGE_SERVER = CLUSTER_ROOT.substring(7);
+    public static final int CLOUD_MESSAGE_PORT = 9999;
+
+    private Platform platform;
+
+    public OrderPoConfig(Platform platform) {
+        this.platform = platform;
+    }
+
+    /**
+     * Twelve entity types are registered; five are capped at 100 or 200. Capacities are applied
+     * before the manager is handed to the cache helper.
+     */
+    public void buildConfig() {
+        CacheManager cacheManager = new CacheManager(Order.class, TotalPay.class, Instance.class,
+                InstanceGetBill.class, MenuBalance.class, Pay.class, KindPay.class, SeatStatus.class, FeePlan.class,
+                DiscountPlan.class, SuitMenuProp.class, SuitMenuDetail.class);
+        cacheManager.setCapacity(Instance.class, 200);
+        cacheManager.setCapacity(InstanceGetBill.class, 200);
+        cacheManager.setCapacity(SeatStatus.class, 100);
+        cacheManager.setCapacity(SuitMenuProp.class, 100);
+        cacheManager.setCapacity(SuitMenuDetail.class, 100);
+        platform.getCacheHelper().initCacheManager(cacheManager);
+    }
+
+    /**
+     * Tears down what buildConfig initialised.
+     */
+    public void destroyConfig() {
+        platform.getCacheHelper().destroy();
+    }
+}
