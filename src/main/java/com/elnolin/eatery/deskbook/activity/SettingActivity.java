@@ -406,7 +406,7 @@ public class SettingActivity extends Activity implements IKeyboardInput {
             @Override
             public void run() {
                 try {
-                    File file = downloadService.downLoadFile("example.zip", URL, new IProgressCallBack() {
+                    File file = downloadService.downLoadFile(URL, "example.zip", new IProgressCallBack() {
                         private int sum = 0;
                         @Override
                         public void setTotalCount(int total) {

@@ -14,6 +14,9 @@ import com.elnolin.embed.QueryBuilder;
 import com.elnolin.embed.service.IAccountService;
 import com.elnolin.embed.service.IBaseService;
 import com.elnolin.embed.service.ICacheService;
+import com.elnolin.embed.service.print.vo.InstanceVO;
+import com.elnolin.embed.service.print.vo.KindMenuTotalVO;
+import com.elnolin.embed.service.print.vo.TypeInstances;
 import com.elnolin.embed.util.NumberUtils;
 import com.elnolin.embed.vo.ServiceBillVO;
 

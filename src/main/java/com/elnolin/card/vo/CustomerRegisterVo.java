@@ -1,0 +1,7 @@
+package com.elnolin.card.vo;
+
+/**
+ * 注册会员信息
+ */
+public class CustomerRegisterVo {
+}

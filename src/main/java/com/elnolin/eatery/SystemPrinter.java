@@ -1,0 +1,7 @@
+package com.elnolin.eatery;
+
+/**
+ * 系统打印机，由Platform持有
+ */
+public class SystemPrinter {
+}

@@ -1,0 +1,15 @@
+package com.elnolin.eatery.produce.bo;
+
+import com.elnolin.bo.Base;
+
+public class PrintTemplate extends Base {
+
+	private static final long serialVersionUID = 1L;
+
+	public static final String TABLE_NAME = "PRINTTEMPLATE";
+
+	@Override
+	public String getTableName() {
+		return TABLE_NAME;
+	}
+}
