@@ -32,9 +32,12 @@ public class Kitchens {
 
 	private IBaseService baseService;
 
-	private long billVersion;
+	/**
+	 * Versions start at the start time, so after a restart they stay above those screens kept.
+	 */
+	private long billVersion = System.currentTimeMillis();
 
-	private long msgVersion;
+	private long msgVersion = billVersion;
 
 	/** Waiting bills by id, in creation order. */
 	private Map<String, InstanceGetBill> bills = new LinkedHashMap<String, InstanceGetBill>();
