@@ -14,6 +14,7 @@ import com.elnolin.eatery.deskbook.service.IDownloadService;
 import com.elnolin.eatery.deskbook.service.impl.DownloadServiceImpl;
 import com.elnolin.eatery.deskbook.util.BitMapUtil;
 import com.elnolin.embed.IApplication;
+import com.elnolin.embed.constants.Hosts;
 import com.elnolin.embed.context.InfoBoxRegister;
 import com.elnolin.embed.context.MainBoxRegister;
 import com.elnolin.embed.context.PermissionBoxRegister;
@@ -100,6 +101,8 @@ public class DeskBookApplication extends Application implements IApplication {
         // ACRA is set up before super.onCreate, so crashes during the rest of start-up are
         // reported.
         ACRA.init(this);
+        // The annotation can only hold a constant; the collector host is a setting (Hosts).
+        ACRA.getConfig().setFormUri("http://" + Hosts.get("crash.example") + "/android-crash");
         // Removing the default senders leaves MyHttpSender as the only sender.
         ACRA.getErrorReporter().removeAllReportSenders();
         systemSign = new SystemSign();

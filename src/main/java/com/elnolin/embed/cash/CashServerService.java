@@ -43,6 +43,8 @@ import java.util.Properties;
 
 import org.apache.commons.lang3.StringUtils;
 
+import org.xsocket.connection.Server;
+
 import fi.iki.elonen.NanoHTTPD;
 
 /**
@@ -69,6 +71,8 @@ public class CashServerService extends Service {
     private MD5Servlet md5Servlet;
 
     private NanoHTTPD httpServer;
+
+    private Server messageServer;
 
     @Override
     public void onCreate() {
@@ -149,6 +153,14 @@ public class CashServerService extends Service {
         } catch (IOException e) {
             fileLog.e("收银服务启动失败", e);
         }
+        // Change messages go out to the tablets connected on this port.
+        try {
+            messageServer = new Server(CashConfig.MESSAGE_PORT, broadcastHandler);
+            messageServer.start();
+            fileLog.d("消息服务已在端口" + CashConfig.MESSAGE_PORT + "上启动");
+        } catch (IOException e) {
+            fileLog.e("消息服务启动失败", e);
+        }
     }
 
     /**
@@ -220,6 +232,9 @@ public class CashServerService extends Service {
     @Override
     public void onDestroy() {
         httpServer.stop();
+        if (messageServer != null) {
+            messageServer.close();
+        }
         broadcastHandler.destroy();
         super.onDestroy();
     }

@@ -22,6 +22,7 @@ import com.elnolin.eatery.deskbook.common.InfoBox;
 import com.elnolin.eatery.deskbook.common.ProgressBarBox;
 import com.elnolin.eatery.deskbook.common.WideNumButtonView;
 import com.elnolin.eatery.deskbook.service.IDownloadService;
+import com.elnolin.embed.constants.Hosts;
 import com.elnolin.embed.context.InfoBoxRegister;
 import com.elnolin.embed.context.MainBoxRegister;
 import com.elnolin.embed.exception.IExceptionHandler;
@@ -47,7 +48,7 @@ public class SettingActivity extends Activity implements IKeyboardInput {
     /**
      * 远程数据库压缩包
      */
-    protected String URL = "http://data.example/";
+    protected String URL = "http://" + Hosts.get("data.example") + "/";
     private String serverIp;
     private FrameLayout globalContainerView;
     private DeskBookApplication application;

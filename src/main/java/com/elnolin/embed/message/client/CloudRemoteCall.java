@@ -3,6 +3,7 @@ package com.elnolin.embed.message.client;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.elnolin.eatery.Platform;
+import com.elnolin.embed.constants.Hosts;
 import com.elnolin.embed.exception.BizException;
 import com.elnolin.embed.service.client.IRemoteCall;
 import com.elnolin.embed.service.client.Param;
@@ -34,7 +35,7 @@ public class CloudRemoteCall implements IRemoteCall {
 
 	@Override
 	public String callParamsByPost(String apiMethod, Param... params) {
-		String url = String.format(URL, "http://cluster.example", apiMethod,
+		String url = String.format(URL, "http://" + Hosts.get("cluster.example"), apiMethod,
 				platform.getEntityId(), platform.getKey());
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		if (params != null && params.length > 0) {
@@ -58,7 +59,7 @@ public class CloudRemoteCall implements IRemoteCall {
 
 	@Override
 	public String callParamsByGet(String apiMethod, Param... params) {
-		String url = String.format(URL, "http://cluster.example", apiMethod,
+		String url = String.format(URL, "http://" + Hosts.get("cluster.example"), apiMethod,
 				platform.getEntityId(), platform.getKey());
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		if (params != null && params.length > 0) {

@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.elnolin.eatery.Platform;
 import com.elnolin.embed.cash.CashPlatform;
+import com.elnolin.embed.constants.Hosts;
 import com.elnolin.embed.exception.BizException;
 import com.elnolin.embed.orderpo.AssignResult;
 import com.elnolin.embed.remote.IMobileOfflineClientService;
@@ -72,7 +73,7 @@ public class RemoteServiceImpl implements IRemoteService {
 	@Override
 	public String assignService(String shopCode) {
 		String key = KeyUtils.generatorKey(shopCode);
-		String result = MobileUtils.post(String.format(ASSIGN_URL, "http://cluster.example", shopCode, key), null, ASSIGN_TIME);
+		String result = MobileUtils.post(String.format(ASSIGN_URL, "http://" + Hosts.get("cluster.example"), shopCode, key), null, ASSIGN_TIME);
 		AssignResult assignResult;
 		try {
 			assignResult = objectMapper.readValue(result, AssignResult.class);
@@ -98,7 +99,7 @@ public class RemoteServiceImpl implements IRemoteService {
 	@Override
 	public String assignServiceByEntityId(String entityId) {
 		String key = KeyUtils.generatorKey(entityId);
-		String result = MobileUtils.post(String.format(ASSIGN_BY_ENTITYID_URL, "http://cluster.example", entityId, key),
+		String result = MobileUtils.post(String.format(ASSIGN_BY_ENTITYID_URL, "http://" + Hosts.get("cluster.example"), entityId, key),
 				null, ASSIGN_TIME);
 		AssignResult assignResult;
 		try {
@@ -121,7 +122,7 @@ public class RemoteServiceImpl implements IRemoteService {
 	public String assignCardServiceByEntityId(String entityId) {
 		String key = KeyUtils.generatorKey(entityId);
 		String result = MobileUtils.post(
-				String.format(ASSIGN_CARD_SERVICE_BY_ENTITYID_URL, "http://cluster.example", entityId, key), null,
+				String.format(ASSIGN_CARD_SERVICE_BY_ENTITYID_URL, "http://" + Hosts.get("cluster.example"), entityId, key), null,
 				ASSIGN_TIME);
 		AssignResult assignResult;
 		try {

@@ -13,6 +13,7 @@ import com.elnolin.eatery.work.bo.Order;
 import com.elnolin.eatery.work.bo.SeatStatus;
 import com.elnolin.eatery.work.bo.TotalPay;
 import com.elnolin.embed.cache.CacheManager;
+import com.elnolin.embed.constants.Hosts;
 import com.elnolin.kitchen.bo.InstanceGetBill;
 
 /**
@@ -20,14 +21,17 @@ import com.elnolin.kitchen.bo.InstanceGetBill;
  * destroys it on shutdown.
  */
 public class CashConfig {
-    public static final String CLUSTER_ROOT = "http://cluster.example";
+    public static final String CLUSTER_ROOT = "http://" + Hosts.get("cluster.example");
     public static final String MESSAGE_ROOT = CLUSTER_ROOT;
-    public static final String ZM4_ROOT = "http://zm.example/zm4";
+    public static final String ZM4_ROOT = "http://" + Hosts.get("zm.example") + "/zm4";
 
 
-    // host part of CLUSTER_ROOT, without the "http://" prefix
-    public static final String CLOUD_MESSAGE_SERVER = CLUSTER_ROOT.substring(7);
+    // host part of CLUSTER_ROOT, without the "http://" prefix and any port
+    public static final String CLOUD_MESSAGE_SERVER = Hosts.get("cluster.example").split(":")[0];
     public static final int CLOUD_MESSAGE_PORT = 9999;
+
+    // the cash server's broadcast port: change messages to the tablets (BroadcastHandler)
+    public static final int MESSAGE_PORT = 7071;
 
     private Platform platform;
 

@@ -19,6 +19,7 @@ import com.elnolin.card.vo.CustomerRegisterVo;
 import com.elnolin.eatery.Platform;
 import com.elnolin.eatery.vo.CardDetail;
 import com.elnolin.embed.QueryBuilder;
+import com.elnolin.embed.constants.Hosts;
 import com.elnolin.embed.exception.BizException;
 import com.elnolin.embed.remote.impl.AssignResult;
 import com.elnolin.embed.service.IBaseService;
@@ -47,7 +48,7 @@ public class CardServiceImpl implements ICardService {
 	private static String HEADSHOT_URL = "%s/Card?method=%s";
 	
 	private static final String ASSIGN_CARD_SERVICE_BY_ENTITYID_URL = "%s/AssignPadServer?eId=%s&key=%s&type=2";
-	private static final String BASE_URL = "http://cluster.vendor.example";
+	private static final String BASE_URL = "http://" + Hosts.get("cluster.vendor.example");
 	private static final int ASSIGN_TIME = 5000;
 
 	public CardServiceImpl(Platform platform, IBaseService service,
@@ -525,7 +526,7 @@ public class CardServiceImpl implements ICardService {
 		if (mobile == null || mobile.isEmpty()) {
 			return result;
 		}
-		String url = String.format(CUSTORMER_URL, "http://members.vendor.example/svc",
+		String url = String.format(CUSTORMER_URL, "http://" + Hosts.get("members.vendor.example") + "/svc",
 				"getCustomerregister");
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("mobile", mobile);
@@ -605,7 +606,7 @@ public class CardServiceImpl implements ICardService {
 
 		String data = null;
 		try {
-			String URL = String.format(HEADSHOT_URL, "http://members.vendor.example/svc",
+			String URL = String.format(HEADSHOT_URL, "http://" + Hosts.get("members.vendor.example") + "/svc",
 					"getCustomerRegisterPic");
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put("mobile", mobile);

@@ -26,6 +26,7 @@ import com.elnolin.eatery.work.bo.SeatStatus;
 import com.elnolin.eatery.work.bo.TotalPay;
 import com.elnolin.embed.Page;
 import com.elnolin.embed.QueryBuilder;
+import com.elnolin.embed.constants.Hosts;
 import com.elnolin.embed.constants.SystemConstants;
 import com.elnolin.embed.exception.BizException;
 import com.elnolin.embed.exception.BizValidateException;
@@ -997,7 +998,7 @@ public class OrderServiceImpl implements IOrderService {
 			reserveTime = new Date();
 		}
 		String URL = "%s/card?method=stopTakeOut&reserveDate=%s&reserveTimeId=%s&entityId=%s&isValid=%s";
-		String s = String.format(URL, "http://cluster.service.example", DateUtils.format(reserveTime, "yyyy-MM-dd"),
+		String s = String.format(URL, "http://" + Hosts.get("cluster.service.example"), DateUtils.format(reserveTime, "yyyy-MM-dd"),
 				reserveTimeId, platform.getEntityId(), isValid);
 		try {
 			String result = MobileUtils.post(s, null);

@@ -13,6 +13,7 @@ import com.elnolin.eatery.work.bo.TotalPay;
 import com.elnolin.eatery.work.vo.OrderInfoVo;
 import com.elnolin.eatery.work.vo.TotalPayInfoVo;
 import com.elnolin.embed.QueryBuilder;
+import com.elnolin.embed.constants.Hosts;
 import com.elnolin.embed.exception.BizException;
 import com.elnolin.embed.service.IAccountService;
 import com.elnolin.embed.service.IBaseService;
@@ -182,7 +183,7 @@ public class SendOrder2ZmServiceImpl implements ISendOrder2ZmService {
 			totalPayInfoVo.setPays(pays);
 			totalPayInfoVo.setOrderInfoVos(orderInfoVos);
 
-			String URL = String.format(PATH, "http://zm.example/zm4");
+			String URL = String.format(PATH, "http://" + Hosts.get("zm.example") + "/zm4");
 
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put("method", "scanCode");
@@ -288,7 +289,7 @@ public class SendOrder2ZmServiceImpl implements ISendOrder2ZmService {
 			totalPayInfoVo.setPays(pays);
 			totalPayInfoVo.setOrderInfoVos(orderInfoVos);
 
-			String URL = String.format(PATH, "http://zm.example/zm4");
+			String URL = String.format(PATH, "http://" + Hosts.get("zm.example") + "/zm4");
 
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put("method", "scanCode");
@@ -333,7 +334,7 @@ public class SendOrder2ZmServiceImpl implements ISendOrder2ZmService {
 	@Override
 	public List<String> getGlobalCodeCache(int num) {
 		List<String> globalCodeCache = new ArrayList<String>();
-		String URL = String.format(PATH, "http://zm.example/zm4");
+		String URL = String.format(PATH, "http://" + Hosts.get("zm.example") + "/zm4");
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("method", "getGlobalCodeCache");
 		paramsMap.put("num", num);

@@ -11,6 +11,7 @@ import com.elnolin.eatery.Platform;
 import com.elnolin.eatery.reserve.bo.ReserveTime;
 import com.elnolin.eatery.work.bo.Order;
 import com.elnolin.embed.QueryBuilder;
+import com.elnolin.embed.constants.Hosts;
 import com.elnolin.embed.exception.BizException;
 import com.elnolin.embed.exception.BizValidateException;
 import com.elnolin.embed.service.IBaseService;
@@ -115,7 +116,7 @@ public class TakeoutOrderServiceImpl implements ITakeoutOrderService {
 		
 		String URL = "%s/card?method=stopTakeOut&reserveDate=%s&reserveTimeId=%s&entityId=%s&isValid=%s";
 		
-		String s = String.format(URL, "http://cluster.example",DateUtils.format(reserveTime,"yyyy-MM-dd"), reserveTimeId, platform.getEntityId(), isValid);
+		String s = String.format(URL, "http://" + Hosts.get("cluster.example"),DateUtils.format(reserveTime,"yyyy-MM-dd"), reserveTimeId, platform.getEntityId(), isValid);
 		
 		try {
 			String result = MobileUtils.post(s, null);

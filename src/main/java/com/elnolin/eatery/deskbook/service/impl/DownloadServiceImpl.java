@@ -18,15 +18,16 @@ import java.net.URL;
 public class DownloadServiceImpl implements IDownloadService {
 
     /**
-     * Blocks until the whole file is written, so it must run on a worker thread. The file is
-     * named name in the temporary directory (the app's cache dir on Android) and an earlier file of
-     * that name is overwritten. Any failure is thrown as a BizException.
+     * Fetches url + name (url is the folder, e.g. "http://host/"). Blocks until the whole file is
+     * written, so it must run on a worker thread. The file is named name in the temporary directory
+     * (the app's cache dir on Android) and an earlier file of that name is overwritten. Any failure
+     * is thrown as a BizException.
      */
     @Override
     public File downLoadFile(String url, String name, IProgressCallBack progressCallBack) {
         File file = new File(System.getProperty("java.io.tmpdir"), name);
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url + name).openConnection();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new BizException("下载文件失败，服务器返回 " + connection.getResponseCode());
             }
