@@ -33,13 +33,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
 
 /**
  * Host side of a run under Robolectric (not a test; the surefire configuration excludes it from
  * "mvn test"). It plays the part Android plays: starts the app or the cash server service, runs the
  * main looper, starts the activities and services the app starts and hands results back.
  * <p>
- * -Dlauncher.mode=app|server, -Dlauncher.ip (cashServerIp, default 127.0.0.1, empty: left unset),
+ * -Dlauncher.mode=app|server, -Dlauncher.ip (cashServerIp; unset by default, as for a new user),
  * -Dlauncher.steps="tap:id;type:id=text;wait:ms;png:file;texts", -Dlauncher.quietMs (default 1500),
  * -Dlauncher.service (server class), -Dlauncher.seconds (server run time, 0: until stopped).
  * The screen is a 1280x800 landscape tablet.
@@ -72,12 +73,15 @@ public class Launcher {
 
 	@Test
 	public void run() throws Exception {
+		// Frames are drawn as on a device, so animations run (MenuModule moves the order bill off
+		// the screen with one at start) and a PNG shows their end state.
+		ShadowView.setUseRealDrawTraversals(true);
 		app = RuntimeEnvironment.getApplication();
 		if ("server".equals(System.getProperty("launcher.mode", "app"))) {
 			server();
 			return;
 		}
-		String ip = System.getProperty("launcher.ip", "127.0.0.1");
+		String ip = System.getProperty("launcher.ip", "");
 		if (!ip.isEmpty()) {
 			PreferenceManager.getDefaultSharedPreferences(app).edit().putString("cashServerIp", ip).commit();
 		}
