@@ -75,6 +75,9 @@ public class PrintJob implements Runnable {
 
     public void unReachable() {
         this.isActive = false;
+
+        // a token left from an earlier reachable() would end the wait for the printer at once
+        blocking.clear();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class PrinterMonitorTask implements Runnable{
 	@Override
 	public void run() {
 
-		while(true){
+		while(!Thread.currentThread().isInterrupted()){
 			try {
 
 				// The TCP check is used only when the address-level reachability test fails. It
@@ -89,7 +89,8 @@ public class PrinterMonitorTask implements Runnable{
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					// PrinterMonitor.destroy() interrupts: the loop ends
+					Thread.currentThread().interrupt();
 				}
 			}
 		}

@@ -22,6 +22,8 @@ import java.util.List;
 
 import org.apache.velocity.VelocityContext;
 import org.apache.velocity.app.Velocity;
+import org.apache.velocity.app.event.EventCartridge;
+import org.apache.velocity.app.event.ReferenceInsertionEventHandler;
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.dom4j.DocumentHelper;
@@ -85,6 +87,15 @@ public class PrintBuilder {
 		velocityContext = new VelocityContext();
 		velocityContext.put("formatUtils", new FormatUtils());
 		velocityContext.put("now", new Date());
+		// 插入的数据按XML转义，菜名、备注中的&、<不会破坏line节点
+		EventCartridge eventCartridge = new EventCartridge();
+		eventCartridge.addEventHandler(new ReferenceInsertionEventHandler() {
+			@Override
+			public Object referenceInsert(String reference, Object value) {
+				return value == null ? null : value.toString().replace("&", "&amp;").replace("<", "&lt;");
+			}
+		});
+		eventCartridge.attachToContext(velocityContext);
 		// Only build() uses this charset; the other build methods always encode text as GB2312.
 		charset = "GB2312";
 	}

@@ -86,14 +86,6 @@ public class InstanceVO implements Serializable, InterfaceObject {
 		return taste;
 	}
 
-	public Double getNum() {
-		return num;
-	}
-
-	public String getUnit() {
-		return unit;
-	}
-
 	public Double getPrice() {
 		return price;
 	}
