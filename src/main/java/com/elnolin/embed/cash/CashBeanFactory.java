@@ -1,8 +1,12 @@
 package com.elnolin.embed.cash;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.elnolin.eatery.BeanFactory;
 import com.elnolin.eatery.Platform;
+import com.elnolin.eatery.helper.DBHelper;
+import com.elnolin.eatery.work.bo.Instance;
 import com.elnolin.embed.cash.cache.IMenuBalanceCacheService;
 import com.elnolin.embed.cash.cache.impl.MenuBalanceCacheServiceImpl;
 import com.elnolin.embed.cash.lock.CashLock;
@@ -37,11 +41,9 @@ import com.elnolin.embed.service.IPrinterService;
 import com.elnolin.embed.service.IReloadable;
 import com.elnolin.embed.service.ISuitInstanceService;
 import com.elnolin.embed.service.ISystemService;
-import com.elnolin.embed.service.client.AccountServiceClient;
 import com.elnolin.embed.service.client.IRemoteCall;
-import com.elnolin.embed.service.client.InstanceServiceClient;
+import com.elnolin.embed.service.client.Param;
 import com.elnolin.embed.service.client.OrderPoServiceClient;
-import com.elnolin.embed.service.client.json.RemoteCall;
 import com.elnolin.embed.service.dao.IBillDAO;
 import com.elnolin.embed.service.dao.IKitchenDAO;
 import com.elnolin.embed.service.dao.ILogDAO;
@@ -52,16 +54,18 @@ import com.elnolin.embed.service.dao.impl.LogDAOImpl;
 import com.elnolin.embed.service.dao.impl.UserPermissionDAOImpl;
 import com.elnolin.embed.service.impl.BillServiceImpl;
 import com.elnolin.embed.service.impl.CardServiceImpl;
+import com.elnolin.embed.service.impl.CashAccountServiceImpl;
 import com.elnolin.embed.service.impl.CashDownloadFileServiceImpl;
+import com.elnolin.embed.service.impl.CashInstanceServiceImpl;
+import com.elnolin.embed.service.impl.CashOrderServiceImpl;
+import com.elnolin.embed.service.impl.CashSuitInstanceServiceImpl;
 import com.elnolin.embed.service.impl.FreezeTimeServiceImpl;
 import com.elnolin.embed.service.impl.KitchenServiceImpl;
 import com.elnolin.embed.service.impl.MenuBalanceServiceImpl;
 import com.elnolin.embed.service.impl.OfflineServiceImpl;
 import com.elnolin.embed.service.impl.OrderOperInfoServiceImpl;
-import com.elnolin.embed.service.impl.OrderServiceImpl;
 import com.elnolin.embed.service.impl.PrintServiceImpl;
 import com.elnolin.embed.service.impl.PrinterServiceImpl;
-import com.elnolin.embed.service.impl.SuitInstanceServiceImpl;
 import com.elnolin.embed.service.internal.IAutoPrintService;
 import com.elnolin.embed.service.internal.IConfigService;
 import com.elnolin.embed.service.internal.IInstanceChangeService;
@@ -75,24 +79,24 @@ import com.elnolin.embed.service.internal.impl.InstanceChangeServiceImpl;
 import com.elnolin.embed.service.internal.impl.InstanceInternalServiceImpl;
 import com.elnolin.embed.service.internal.impl.OrderCodeGeneratorServiceImpl;
 import com.elnolin.embed.service.internal.impl.OrderInternalServiceImpl;
-import com.elnolin.embed.service.proxy.AccountServiceProxy;
 import com.elnolin.embed.service.proxy.BaseServiceProxy;
 import com.elnolin.embed.service.proxy.BillServiceProxy;
 import com.elnolin.embed.service.proxy.ConfigServiceProxy;
 import com.elnolin.embed.service.proxy.DownloadFileServiceProxy;
 import com.elnolin.embed.service.proxy.FreezeTimeServiceProxy;
-import com.elnolin.embed.service.proxy.InstanceServiceProxy;
 import com.elnolin.embed.service.proxy.MenuBalanceServiceProxy;
 import com.elnolin.embed.service.proxy.OrderPoServiceProxy;
-import com.elnolin.embed.service.proxy.OrderServiceProxy;
 import com.elnolin.embed.service.proxy.PrintServiceProxy;
 import com.elnolin.embed.service.proxy.PrinterServiceProxy;
-import com.elnolin.embed.service.proxy.SuitInstanceServiceProxy;
 import com.elnolin.embed.service.proxy.SystemServiceProxy;
 import com.elnolin.embed.service.share.impl.BaseServiceImpl;
 import com.elnolin.embed.service.share.impl.CacheServiceImpl;
 import com.elnolin.embed.service.share.impl.SystemServiceImpl;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -142,8 +146,9 @@ public class CashBeanFactory implements BeanFactory {
     }
 
     /**
-     * IOrderService, IInstanceService, IAccountService, ISuitInstanceService and IPrinterService
-     * are still the tablet's classes; their remote branches call this server's own port.
+     * IOrderService, IInstanceService, IAccountService and ISuitInstanceService are the server's
+     * subclasses of the tablet's classes, which do on this database what the tablet sends here.
+     * They are wrapped by lockProxy rather than by the tablet's proxies, which swallow errors.
      */
     @Override
     public void initAdvanceBeans() {
@@ -152,7 +157,7 @@ public class CashBeanFactory implements BeanFactory {
 
         ISystemService systemService = new SystemServiceImpl(this.platform, baseService);
 
-        IRemoteCall remoteCall = new RemoteCall(this.platform, this.objectMapper);
+        IRemoteCall remoteCall = new UnsupportedRemoteCall();
 
         ICacheService cacheService = new CacheServiceImpl(baseService);
 
@@ -171,25 +176,37 @@ public class CashBeanFactory implements BeanFactory {
 
         IOrderOperInfoService orderOperInfoService = new OrderOperInfoServiceImpl(this.platform, baseService);
 
-        IInstanceService instanceService = new InstanceServiceClient(this.platform, remoteCall, baseService,
-                cacheService, instanceChangeService, instanceInternalService, orderInternalService, this.objectMapper, orderOperInfoService);
+        // Sent dishes are edited here as well; the tablet edits only its unsent ones.
+        IOrderInternalService cashOrderInternalService = new OrderInternalServiceImpl(this.platform, baseService,
+                configService) {
+            @Override
+            public void assertInstanceCanEdit(Instance instance) {
+                if (!Instance.STATUS_NORMAL.equals(instance.getStatus())) {
+                    super.assertInstanceCanEdit(instance);
+                }
+            }
+        };
+
+        IInstanceService instanceService = new CashInstanceServiceImpl(this.platform, remoteCall, baseService,
+                cacheService, instanceChangeService, instanceInternalService, cashOrderInternalService, this.objectMapper,
+                orderOperInfoService);
 
         IOrderPoService orderPoService = new OrderPoServiceClient(this.platform, remoteCall, baseService, instanceService,
                 this.objectMapper);
 
         IMenuBalanceService menuBalanceService = new MenuBalanceServiceImpl(this.platform, baseService);
 
-        IOrderService orderService = new OrderServiceImpl(this.platform, remoteCall, baseService, cacheService,
+        IOrderService orderService = new CashOrderServiceImpl(this.platform, remoteCall, baseService, cacheService,
                 configService, orderCodeGeneratorService, instanceInternalService, instanceService, instanceChangeService,
-                this.messageDisplayHolder, this.objectMapper, orderOperInfoService);
+                this.messageDisplayHolder, this.objectMapper, orderOperInfoService, orderInternalService);
 
         IPrinterService printerService = new PrinterServiceImpl(cacheService);
 
-        IAccountService accountService = new AccountServiceClient(remoteCall, baseService, configService, systemService,
-                userPermissionDAO, cacheService, orderPoService, this.objectMapper);
+        IAccountService accountService = new CashAccountServiceImpl(this.platform, remoteCall, baseService, configService,
+                systemService, userPermissionDAO, cacheService, orderPoService, this.objectMapper);
 
-        ISuitInstanceService suitInstanceService = new SuitInstanceServiceImpl(this.platform, remoteCall, baseService,
-                instanceInternalService, cacheService, this.objectMapper, orderOperInfoService);
+        ISuitInstanceService suitInstanceService = new CashSuitInstanceServiceImpl(this.platform, remoteCall, baseService,
+                instanceInternalService, cacheService, this.objectMapper, orderOperInfoService, instanceChangeService);
 
         IOfflineService offlineService = new OfflineServiceImpl(this.platform, orderService, orderInternalService,
                 instanceChangeService, systemService, this.cashLock);
@@ -246,19 +263,19 @@ public class CashBeanFactory implements BeanFactory {
 
         registBean(IDownloadFileService.class, new DownloadFileServiceProxy(this.platform, downloadFileService, exceptionHandler));
 
-        registBean(IOrderService.class, new OrderServiceProxy(this.platform, orderService));
+        registBean(IOrderService.class, lockProxy(IOrderService.class, orderService));
 
         registBean(IOrderPoService.class, new OrderPoServiceProxy(this.platform, orderPoService, exceptionHandler));
 
-        registBean(IInstanceService.class, new InstanceServiceProxy(this.platform, instanceService, exceptionHandler));
+        registBean(IInstanceService.class, lockProxy(IInstanceService.class, instanceService));
 
         registBean(IMenuBalanceService.class, new MenuBalanceServiceProxy(menuBalanceService, exceptionHandler));
 
         registBean(IPrinterService.class, new PrinterServiceProxy(this.platform, printerService, exceptionHandler));
 
-        registBean(IAccountService.class, new AccountServiceProxy(this.platform, accountService, exceptionHandler));
+        registBean(IAccountService.class, lockProxy(IAccountService.class, accountService));
 
-        registBean(ISuitInstanceService.class, new SuitInstanceServiceProxy(this.platform, suitInstanceService, exceptionHandler));
+        registBean(ISuitInstanceService.class, lockProxy(ISuitInstanceService.class, suitInstanceService));
 
         registBean(IBillService.class, new BillServiceProxy(this.platform, billService, this.cashLock));
 
@@ -290,6 +307,63 @@ public class CashBeanFactory implements BeanFactory {
         registBean(IOfflineService.class, offlineService);
 
         reload();
+    }
+
+    /**
+     * Each call runs under the cash lock in one transaction, and the changes are broadcast after it
+     * commits (to the tablets, and to the servlet, whose order list cache they clear).
+     */
+    private <T> T lockProxy(Class<T> clazz, final T service) {
+        return clazz.cast(Proxy.newProxyInstance(clazz.getClassLoader(), new Class<?>[] { clazz }, new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                SQLiteDatabase db = platform.getDbHelper().getDatabase();
+                boolean isSuccess = true;
+                try {
+                    cashLock.lockWithMonitor();
+                    db.beginTransaction();
+                    return method.invoke(service, args);
+                } catch (InvocationTargetException e) {
+                    isSuccess = false;
+                    throw e.getCause();
+                } finally {
+                    DBHelper.endTransaction(isSuccess, db, platform.getCacheHelper());
+                    cashLock.unlockWithBroadcast(isSuccess);
+                }
+            }
+        }));
+    }
+
+    /**
+     * The server answers the tablets; nothing here calls another cash register. The tablet
+     * classes' remote branches are refused as the servlet refuses a command it does not support.
+     */
+    private static class UnsupportedRemoteCall implements IRemoteCall {
+
+        @Override
+        public String validateUser(String utoken, String salt) {
+            throw new BizException("安卓收银服务器暂不支持此功能！");
+        }
+
+        @Override
+        public String callParamsByPost(String method, Param... params) {
+            throw new BizException("安卓收银服务器暂不支持此功能！");
+        }
+
+        @Override
+        public String callParamsByGet(String method, Param... params) {
+            throw new BizException("安卓收银服务器暂不支持此功能！");
+        }
+
+        @Override
+        public String callByPost(String method, Object params) {
+            throw new BizException("安卓收银服务器暂不支持此功能！");
+        }
+
+        @Override
+        public String callByGet(String method, Object params) {
+            throw new BizException("安卓收银服务器暂不支持此功能！");
+        }
     }
 
     @Override

@@ -91,6 +91,13 @@ public class InstanceServiceClient implements IInstanceService {
 
 	}
 
+	/**
+	 * 本地修改的菜品: 平板上只有待发菜品
+	 */
+	protected boolean isLocal(Instance instance) {
+		return Instance.STATUS_WAIT_SEND.equals(instance.getStatus());
+	}
+
 	@Override
 	public Instance getInstanceById(String id) {
 		return baseService.get(Instance.class, id);
@@ -241,7 +248,7 @@ public class InstanceServiceClient implements IInstanceService {
 			return;
 		}
 		// 待发菜品本地修改,其他菜品远程修改
-		if (Instance.STATUS_WAIT_SEND.equals(instance.getStatus())) {
+		if (isLocal(instance)) {
 			updateInstanceNumber(instance, buyNumber, accountNumber,
 					operatorId);
 			// Marks the buy number as edited and recomputes the fee before saving.
@@ -509,7 +516,7 @@ public class InstanceServiceClient implements IInstanceService {
 					+ NumberUtils.getMaxNum());
 		}
 		Instance instance = baseService.get(Instance.class, instanceId);
-		if (Instance.STATUS_WAIT_SEND == instance.getStatus()) {
+		if (isLocal(instance)) {
 			orderInternalService.assertInstanceCanEdit(instance);
 
 			// Every input was trimmed to empty, so a stored null compares as different. This
@@ -711,7 +718,7 @@ public class InstanceServiceClient implements IInstanceService {
 			String memo, String operatorId) {
 		Assert.hasLength(instanceId, "菜品ID不能为空!");
 		Instance instance = baseService.get(Instance.class, instanceId);
-		if (Instance.STATUS_WAIT_SEND.equals(instance.getStatus())) {
+		if (isLocal(instance)) {
 			// A price equal within NumberUtils.isZero tolerance is a no-op.
 			if (NumberUtils.isZero(instance.getPrice() - newPrice)
 					|| Instance.STATUS_CANCEL.equals(instance.getStatus())) {
@@ -875,7 +882,7 @@ public class InstanceServiceClient implements IInstanceService {
 
 		// 如果是待发菜品,本地修改
 		Instance instance = baseService.get(Instance.class, instanceIdValue);
-		if (Instance.STATUS_WAIT_SEND.equals(instance.getStatus())) {
+		if (isLocal(instance)) {
 			Order order = baseService.get(Order.class, instance.getOrderId());
 			orderInternalService.assertInstanceCanEdit(instance);
 

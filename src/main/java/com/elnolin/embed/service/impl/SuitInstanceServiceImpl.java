@@ -847,7 +847,7 @@ public class SuitInstanceServiceImpl implements ISuitInstanceService {
         Instance instanceInfo = baseService.get(Instance.class, instanceId);
 
         // 准备就绪菜品退菜
-        if (Instance.STATUS_WAIT_SEND.equals(instanceInfo.getStatus())) {
+        if (isLocal(instanceInfo)) {
             removeChild(instanceInfo, areaId, number, buyNumber, opUserId);
         } else if (Instance.STATUS_NORMAL.equals(instanceInfo.getStatus())) {
             String result = remoteCall.callParamsByPost("1703", new Param("instanceId", instanceId), new Param("number", number), new Param("buyNumber", buyNumber), new Param("opUserId", opUserId));
@@ -868,6 +868,13 @@ public class SuitInstanceServiceImpl implements ISuitInstanceService {
 
         // Order operation info is deleted even when nothing was returned.
         orderOperInfoService.deleteOrderOperInfo(instanceInfo.getOrderId());
+    }
+
+    /**
+     * 本地退的子菜: 平板上只有待发菜品
+     */
+    protected boolean isLocal(Instance instance) {
+        return Instance.STATUS_WAIT_SEND.equals(instance.getStatus());
     }
 
     private void removeChild(Instance instance, String areaId,
