@@ -5,9 +5,21 @@ host (/zmfile/md5.action, /upload_files/), the crash collector (crash.example, /
 the demo-data host (data.example, /example.zip). One process answers them all, from the sample shop
 in shop/*.json (rows named as the entities' JSON properties) and the files in upload_files/.
 It records what it receives under the records folder: confirmations (confirm/), the data packages
-it builds (sync/), uploads (upload/) and crash reports (crash/).
+it builds (sync/), uploads (upload/), crash reports (crash/) and the shop's answers to pushes (message/).
 
-    python3 stubs/cloud/cloud.py [port] [records-folder]     (default 8080, stubs/cloud/records)
+Pushes: the message host (/message?m=6001 names the MQTT broker; 1001/1004/3001 hand out what waits,
+1002/1005/3002 take the shop's answers), an MQTT broker (Debian's mosquitto, started here) and the
+line socket on port 9999 ("1|entityId|key" logs in, "2|1" answers; heartbeat "0,"). GET /push?m=3
+(a waiting order), m=4 (a waiting pay) or m=7 (a service call) queues one from push.json and tells
+the shop on both channels (&via=mqtt or &via=socket for one).
+
+The card and member hosts (cluster.vendor.example: /AssignPadServer?type=2, /CardClientManagerServlet,
+/card, /Customer; members.vendor.example: /svc/Customer, /svc/Card), the order cloud (zm.example:
+/zm4/Cash) and the takeout stop (cluster.example: /card?method=stopTakeOut) answer from
+shop/card/cards.json; what they change is kept under the records folder (card/, zm4/, takeout/).
+
+    python3 stubs/cloud/cloud.py [port] [records-folder] [mqtt-port]
+                                        (default 8080, stubs/cloud/records, 1883)
 
 The programs reach it with -Dcloud.host=127.0.0.1:<port> (com.elnolin.embed.constants.Hosts; -Dhost.<name>=... sets one host).
 """
@@ -16,7 +28,11 @@ import io
 import json
 import os
 import shutil
+import signal
+import socket
+import socketserver
 import sqlite3
+import subprocess
 import sys
 import tempfile
 import threading
@@ -31,7 +47,11 @@ SHOP = os.path.join(HERE, 'shop')
 FILES = os.path.join(HERE, 'upload_files')
 SCHEMA_DB = os.path.join(HERE, '..', '..', 'src', 'main', 'resources', 'data', 'Eatery.db')
 RECORDS = os.path.join(HERE, 'records')
+MESSAGE_PORT = 9999  # CashConfig.CLOUD_MESSAGE_PORT
+MQTT_PORT = 1883
 sessions = {}  # session id -> entity id
+pending = {}  # push key (3, 4, 7) -> waiting items not yet answered by the shop
+line_clients = []  # logged-in line socket handlers
 lock = threading.Lock()
 
 
@@ -144,6 +164,82 @@ def multipart_file(content_type, body):
     return None
 
 
+def fresh_push(key, eid):
+    """A new item from push.json with new ids: the message names the waiting order or pay it
+    belongs to, and the order's dishes name the order."""
+    item = read_json(os.path.join(HERE, 'push.json'))[key]
+    main = item.get('waitingOrder') or item.get('waitingPay')
+    if main:
+        main['id'] = uuid.uuid4().hex
+    if 'waitingOrder' in item:
+        main['reserveDate'] = int(time.time() * 1000)
+        for wi in item['waitingInstances']:
+            wi.update(id=uuid.uuid4().hex, orderId=main['id'])
+    item['waitingMessage'].update(id=uuid.uuid4().hex, entityId=eid, orderId=main['id'] if main else '0')
+    return item
+
+
+def packet(kind, body):
+    """An MQTT 3.1.1 packet: type byte, remaining length (7 bits a byte), body."""
+    n, length = len(body), b''
+    while True:
+        n, digit = n >> 7, n & 0x7f
+        length += bytes([digit | (0x80 if n else 0)])
+        if not n:
+            return bytes([kind]) + length + body
+
+
+def mqtt_text(text):
+    data = text.encode('utf-8')
+    return len(data).to_bytes(2, 'big') + data
+
+
+def mqtt_publish(topic, payload):
+    """CONNECT (clean session), PUBLISH at QoS 0, DISCONNECT."""
+    with socket.create_connection(('127.0.0.1', MQTT_PORT), 5) as s:
+        s.sendall(packet(0x10, mqtt_text('MQTT') + b'\x04\x02\x00\x3c' + mqtt_text('cloud-' + uuid.uuid4().hex[:8])))
+        if s.recv(4) != b'\x20\x02\x00\x00':
+            raise IOError('the MQTT broker refused the connection')
+        s.sendall(packet(0x30, mqtt_text(topic) + payload.encode('utf-8')) + b'\xe0\x00')
+
+
+def send_line(client, line):
+    try:
+        client.wfile.write((line + '\r\n').encode('utf-8'))
+    except OSError:
+        pass
+
+
+class LineHandler(socketserver.StreamRequestHandler):
+    """The cloud message socket: a shop logs in with "1|entityId|key"; pushed lines follow."""
+
+    def handle(self):
+        try:
+            for raw in self.rfile:
+                parts = raw.decode('utf-8').strip().split('|')
+                if parts[0] != '1' or len(parts) < 2:
+                    continue
+                with lock:
+                    write_file(os.path.join(RECORDS, 'message', 'login_%d.txt' % (time.time() * 1000)), '|'.join(parts))
+                    if parts[1] == account()['entityId']:
+                        line_clients.append(self)
+                        send_line(self, '2|1')
+                    else:
+                        send_line(self, '2|0|' + parts[1])
+        finally:
+            with lock:
+                if self in line_clients:
+                    line_clients.remove(self)
+
+
+def heartbeat():
+    while True:
+        time.sleep(20)
+        with lock:
+            for client in line_clients:
+                send_line(client, '0,')
+
+
 def result(success, code, msg=None, data=None, relogin=False):
     return {'success': success, 'code': code, 'msg': msg, 'data': data, 'needRelogin': relogin}
 
@@ -153,6 +249,136 @@ def new_session(acc):
     with lock:
         sessions[sid] = acc['entityId']
     return json.dumps({'id': acc['entityId'], 'shopId': acc['shopId'], 'sessionId': sid})
+
+
+def card_state():
+    """The card and member hosts' data: shop/card/cards.json until a call changes it, then the copy
+    the calls keep under the records folder (card/cards.json)."""
+    return read_json(os.path.join(RECORDS, 'card', 'cards.json')) or read_json(os.path.join(SHOP, 'card', 'cards.json'))
+
+
+def save_card_state(state):
+    write_file(os.path.join(RECORDS, 'card', 'cards.json'), json.dumps(state, ensure_ascii=False, indent=1))
+
+
+def card_detail(state, card):
+    """A CardDetail: the card without its password and check code, its kind and its customer."""
+    return {'card': {k: v for k, v in card.items() if k not in ('pwd', 'checkCode')},
+            'kindCard': next((k for k in state['kindCards'] if k['id'] == card['kindCardId']), None),
+            'customer': next((c for c in state['customers'] if c['id'] == card['customerId']), None)}
+
+
+def card_client(method, q):
+    """CardClientManagerServlet on the card root: a card system (cardEntityId and its validate
+    password) and its cards. A pay lowers the balance and is kept by payId for cancelPay; points
+    (ratioDegree) are kept by totalpayId. Refusals carry the card server's message codes."""
+    with lock:
+        state = card_state()
+        if not q.get('cardEntityId') or not q.get('validatePassword'):
+            return {'code': 2, 'message': 'MULTI_000192'}
+        if state['systems'].get(q['cardEntityId']) != q['validatePassword']:
+            return {'code': 2, 'message': 'MULTI_000193'}
+        cards = [c for c in state['cards'] if c['cardEntityId'] == q['cardEntityId']]
+        if method == 'findCard':
+            word = q.get('innerCardCode') or q.get('keyword')
+            return {'code': 1, 'data': [card_detail(state, c) for c in cards if word in (c['code'], c['mobile'])]}
+        card = next((c for c in cards if c['id'] == q.get('cardId')), None)
+        if card is None:
+            return {'code': 2, 'message': 'MULTI_000196'}
+        if method == 'getCard':
+            return {'code': 1, 'data': card_detail(state, card)}
+        if method in ('pay', 'payWithoutPwd'):
+            money = float(q['money'])
+            if method == 'pay' and q.get('cardPwd') != card['pwd']:
+                return {'code': 2, 'message': 'MULTI_000257'}
+            if card['status'] != 1:
+                return {'code': 2, 'message': 'MULTI_000189'}
+            if money > card['balance']:
+                return {'code': 2, 'message': 'MULTI_000255'}
+            card['balance'] = round(card['balance'] - money, 2)
+            state['pays'][q['payId']] = {'cardId': card['id'], 'money': money, 'operatorId': q.get('operatorId')}
+        elif method == 'cancelPay':
+            pay = state['pays'].pop(q.get('payId'), None)
+            if not pay or pay['cardId'] != card['id']:
+                return {'code': 2, 'message': 'MULTI_000194'}
+            card['balance'] = round(card['balance'] + pay['money'], 2)
+        elif method == 'ratioDegree':
+            state['degrees'][q['totalpayId']] = {'cardId': card['id'], 'degree': float(q['money'])}
+            card['degree'] += float(q['money'])
+        elif method == 'cancelRatioDegree' and q.get('totalpayId') in state['degrees']:
+            card['degree'] -= state['degrees'].pop(q['totalpayId'])['degree']
+        elif method != 'cancelRatioDegree':
+            return {'code': 2, 'message': 'unknown method %s' % method}
+        card['lastVer'] += 1
+        save_card_state(state)
+        return {'code': 1, 'message': None}
+
+
+def card_desk(method, q):
+    """/card: a card found by the check code a guest shows at the cash desk (wrong codes are counted
+    per shop), and the takeout stop of a day's time slot (kept in takeout/stops.json)."""
+    with lock:
+        if method == 'stopTakeOut':
+            path = os.path.join(RECORDS, 'takeout', 'stops.json')
+            stops = read_json(path, {})
+            stops['%s|%s|%s' % (q.get('entityId'), q.get('reserveDate'), q.get('reserveTimeId'))] = q.get('isValid')
+            write_file(path, json.dumps(stops, indent=1))
+            return {'code': 1, 'data': None, 'message': None}
+        state = card_state()
+        errors = state.setdefault('errorTimes', {})
+        if method == 'getCardByCashDesk':
+            found = [card_detail(state, c) for c in state['cards'] if c['checkCode'] == q.get('checkCode')]
+            if found:
+                return {'code': 1, 'data': json.dumps(found, ensure_ascii=False), 'message': None}
+            errors[q.get('entityId')] = errors.get(q.get('entityId'), 0) + 1
+            save_card_state(state)
+            return {'code': 2, 'data': None, 'message': 'MULTI_000191'}
+        if method == 'getErrorTimesByCashDesk':
+            return {'code': 1, 'data': str(errors.get(q.get('entityId'), 0)), 'message': None}
+    return {'code': 2, 'data': None, 'message': 'unknown method %s' % method}
+
+
+def member(method, q, host):
+    """The member host (/svc/Customer, /svc/Card) and the card root's /Customer: a page of customers
+    whose name or mobile holds the keyword, a customer by mobile, and the address of its picture."""
+    customers = card_state()['customers']
+    if method == 'getCustomer':
+        found = [c for c in customers if q.get('keyword', '') in c['name'] + c['mobile']]
+        size, page = int(q.get('pageSize') or 20), int(q.get('page') or 1)
+        data = {'pageCount': (len(found) + size - 1) // size, 'records': found[(page - 1) * size:page * size]}
+    else:
+        data = next((c for c in customers if c['mobile'] == q.get('mobile')), None)
+        if data is None:
+            return {'code': 2, 'data': None, 'message': 'MULTI_000196'}
+        if method == 'getCustomerRegisterPic':
+            return {'code': 1, 'data': 'http://%s/upload_files/%s' % (host, data['pic']), 'message': None}
+    return {'code': 1, 'data': json.dumps(data, ensure_ascii=False), 'message': None}
+
+
+def order_cloud(q):
+    """/zm4/Cash: scanCode keeps the bill sent (zm4/<globalCode>.json), giving its order a new global
+    code when it has none, and answers "globalCode|waitingMessageId|status|simpleCode" with the
+    waiting message taken (status 2). getGlobalCodeCache hands out num new codes."""
+    with lock:
+        path = os.path.join(RECORDS, 'zm4', 'codes.json')
+        issued = read_json(path, [])
+
+        def new_code():
+            issued.append('%s%08d' % (q.get('entityId') or 'ZM', len(issued) + 1))
+            return issued[-1]
+        if q.get('method') == 'getGlobalCodeCache':
+            data = json.dumps([new_code() for _ in range(int(q.get('num') or 0))])
+        elif q.get('method') == 'scanCode':
+            vo = json.loads(q['totalPayInfoVo'])
+            wm = json.loads(q.get('waitingMessage') or 'null') or {}
+            code = vo['orderInfoVos'][0]['order'].get('globalCode') or new_code()
+            write_file(os.path.join(RECORDS, 'zm4', code + '.json'),
+                       json.dumps({'totalPayInfoVo': vo, 'waitingMessage': wm}, ensure_ascii=False, indent=1))
+            data = '%s|%s|2|%s' % (code, wm.get('id'), code[-6:])
+        else:
+            return {'code': 0, 'data': 'unknown method %s' % q.get('method')}
+        write_file(path, json.dumps(issued))
+        return {'code': 1, 'data': data}
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -203,6 +429,18 @@ class Handler(BaseHTTPRequestHandler):
             self.send(200, 'ok')
         elif path == '/example.zip':
             self.send(200, demo_zip(host), 'application/zip')
+        elif path == '/message':
+            self.send(200, self.message(q, host))
+        elif path == '/push':
+            self.send(*self.push(q))
+        elif path == '/CardClientManagerServlet':
+            self.send(200, card_client(q.get('method'), q))
+        elif path == '/card':
+            self.send(200, card_desk(q.get('method'), q))
+        elif path in ('/Customer', '/svc/Customer', '/svc/Card'):
+            self.send(200, member(q.get('method'), q, host))
+        elif path == '/zm4/Cash':
+            self.send(200, order_cloud(q))
         else:
             self.send(404, 'not found')
 
@@ -258,6 +496,45 @@ class Handler(BaseHTTPRequestHandler):
             return result(True, 100, '%d lines' % lines)
         return result(False, 101, 'unknown m=%s' % m)
 
+    def message(self, q, host):
+        if q.get('uId') != account()['entityId']:
+            return {'code': 0, 'data': '门店未开通'}
+        m = q.get('m')
+        if m == '6001':
+            return {'code': 1, 'data': json.dumps({'serverIp': host.split(':')[0], 'serverPortOfMqtt': str(MQTT_PORT)})}
+        if m in ('1001', '1004', '3001', '3003'):
+            with lock:
+                items = list(pending.get({'1001': '3', '1004': '7', '3001': '4', '3003': '10'}[m], []))
+            return {'code': 1, 'data': json.dumps(items, ensure_ascii=False)}
+        if m in ('1002', '1003', '1005', '3002'):
+            # the shop's answers: each message with its status; what is answered waits no more
+            items = json.loads(q.get('waitingPayDetails' if m == '3002' else 'waitingMessages') or 'null') or []
+            ids = [(i.get('waitingMessage') or {}).get('id') if m == '3002' else i.get('id') for i in items]
+            with lock:
+                for key in pending:
+                    pending[key] = [i for i in pending[key] if i['waitingMessage']['id'] not in ids]
+                write_file(os.path.join(RECORDS, 'message', '%s_%d.json' % (m, time.time() * 1000)),
+                           json.dumps(items, ensure_ascii=False, indent=1))
+            return {'code': 1, 'data': json.dumps(ids) if m == '3002' else None}
+        return {'code': 0, 'data': 'unknown m=%s' % m}
+
+    def push(self, q):
+        key = q.get('m')
+        if key not in ('3', '4', '7'):
+            return 404, 'push m=3 (waiting order), m=4 (waiting pay) or m=7 (service call)'
+        eid = account()['entityId']
+        item = fresh_push(key, eid)
+        line = key + '|' + item['waitingMessage']['orderId']
+        via = q.get('via', 'mqtt,socket')
+        with lock:
+            pending.setdefault(key, []).append(item)
+            clients = list(line_clients) if 'socket' in via else []
+            for client in clients:
+                send_line(client, line)
+        if 'mqtt' in via:
+            mqtt_publish(eid, line)
+        return 200, {'pushed': line, 'mqtt': 'mqtt' in via, 'socketClients': len(clients)}
+
     def file_range(self, file):
         """A file with resume: "Range: bytes=N-" answers 206 from N, or 416 when N is at the end."""
         if not file:
@@ -273,10 +550,52 @@ class Handler(BaseHTTPRequestHandler):
                   [('Content-Range', 'bytes %d-%d/%d' % (begin, len(data) - 1, len(data)))])
 
 
+def start_broker():
+    """mosquitto on 127.0.0.1:MQTT_PORT, or None when it is not installed."""
+    exe = shutil.which('mosquitto') or shutil.which('mosquitto', path='/usr/sbin:/sbin')
+    if not exe:
+        print('no mosquitto: pushes go out on the line socket only (apt-get install mosquitto)', flush=True)
+        return None
+    conf = os.path.join(RECORDS, 'mosquitto.conf')
+    write_file(conf, 'listener %d 127.0.0.1\nallow_anonymous true\n' % MQTT_PORT)
+    broker = subprocess.Popen([exe, '-c', conf], stdout=subprocess.DEVNULL, stderr=subprocess.DEVNULL)
+    for _ in range(50):
+        try:
+            socket.create_connection(('127.0.0.1', MQTT_PORT), 1).close()
+            break
+        except OSError:
+            time.sleep(0.1)
+    return broker
+
+
 if __name__ == '__main__':
     port = int(sys.argv[1]) if len(sys.argv) > 1 else 8080
     if len(sys.argv) > 2:
         RECORDS = os.path.abspath(sys.argv[2])
-    server = ThreadingHTTPServer(('127.0.0.1', port), Handler)
-    print('cloud stand-in on http://127.0.0.1:%d, records in %s' % (port, RECORDS), flush=True)
-    server.serve_forever()
+    if len(sys.argv) > 3:
+        MQTT_PORT = int(sys.argv[3])
+    signal.signal(signal.SIGTERM, lambda *_: sys.exit(0))
+    broker = start_broker()
+    try:
+        socketserver.ThreadingTCPServer.allow_reuse_address = True
+        socketserver.ThreadingTCPServer.daemon_threads = True
+        lines = None
+        for _ in range(50):  # a stand-in just stopped may still hold the port
+            try:
+                lines = socketserver.ThreadingTCPServer(('127.0.0.1', MESSAGE_PORT), LineHandler)
+                break
+            except OSError:
+                time.sleep(0.1)
+        if lines:
+            threading.Thread(target=lines.serve_forever, daemon=True).start()
+        else:
+            print('port %d is taken: no message socket' % MESSAGE_PORT, flush=True)
+        threading.Thread(target=heartbeat, daemon=True).start()
+        server = ThreadingHTTPServer(('127.0.0.1', port), Handler)
+        print('cloud stand-in on http://127.0.0.1:%d, MQTT on %d, message socket on %d, records in %s'
+              % (port, MQTT_PORT, MESSAGE_PORT, RECORDS), flush=True)
+        server.serve_forever()
+    finally:
+        if broker:
+            broker.terminate()
+            broker.wait()

@@ -1,6 +1,7 @@
 package com.elnolin.embed;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -81,7 +82,8 @@ public class QueryBuilder {
     }
 
     private void add(String column, String op, Object value) {
-        params.add(String.valueOf(value));
+        // a Date is stored as its milliseconds (Base.put)
+        params.add(String.valueOf(value instanceof Date ? ((Date) value).getTime() : value));
         addColumnSql(column, column + op + "?");
     }
 

@@ -42,7 +42,8 @@ import org.robolectric.shadows.ShadowView;
  * <p>
  * -Dlauncher.mode=app|server, -Dlauncher.ip (cashServerIp; unset by default, as for a new user),
  * -Dlauncher.steps="tap:id;type:id=text;wait:ms;png:file;texts", -Dlauncher.quietMs (default 1500),
- * -Dlauncher.service (server class), -Dlauncher.seconds (server run time, 0: until stopped).
+ * -Dlauncher.service (server class), -Dlauncher.seconds (server run time, 0: until stopped),
+ * -Dcash.account / -Dcash.password (the server's shop account for its first cloud sync).
  * The screen is a 1280x800 landscape tablet.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +99,11 @@ public class Launcher {
 
 	private void server() throws Exception {
 		String name = System.getProperty("launcher.service", "com.elnolin.embed.cash.CashServerService");
+		String account = System.getProperty("cash.account", "");
+		if (!account.isEmpty()) {
+			PreferenceManager.getDefaultSharedPreferences(app).edit().putString("shopCode", account)
+					.putString("shopPassword", System.getProperty("cash.password", "")).commit();
+		}
 		ServiceController<? extends Service> sc = Robolectric.buildService(Class.forName(name).asSubclass(Service.class))
 				.create().startCommand(0, ++startId);
 		System.out.println("launcher: started " + name);

@@ -14,6 +14,11 @@ import com.elnolin.embed.exception.BizException;
 import com.elnolin.embed.exception.IExceptionHandler;
 import com.elnolin.embed.exception.MessageDisplayHolder;
 import com.elnolin.embed.listener.ListenerRegister;
+import com.elnolin.embed.message.client.CloudRemoteCall;
+import com.elnolin.embed.message.client.ICloudMessageService;
+import com.elnolin.embed.message.client.IWaitingPayService;
+import com.elnolin.embed.message.client.impl.CloudMessageServiceImpl;
+import com.elnolin.embed.message.client.impl.WaitingOrderServiceImpl;
 import com.elnolin.embed.regist.CashSyncRegist;
 import com.elnolin.embed.regist.ISyncRegist;
 import com.elnolin.embed.regist.TableClassRegist;
@@ -31,7 +36,9 @@ import com.elnolin.embed.service.IDownloadFileService;
 import com.elnolin.embed.service.IFreezeTimeService;
 import com.elnolin.embed.service.IInstanceService;
 import com.elnolin.embed.service.IKitchenService;
+import com.elnolin.embed.service.ILocalPrintService;
 import com.elnolin.embed.service.IMenuBalanceService;
+import com.elnolin.embed.service.IMsgNotifyService;
 import com.elnolin.embed.service.IOfflineService;
 import com.elnolin.embed.service.IOrderOperInfoService;
 import com.elnolin.embed.service.IOrderPoService;
@@ -39,15 +46,24 @@ import com.elnolin.embed.service.IOrderService;
 import com.elnolin.embed.service.IPrintService;
 import com.elnolin.embed.service.IPrinterService;
 import com.elnolin.embed.service.IReloadable;
+import com.elnolin.embed.service.IReserveInstanceService;
+import com.elnolin.embed.service.IReserveMessageService;
+import com.elnolin.embed.service.IReserveOrderService;
+import com.elnolin.embed.service.IReserveService;
+import com.elnolin.embed.service.ISendOrder2ZmService;
 import com.elnolin.embed.service.ISuitInstanceService;
 import com.elnolin.embed.service.ISystemService;
+import com.elnolin.embed.service.ITakeoutOrderService;
+import com.elnolin.embed.service.ITbAccountService;
 import com.elnolin.embed.service.client.IRemoteCall;
 import com.elnolin.embed.service.client.Param;
 import com.elnolin.embed.service.client.OrderPoServiceClient;
+import com.elnolin.embed.service.dao.IAccountDAO;
 import com.elnolin.embed.service.dao.IBillDAO;
 import com.elnolin.embed.service.dao.IKitchenDAO;
 import com.elnolin.embed.service.dao.ILogDAO;
 import com.elnolin.embed.service.dao.IUserPermissionDAO;
+import com.elnolin.embed.service.dao.impl.AccountDAOImpl;
 import com.elnolin.embed.service.dao.impl.BillDAOImpl;
 import com.elnolin.embed.service.dao.impl.KitchenDAOImpl;
 import com.elnolin.embed.service.dao.impl.LogDAOImpl;
@@ -62,10 +78,19 @@ import com.elnolin.embed.service.impl.CashSuitInstanceServiceImpl;
 import com.elnolin.embed.service.impl.FreezeTimeServiceImpl;
 import com.elnolin.embed.service.impl.KitchenServiceImpl;
 import com.elnolin.embed.service.impl.MenuBalanceServiceImpl;
+import com.elnolin.embed.service.impl.MsgNotifyServiceImpl;
 import com.elnolin.embed.service.impl.OfflineServiceImpl;
 import com.elnolin.embed.service.impl.OrderOperInfoServiceImpl;
 import com.elnolin.embed.service.impl.PrintServiceImpl;
 import com.elnolin.embed.service.impl.PrinterServiceImpl;
+import com.elnolin.embed.service.impl.ReserveInstanceServiceImpl;
+import com.elnolin.embed.service.impl.ReserveMessageServiceImpl;
+import com.elnolin.embed.service.impl.ReserveOrderServiceImpl;
+import com.elnolin.embed.service.impl.ReserveServiceImpl;
+import com.elnolin.embed.service.impl.SendOrder2ZmServiceImpl;
+import com.elnolin.embed.service.impl.TakeoutOrderServiceImpl;
+import com.elnolin.embed.service.impl.TbAccountServiceImpl;
+import com.elnolin.embed.service.impl.WaitingPayServiceImpl;
 import com.elnolin.embed.service.internal.IAutoPrintService;
 import com.elnolin.embed.service.internal.IConfigService;
 import com.elnolin.embed.service.internal.IInstanceChangeService;
@@ -85,12 +110,18 @@ import com.elnolin.embed.service.proxy.ConfigServiceProxy;
 import com.elnolin.embed.service.proxy.DownloadFileServiceProxy;
 import com.elnolin.embed.service.proxy.FreezeTimeServiceProxy;
 import com.elnolin.embed.service.proxy.MenuBalanceServiceProxy;
+import com.elnolin.embed.service.proxy.MsgNotifyServiceProxy;
 import com.elnolin.embed.service.proxy.OrderPoServiceProxy;
 import com.elnolin.embed.service.proxy.PrintServiceProxy;
 import com.elnolin.embed.service.proxy.PrinterServiceProxy;
+import com.elnolin.embed.service.proxy.ReserveOrderServiceProxy;
 import com.elnolin.embed.service.proxy.SystemServiceProxy;
+import com.elnolin.embed.service.proxy.TakeoutOrderServiceProxy;
+import com.elnolin.embed.service.proxy.WaitingOrderServiceProxy;
+import com.elnolin.embed.service.proxy.WaitingPayServiceProxy;
 import com.elnolin.embed.service.share.impl.BaseServiceImpl;
 import com.elnolin.embed.service.share.impl.CacheServiceImpl;
+import com.elnolin.embed.service.share.impl.LocalPrintServiceImpl;
 import com.elnolin.embed.service.share.impl.SystemServiceImpl;
 
 import java.lang.reflect.InvocationHandler;
@@ -251,6 +282,54 @@ public class CashBeanFactory implements BeanFactory {
         IRemoteService remoteService = new RemoteServiceProxy(new RemoteServiceImpl(this.platform, this.cashPlatform,
                 mobileOfflineClientService, this.objectMapper), exceptionHandler);
 
+        // Pushes from the cloud: waiting orders, service calls and waiting pays are fetched and saved
+        // here, under the cash lock, by the services' own proxies.
+        IReserveMessageService reserveMessageService = new ReserveMessageServiceImpl(this.platform, baseService, this.listenerRegister);
+
+        IMsgNotifyService msgNotifyService = new MsgNotifyServiceImpl(baseService, this.platform, configService, instanceService,
+                cacheService, this.listenerRegister);
+
+        ISendOrder2ZmService sendOrder2ZmService = new SendOrder2ZmServiceImpl(this.platform, baseService, accountService,
+                configService, cacheService, reserveMessageService, this.objectMapper);
+
+        ITakeoutOrderService takeoutOrderService = new TakeoutOrderServiceImpl(this.platform, baseService, cacheService,
+                configService, orderService, reserveMessageService, this.objectMapper, logDAO);
+
+        // The reserve services' remote calls (23xx/24xx) go to a cash register, which this is: refused.
+        IReserveOrderService reserveOrderService = new ReserveOrderServiceImpl(this.platform, baseService, cacheService,
+                remoteCall, this.objectMapper);
+
+        WaitingOrderServiceImpl waitingOrderService = new WaitingOrderServiceImpl(this.platform, baseService,
+                takeoutOrderService, reserveMessageService, cacheService, configService, reserveOrderService,
+                msgNotifyService, instanceInternalService, instanceService, sendOrder2ZmService, instanceChangeService,
+                orderService, this.listenerRegister);
+
+        ITbAccountService tbAccountService = new TbAccountServiceImpl(this.platform, baseService, configService, accountService);
+
+        WaitingPayServiceImpl waitingPayService = new WaitingPayServiceImpl(baseService, tbAccountService, this.platform,
+                this.listenerRegister);
+
+        IMsgNotifyService msgNotifyServiceProxy = new MsgNotifyServiceProxy(msgNotifyService, this.platform, this.cashLock,
+                this.listenerRegister);
+
+        IWaitingPayService waitingPayServiceProxy = new WaitingPayServiceProxy(waitingPayService, this.platform, this.cashLock,
+                this.listenerRegister);
+
+        ICloudMessageService cloudMessageService = new CloudMessageServiceImpl(new CloudRemoteCall(this.platform,
+                this.objectMapper), this.objectMapper,
+                new WaitingOrderServiceProxy(waitingOrderService, this.platform, this.cashLock, sendOrder2ZmService),
+                msgNotifyServiceProxy, waitingPayServiceProxy);
+
+        IReserveService reserveService = new ReserveServiceImpl(this.platform, remoteCall, baseService, cacheService,
+                this.objectMapper);
+
+        IReserveInstanceService reserveInstanceService = new ReserveInstanceServiceImpl(this.platform, baseService,
+                cacheService, configService, orderInternalService, remoteCall, this.objectMapper, logDAO);
+
+        ILocalPrintService localPrintService = new LocalPrintServiceImpl(this.platform, cacheService, baseService);
+
+        IAccountDAO accountDAO = new AccountDAOImpl(baseService);
+
         // Kitchen messages 31/32 merge the kitchen data.
         this.listenerRegister.registInternalListener(kitchenService);
         // 代理
@@ -285,6 +364,15 @@ public class CashBeanFactory implements BeanFactory {
 
         registBean(IRemoteService.class, remoteService);
 
+        registBean(IMsgNotifyService.class, msgNotifyServiceProxy);
+
+        registBean(IReserveOrderService.class, new ReserveOrderServiceProxy(this.platform, reserveOrderService, this.cashLock));
+
+        registBean(ITakeoutOrderService.class, new TakeoutOrderServiceProxy(this.platform, takeoutOrderService, this.cashLock,
+                this.listenerRegister));
+
+        registBean(IWaitingPayService.class, waitingPayServiceProxy);
+
         // non proxy
         registBean(ICacheService.class, cacheService);
 
@@ -305,6 +393,22 @@ public class CashBeanFactory implements BeanFactory {
         registBean(IMobileOfflineClientService.class, mobileOfflineClientService);
 
         registBean(IOfflineService.class, offlineService);
+
+        registBean(IReserveMessageService.class, reserveMessageService);
+
+        registBean(IReserveService.class, reserveService);
+
+        registBean(IReserveInstanceService.class, reserveInstanceService);
+
+        registBean(ISendOrder2ZmService.class, sendOrder2ZmService);
+
+        registBean(ITbAccountService.class, tbAccountService);
+
+        registBean(ILocalPrintService.class, localPrintService);
+
+        registBean(IAccountDAO.class, accountDAO);
+
+        registBean(ICloudMessageService.class, cloudMessageService);
 
         reload();
     }

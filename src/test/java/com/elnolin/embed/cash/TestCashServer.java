@@ -7,6 +7,7 @@ import com.elnolin.eatery.Platform;
 import com.elnolin.eatery.vo.SendResult;
 import com.elnolin.eatery.work.bo.Instance;
 import com.elnolin.eatery.work.bo.Order;
+import com.elnolin.embed.cash.remote.server.CashRegisterServlet;
 import com.elnolin.embed.service.client.Param;
 import com.elnolin.embed.service.client.json.RemoteCall;
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -14,6 +15,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -74,6 +76,17 @@ public class TestCashServer {
 		if (controller != null) {
 			controller.destroy();
 		}
+	}
+
+	/**
+	 * The running server's platform. Its bean factory holds the services that no command reaches.
+	 */
+	public Platform platform() throws Exception {
+		Field servlet = CashServerService.class.getDeclaredField("cashRegisterServlet");
+		servlet.setAccessible(true);
+		Field platform = CashRegisterServlet.class.getDeclaredField("platform");
+		platform.setAccessible(true);
+		return (Platform) platform.get(servlet.get(controller.get()));
 	}
 
 	public String call(String m, Param... params) {

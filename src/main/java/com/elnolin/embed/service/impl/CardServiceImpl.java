@@ -48,7 +48,8 @@ public class CardServiceImpl implements ICardService {
 	private static String HEADSHOT_URL = "%s/Card?method=%s";
 	
 	private static final String ASSIGN_CARD_SERVICE_BY_ENTITYID_URL = "%s/AssignPadServer?eId=%s&key=%s&type=2";
-	private static final String BASE_URL = "http://" + Hosts.get("cluster.vendor.example");
+	// read when the service is made, so a host set for this run applies
+	private final String BASE_URL = "http://" + Hosts.get("cluster.vendor.example");
 	private static final int ASSIGN_TIME = 5000;
 
 	public CardServiceImpl(Platform platform, IBaseService service,
