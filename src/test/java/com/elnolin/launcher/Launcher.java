@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowView;
 
@@ -82,6 +84,8 @@ public class Launcher {
 			server();
 			return;
 		}
+		// a tablet's external storage, where the app keeps its database and files
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String ip = System.getProperty("launcher.ip", "");
 		if (!ip.isEmpty()) {
 			PreferenceManager.getDefaultSharedPreferences(app).edit().putString("cashServerIp", ip).commit();

@@ -393,6 +393,8 @@ public class SettingActivity extends Activity implements IKeyboardInput {
      * 开启新线程，下载远程数据库压缩包 不能在主线程中请求HTTP请求
      */
     private void downloadTryData() {
+        // 先关闭当前数据库（删除文件前），解压后打开试用数据库
+        platform.getDbHelper().resetDB(sp);
         File oldfile1 = new File(Environment
                 .getExternalStorageDirectory(), "zm_deskbook");
         File oldfile2 = new File(
