@@ -241,8 +241,9 @@ public class DeskBookApplication extends Application implements IApplication {
 
     public void setDeskBookMessageDisplay(DeskBookMessageDisplay deskBookMessageDisplay) {
         this.deskBookMessageDisplay = deskBookMessageDisplay;
-        // The holder is updated too, so both refer to the new display.
+        // The holder and the exception handler are updated too, so all refer to the new display.
         messageDisplayHolder.setMessageDisplay(this.deskBookMessageDisplay);
+        exceptionHandler.setMessageDisplay(this.deskBookMessageDisplay);
     }
 
     public IExceptionHandler getExceptionHandler() {

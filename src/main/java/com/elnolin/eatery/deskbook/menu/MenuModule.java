@@ -569,7 +569,7 @@ public class MenuModule implements IViewComponent, IViewModule {
 
     public void addSuitChildOperViewSlideIn() {
         suitAddChildOperDrawer.open();
-        suitAddChildOperDrawer.animateToggle();
+        suitAddChildOperDrawer.bringToFront();
         hideAddSuitChildOperBtn.bringToFront();
         hideAddSuitChildOperBtn.setVisibility(View.VISIBLE);
     }

@@ -651,6 +651,7 @@ public abstract class SuitInstanceOper implements IViewComponent, ITasteSelect, 
 	}
 
 	private boolean finishEditType() {
+		this.instance.setTaste(selectedTaste);
 		double menuNum;
 		try {
 			menuNum = Double.parseDouble(String

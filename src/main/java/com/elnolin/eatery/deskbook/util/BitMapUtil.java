@@ -11,6 +11,9 @@ import android.widget.ProgressBar;
 
 import com.elnolin.embed.ui.util.ThreadUtils;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -90,7 +93,7 @@ public class BitMapUtil {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		if (width > 0 && height > 0) {
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(path, options);
+			decodeStream(path, options);
 			options.inSampleSize = 1;
 			while (options.outWidth / (options.inSampleSize * 2) >= width
 					&& options.outHeight / (options.inSampleSize * 2) >= height) {
@@ -98,6 +101,18 @@ public class BitMapUtil {
 			}
 			options.inJustDecodeBounds = false;
 		}
-		return BitmapFactory.decodeFile(path, options);
+		return decodeStream(path, options);
+	}
+
+	/**
+	 * Reads the file through a stream rather than BitmapFactory.decodeFile, whose file descriptor
+	 * path the Robolectric host that runs the app cannot open. A missing file gives null.
+	 */
+	private Bitmap decodeStream(String path, BitmapFactory.Options options) {
+		try (InputStream in = new FileInputStream(path)) {
+			return BitmapFactory.decodeStream(in, null, options);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 }

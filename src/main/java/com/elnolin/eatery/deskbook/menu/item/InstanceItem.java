@@ -16,6 +16,7 @@ import com.elnolin.eatery.deskbook.IPermissionValidate;
 import com.elnolin.eatery.deskbook.activity.MainActivity;
 import com.elnolin.eatery.deskbook.activity.R;
 import com.elnolin.eatery.deskbook.common.InfoBox;
+import com.elnolin.eatery.deskbook.common.PermissionBox;
 import com.elnolin.eatery.deskbook.menu.OrderBill;
 import com.elnolin.eatery.menu.bo.Menu;
 import com.elnolin.eatery.work.bo.Instance;
@@ -304,6 +305,9 @@ public class InstanceItem extends AbstractTimerItem implements IViewItem, IPermi
 	}
 	
 	private void urgeInstance() {
+		PermissionBox permissionBox = application.getMainBoxRegister().getPermissionBox();
+		permissionBox.initData(this);
+		permissionBox.validatePermission("INSTANCEURGENCE");
 	}
 
 	private void change() {
@@ -313,11 +317,14 @@ public class InstanceItem extends AbstractTimerItem implements IViewItem, IPermi
 	 * 点单退菜(进入退菜流程，确认权限)
 	 */
 	private void cancelInstance() {
-		// Proceeds directly only when the dish needs no back authorization. Otherwise nothing
-		// happens here, and the cancel arrives later through permissionValidated with
-		// "INSTANCEBACK".
+		// Proceeds directly only when the dish needs no back authorization. Otherwise the
+		// permission box checks "INSTANCEBACK", and the cancel arrives through permissionValidated.
 		if (this.menu != null && Base.FALSE.equals(this.menu.getIsBackAuth())) {
 			confirmCancelInstance(opUserId);
+		} else {
+			PermissionBox permissionBox = application.getMainBoxRegister().getPermissionBox();
+			permissionBox.initData(this);
+			permissionBox.validatePermission("INSTANCEBACK");
 		}
 	}
 	
@@ -355,6 +362,8 @@ public class InstanceItem extends AbstractTimerItem implements IViewItem, IPermi
 	}
 
 	public void confirmCancelInstance(String opUserId) {
+		instanceService.cancelInstance(instance.getId(), instance.getNum(), instance.getAccountNum(), null, opUserId);
+		orderBill.renderInstanceList();
 	}
 	
 	public void refresh() {
