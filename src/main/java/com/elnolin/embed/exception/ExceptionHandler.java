@@ -45,7 +45,6 @@ public class ExceptionHandler implements IExceptionHandler {
 		// exception type.
 		if (ex instanceof BizException || ex instanceof BizValidateException ){
 			msg = ex.getMessage();
-			showMessage(msg);
 		}
 		else{
 		// The first matching type decides the message, so a subtype must be tested before its

@@ -23,10 +23,12 @@ import com.elnolin.embed.listener.ListenerRegister;
 import com.elnolin.embed.message.server.Broadcast;
 import com.elnolin.embed.message.server.BroadcastHandler;
 import com.elnolin.embed.service.IBaseService;
+import com.elnolin.embed.service.ILocalPrintService;
 import com.elnolin.embed.service.IOfflineService;
 import com.elnolin.embed.service.IPrintService;
 import com.elnolin.embed.service.config.CashConfig;
 import com.elnolin.embed.service.internal.IAutoPrintService;
+import com.elnolin.embed.service.share.impl.LocalPrintServiceImpl;
 import com.elnolin.embed.util.ShareUtils;
 import com.elnolin.kitchen.bo.InstanceGetBill;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -148,6 +150,18 @@ public class PrintingTest {
             assertTrue(text, text.contains("宫保鸡丁") && text.contains("黄瓜&木耳") && text.contains("大厅-A1"));
         }
         assertTrue(bill, bill.contains("56.00"));
+    }
+
+    @Test
+    public void labelOfASentDishHoldsItsName() {
+        Instance dish = dish("珍珠奶茶", 10, "hot");
+        Order order = sendOrder(dish);
+        for (String labelType : Arrays.asList(LocalPrintServiceImpl.LABEL_W40_H30, LocalPrintServiceImpl.LABEL_W40_H20,
+                LocalPrintServiceImpl.LABEL_W58_H40, LocalPrintServiceImpl.LABEL_W68_H35)) {
+            String label = new String(beans.getBean(ILocalPrintService.class).printOrderByLabel(order, Arrays.asList(dish),
+                    labelType, "u1"), GB2312);
+            assertTrue(labelType + ": " + label, label.contains("\"珍珠奶茶\""));
+        }
     }
 
     @Test
