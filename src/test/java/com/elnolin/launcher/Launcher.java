@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -127,7 +129,15 @@ public class Launcher {
 		String arg = colon < 0 ? "" : step.substring(colon + 1);
 		Activity top = top().c.get();
 		if (verb.equals("tap")) {
-			find(top, arg).performClick();
+			View view = find(top, arg);
+			if (view.hasOnClickListeners()) {
+				view.performClick();
+			} else { // a finger on a view that reads touches itself, e.g. a dish tile
+				long t = SystemClock.uptimeMillis();
+				float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+				view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+				view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+			}
 		} else if (verb.equals("type")) {
 			int eq = arg.indexOf('=');
 			((TextView) find(top, arg.substring(0, eq))).setText(arg.substring(eq + 1));
@@ -142,13 +152,29 @@ public class Launcher {
 		}
 	}
 
+	/** The topmost shown view with this id name, as a finger would reach it. */
 	private View find(Activity activity, String idName) {
 		int id = activity.getResources().getIdentifier(idName, "id", PKG);
-		View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+		View view = id == 0 ? null : topmost(activity.getWindow().getDecorView(), id);
 		if (view == null) {
 			throw new AssertionError("no view '" + idName + "' in " + activity.getClass().getSimpleName());
 		}
 		return view;
+	}
+
+	private View topmost(View view, int id) {
+		if (!view.isShown()) {
+			return null;
+		}
+		View found = view.getId() == id ? view : null;
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View child = topmost(group.getChildAt(i), id);
+				found = child != null ? child : found;
+			}
+		}
+		return found;
 	}
 
 	private void png(View view, String file) throws Exception {

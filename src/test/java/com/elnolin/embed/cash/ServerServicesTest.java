@@ -14,26 +14,21 @@ import com.elnolin.eatery.vo.CardDetail;
 import com.elnolin.eatery.work.bo.MsgNotify;
 import com.elnolin.eatery.work.bo.Order;
 import com.elnolin.embed.exception.BizException;
+import com.elnolin.embed.remote.CloudStandIn;
 import com.elnolin.embed.service.ICardService;
 import com.elnolin.embed.service.IMsgNotifyService;
 import com.elnolin.embed.service.IReserveInstanceService;
 import com.elnolin.embed.service.ISendOrder2ZmService;
 import com.elnolin.embed.service.ITakeoutOrderService;
 
-import java.io.File;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -45,36 +40,13 @@ import org.robolectric.RobolectricTestRunner;
 public class ServerServicesTest {
 
 	@ClassRule
-	public static TemporaryFolder records = new TemporaryFolder();
-
-	private static Process cloud;
+	public static CloudStandIn cloud = new CloudStandIn();
 
 	private final TestCashServer server = new TestCashServer();
 
 	private Platform platform;
 
 	private BeanFactory beans;
-
-	@BeforeClass
-	public static void startCloud() throws Exception {
-		int port = freePort();
-		cloud = new ProcessBuilder("python3", "stubs/cloud/cloud.py", String.valueOf(port), records.getRoot().getPath(),
-				String.valueOf(freePort())).redirectErrorStream(true).redirectOutput(new File(records.getRoot(), "log")).start();
-		System.setProperty("cloud.host", "127.0.0.1:" + port);
-		for (int i = 0; i < 100 && !listening(port); i++) {
-			Thread.sleep(100);
-		}
-		if (!listening(port)) {
-			throw new IllegalStateException("cloud stand-in did not start, see its log (is port 9999 taken?)");
-		}
-	}
-
-	@AfterClass
-	public static void stopCloud() throws Exception {
-		cloud.destroy();
-		cloud.waitFor();
-		System.clearProperty("cloud.host");
-	}
 
 	/** The server of the sample shop's entity (no cloud sync: the seeds are its data). */
 	private void start() throws Exception {
@@ -188,20 +160,6 @@ public class ServerServicesTest {
 	}
 
 	private static String record(String name) throws Exception {
-		return new String(Files.readAllBytes(new File(records.getRoot(), name).toPath()), StandardCharsets.UTF_8);
-	}
-
-	private static boolean listening(int port) {
-		try (Socket s = new Socket("127.0.0.1", port)) {
-			return true;
-		} catch (Exception e) {
-			return false;
-		}
-	}
-
-	private static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
+		return new String(Files.readAllBytes(cloud.file(name).toPath()), StandardCharsets.UTF_8);
 	}
 }

@@ -1,5 +1,8 @@
 package com.elnolin.embed.cash;
 
+import static com.elnolin.embed.remote.CloudStandIn.await;
+import static com.elnolin.embed.remote.CloudStandIn.get;
+
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -10,6 +13,7 @@ import com.elnolin.eatery.work.bo.Order;
 import com.elnolin.embed.cash.remote.server.CashRegisterServlet;
 import com.elnolin.embed.service.client.Param;
 import com.elnolin.embed.service.client.json.RemoteCall;
+import com.elnolin.embed.util.ShareUtils;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -28,8 +32,8 @@ import org.robolectric.android.controller.ServiceController;
 
 /**
  * Starts CashServerService (port 7070) over a copy of the bundled database with the seeded rows,
- * and sends commands as a tablet does, through RemoteCall. Call stop() in @After, so the next
- * test can bind the port again.
+ * or over the sample shop of the cloud stand-in, and sends commands as a tablet does, through
+ * RemoteCall. Call stop() in @After, so the next test can bind the port again.
  */
 public class TestCashServer {
 
@@ -70,6 +74,17 @@ public class TestCashServer {
 		db.close();
 		controller = Robolectric.buildService(CashServerService.class).create();
 		return this;
+	}
+
+	/**
+	 * A server with the sample shop's account (demo/8888) in its settings: its start logs in at the
+	 * cloud stand-in and syncs, then takes the entity. Returns once it serves the entity.
+	 */
+	public void startSynced() throws Exception {
+		ShareUtils.getSP(RuntimeEnvironment.getApplication()).edit().putString("shopCode", "demo")
+				.putString("shopPassword", "8888").commit();
+		controller = Robolectric.buildService(CashServerService.class).create();
+		await("the first sync", () -> get("http://127.0.0.1:7070/elnolin/.sync?m=2003").contains("E0001"));
 	}
 
 	public void stop() {

@@ -28,15 +28,11 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipFile;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,10 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 public class CloudSyncTest {
 
     @ClassRule
-    public static TemporaryFolder cloudFolder = new TemporaryFolder();
-
-    private static Process cloud;
-    private static File records;
+    public static CloudStandIn cloud = new CloudStandIn();
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -77,32 +70,6 @@ public class CloudSyncTest {
         public void onError(String ems) { errors.append(ems); }
         public void onUnusedError(String ems) { errors.append(ems); }
     };
-
-    @BeforeClass
-    public static void startCloud() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        records = cloudFolder.getRoot();
-        cloud = new ProcessBuilder("python3", "stubs/cloud/cloud.py", String.valueOf(port), records.getPath())
-                .redirectErrorStream(true).redirectOutput(new File(records, "log")).start();
-        System.setProperty("cloud.host", "127.0.0.1:" + port);
-        for (int i = 0; i < 100; i++) {
-            try (Socket s = new Socket("127.0.0.1", port)) {
-                return;
-            } catch (Exception e) {
-                Thread.sleep(100);
-            }
-        }
-        throw new IllegalStateException("cloud stand-in did not start");
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        cloud.destroy();
-        System.clearProperty("cloud.host");
-    }
 
     /** The server's objects, built as the cash server's start builds them. */
     @Before
@@ -167,7 +134,7 @@ public class CloudSyncTest {
 
         remote.submitData(platform.getEntityId(), platform.getKey(), offline.packUploadData());
 
-        File[] uploads = new File(records, "upload").listFiles();
+        File[] uploads = cloud.file("upload").listFiles();
         assertEquals(1, uploads.length);
         try (ZipFile zip = new ZipFile(uploads[0])) {
             String text = new String(zip.getInputStream(zip.entries().nextElement()).readAllBytes(), StandardCharsets.UTF_8);

@@ -13,31 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.elnolin.eatery.Platform;
 import com.elnolin.eatery.deskbook.DeskBookApplication;
-import com.elnolin.eatery.helper.DBHelper;
-import com.elnolin.eatery.helper.IResourceProvider;
-import com.elnolin.embed.cash.CashBeanFactory;
-import com.elnolin.embed.cash.CashPlatform;
-import com.elnolin.embed.cash.CashServerService;
-import com.elnolin.embed.cash.lock.CashLock;
-import com.elnolin.embed.listener.ListenerRegister;
-import com.elnolin.embed.message.server.Broadcast;
-import com.elnolin.embed.regist.TableClassRegist;
-import com.elnolin.embed.remote.SyncClient;
-import com.elnolin.embed.remote.impl.MobileOfflineClientServiceImpl;
-import com.elnolin.embed.remote.impl.RemoteServiceImpl;
-import com.elnolin.embed.service.config.CashConfig;
-import com.elnolin.embed.service.share.impl.BaseServiceImpl;
-import com.elnolin.embed.sync.ISyncCallback;
+import com.elnolin.embed.cash.TestCashServer;
 import com.elnolin.embed.util.ShareUtils;
-import com.fasterxml.jackson.databind.DeserializationFeature;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.io.File;
-import java.io.InputStream;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -45,7 +24,6 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,38 +31,12 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Plays the host for the DeskBook job tests as the launcher does: starts StartupActivity, runs the
  * main looper, starts each activity the app starts and hands its result back to the one that
- * started it. It also runs the cloud stand-in and a cash server that holds its sample shop.
+ * started it. It also runs a cash server that holds the cloud stand-in's sample shop.
  */
 public class DeskBookHost {
 
 	/** The launcher's screen: a 1280x800 landscape tablet. */
 	public static final String TABLET = "w1280dp-h800dp-xlarge-land-mdpi";
-
-	private static Process cloud;
-
-	/** stubs/cloud/cloud.py on a free port, reached through cloud.host (demo data, server sync). */
-	public static void startCloud(File records) throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		cloud = new ProcessBuilder("python3", "stubs/cloud/cloud.py", String.valueOf(port), records.getPath())
-				.redirectErrorStream(true).redirectOutput(new File(records, "log")).start();
-		System.setProperty("cloud.host", "127.0.0.1:" + port);
-		for (int i = 0; i < 300; i++) {
-			try (Socket s = new Socket("127.0.0.1", port)) {
-				return;
-			} catch (Exception e) {
-				Thread.sleep(100);
-			}
-		}
-		throw new IllegalStateException("cloud stand-in did not start");
-	}
-
-	public static void stopCloud() {
-		cloud.destroy();
-		System.clearProperty("cloud.host");
-	}
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	public final SharedPreferences sp = ShareUtils.getSP(app);
@@ -94,66 +46,43 @@ public class DeskBookHost {
 	private final List<ActivityController<? extends Activity>> starters = new ArrayList<>();
 	/** Intents no activity of the device handles (e.g. a web page). */
 	public final List<Intent> unhandled = new ArrayList<>();
-	private ServiceController<CashServerService> server;
+	private final TestCashServer server = new TestCashServer();
 
 	public DeskBookHost() {
 		// as on a tablet: the app keeps its database and files on the external storage
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/**
-	 * A cash server that was set up with the cloud account demo/8888: its database is synced from
-	 * the stand-in where CashServerService keeps it, then the service starts over it.
-	 */
+	/** A cash server set up with the cloud account demo/8888: its start syncs the stand-in's sample shop. */
 	public void startServer() throws Exception {
 		// Here the server shares the tablet's preferences: the tablet's data version and count stay its own.
 		String version = sp.getString("systemDataVersion", null);
 		String count = sp.getString("dataCount", null);
-		ObjectMapper objectMapper = new ObjectMapper();
-		objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-		Platform platform = new Platform();
-		platform.setServer(true);
-		platform.setFileRoot(new File(app.getFilesDir(), "cash_files"));
-		platform.setDatabaseRoot(new File(app.getFilesDir(), "cash_data"));
-		platform.setObjectMapper(objectMapper);
-		platform.setKey("server-key");
-		DBHelper dbHelper = new DBHelper(platform, "cash.db", new IResourceProvider() {
-			@Override
-			public InputStream getResource() {
-				return DeskBookHost.class.getResourceAsStream("/data/Eatery.db");
-			}
-		}, sp);
-		platform.setDbHelper(dbHelper);
-		new CashConfig(platform).buildConfig();
-		CashLock cashLock = new CashLock(new Broadcast(null, new ListenerRegister()), platform.getSimpleObjectChangedRegist());
-		CashPlatform cashPlatform = new CashPlatform();
-		platform.registBeanFactory(new CashBeanFactory(platform, cashPlatform, cashLock, new ListenerRegister(), objectMapper));
-		TableClassRegist tableClassRegist = platform.getBeanFactory().getTableClassRegist();
-		MobileOfflineClientServiceImpl offline = new MobileOfflineClientServiceImpl(platform, dbHelper,
-				new BaseServiceImpl(platform, dbHelper, tableClassRegist), tableClassRegist, cashLock, objectMapper);
-		RemoteServiceImpl remote = new RemoteServiceImpl(platform, cashPlatform, offline, objectMapper);
-		final StringBuilder errors = new StringBuilder();
-		new SyncClient(platform, cashPlatform, remote, offline, sp, cashLock, objectMapper).initLogin("demo", "8888",
-				new ISyncCallback() {
-					public void showMsg(String message) {}
-					public void setTotalRecord(int allSize) {}
-					public void endSync() {}
-					public void addRecievedSize(int size) {}
-					public void onError(String ems) { errors.append(ems); }
-					public void onUnusedError(String ems) { errors.append(ems); }
-				});
-		dbHelper.getDatabase().close();
-		if (errors.length() > 0) {
-			throw new IllegalStateException(errors.toString());
-		}
-		server = Robolectric.buildService(CashServerService.class).create();
+		server.startSynced();
 		sp.edit().putString("systemDataVersion", version).putString("dataCount", count).commit();
 	}
 
 	public void stopServer() {
-		if (server != null) {
-			server.destroy();
+		server.stop();
+	}
+
+	/** Without a host: waits (the sync runs on a worker thread) for the next activity the app starts. */
+	public static Intent next() throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			ShadowLooper.shadowMainLooper().idle();
+			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (intent != null) {
+				return intent;
+			}
+			Thread.sleep(50);
 		}
+		throw new AssertionError("no activity started");
+	}
+
+	/** Without a host: the activity the intent names, set up. */
+	public static Activity open(Intent intent) throws Exception {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).setup().get();
 	}
 
 	/** The app as the launcher starts it; returns once it is idle. */

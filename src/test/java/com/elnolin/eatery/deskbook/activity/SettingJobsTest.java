@@ -9,43 +9,13 @@ import android.view.View;
 import com.elnolin.eatery.deskbook.DeskBookApplication;
 import com.elnolin.embed.util.ShareUtils;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * DeskBook jobs 6 and 9-16: the settings panel of the login screen, on a tablet synced from the
  * cash server.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = DeskBookHost.TABLET)
-public class SettingJobsTest {
-
-	@ClassRule
-	public static TemporaryFolder cloudFolder = new TemporaryFolder();
-
-	private final DeskBookHost host = new DeskBookHost();
-
-	@BeforeClass
-	public static void startCloud() throws Exception {
-		DeskBookHost.startCloud(cloudFolder.getRoot());
-	}
-
-	@AfterClass
-	public static void stopCloud() {
-		DeskBookHost.stopCloud();
-	}
-
-	@After
-	public void tearDown() {
-		host.stopServer();
-	}
+public class SettingJobsTest extends DeskBookJobs {
 
 	/** The settings of a tablet whose saved setting lets them open without a check. */
 	private LoginActivity openSettings() throws Exception {

@@ -1,13 +1,13 @@
 package com.elnolin.eatery.deskbook.activity;
 
+import static com.elnolin.eatery.deskbook.activity.DeskBookHost.next;
+import static com.elnolin.eatery.deskbook.activity.DeskBookHost.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,27 +49,9 @@ public class StartupActivityTest {
 		sp = ShareUtils.getSP(app);
 	}
 
-	/** Waits (the sync runs on a worker thread) for the next activity the app starts. */
-	private Intent next() throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent intent = shadowOf(app).getNextStartedActivity();
-			if (intent != null) {
-				return intent;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no activity started");
-	}
-
 	private Intent startup() throws InterruptedException {
 		Robolectric.buildActivity(StartupActivity.class).setup();
 		return next();
-	}
-
-	private Activity open(Intent intent) throws Exception {
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-				.asSubclass(Activity.class), intent).setup().get();
 	}
 
 	private static void shownTexts(View view, List<String> texts) {

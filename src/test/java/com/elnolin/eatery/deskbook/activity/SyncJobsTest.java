@@ -5,44 +5,14 @@ import static org.junit.Assert.assertNotSame;
 
 import com.elnolin.embed.util.ShareUtils;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * DeskBook jobs 1-4, 7 and 8: getting the shop's data from the cash server (which holds the cloud
  * stand-in's sample shop) from the start screen, the server IP screen, the try-out data, the login
  * screen and the settings; and the errors met on the way.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = DeskBookHost.TABLET)
-public class SyncJobsTest {
-
-	@ClassRule
-	public static TemporaryFolder cloudFolder = new TemporaryFolder();
-
-	private final DeskBookHost host = new DeskBookHost();
-
-	@BeforeClass
-	public static void startCloud() throws Exception {
-		DeskBookHost.startCloud(cloudFolder.getRoot());
-	}
-
-	@AfterClass
-	public static void stopCloud() {
-		DeskBookHost.stopCloud();
-	}
-
-	@After
-	public void tearDown() {
-		host.stopServer();
-	}
+public class SyncJobsTest extends DeskBookJobs {
 
 	/** Job 1: a tablet set up for the server syncs the shop when it starts. */
 	@Test

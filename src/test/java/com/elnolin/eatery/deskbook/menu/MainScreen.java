@@ -1,10 +1,11 @@
 package com.elnolin.eatery.deskbook.menu;
 
+import static com.elnolin.eatery.deskbook.activity.DeskBookHost.next;
+import static com.elnolin.eatery.deskbook.activity.DeskBookHost.open;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -136,23 +137,6 @@ public class MainScreen {
 		open(next()).findViewById(R.id.btn_guestin).performClick();
 		main = open(next());
 		settle();
-	}
-
-	private Intent next() throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent intent = shadowOf(app).getNextStartedActivity();
-			if (intent != null) {
-				return intent;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no activity started");
-	}
-
-	private Activity open(Intent intent) throws Exception {
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-				.asSubclass(Activity.class), intent).setup().get();
 	}
 
 	/** Runs the main looper (and its clock) while the worker threads finish. */
