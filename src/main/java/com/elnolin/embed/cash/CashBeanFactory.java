@@ -333,7 +333,10 @@ public class CashBeanFactory implements BeanFactory {
         // Kitchen messages 31/32 merge the kitchen data.
         this.listenerRegister.registInternalListener(kitchenService);
         // 代理
-        // The configuration is registered first, so it reloads before the services that read it.
+        // The caches, then the configuration, are registered first, so they reload (after a sync
+        // too) before the services that read them.
+        registBean(ICacheService.class, cacheService);
+
         registBean(IConfigService.class, new ConfigServiceProxy(configService));
 
         registBean(IBaseService.class, new BaseServiceProxy(baseService));
@@ -374,8 +377,6 @@ public class CashBeanFactory implements BeanFactory {
         registBean(IWaitingPayService.class, waitingPayServiceProxy);
 
         // non proxy
-        registBean(ICacheService.class, cacheService);
-
         registBean(IUserPermissionDAO.class, userPermissionDAO);
 
         registBean(IOrderOperInfoService.class, orderOperInfoService);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.elnolin.bo.Base;
 import com.elnolin.embed.remote.CloudStandIn;
 import com.elnolin.embed.util.ShareUtils;
 
@@ -55,6 +56,9 @@ public class ServerCloudTest {
         File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cash_files/menu/hongshaorou.png");
         await("the attachment", () -> picture.length() == new File("stubs/cloud/upload_files/menu/hongshaorou.png").length());
         await("the wait list emptied", () -> query("select FILENAME from WAITFILELIST") == null);
+        // the synced seats reach the server's caches: an order sent to one gets its kitchen bill
+        server.send("T11", TestCashServer.dish("a", "K1", 1, 38, Base.TRUE));
+        assertEquals("11", query("select SEATNAME from INSTANCEGETBILL"));
     }
 
     @Test

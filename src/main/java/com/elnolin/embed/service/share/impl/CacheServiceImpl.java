@@ -36,6 +36,7 @@ import com.elnolin.eatery.work.bo.Seat;
 import com.elnolin.embed.cache.CacheFactory;
 import com.elnolin.embed.service.IBaseService;
 import com.elnolin.embed.service.ICacheService;
+import com.elnolin.embed.service.IReloadable;
 import com.elnolin.kitchen.bo.Pantry;
 
 import java.util.List;
@@ -44,7 +45,7 @@ import java.util.Map;
 /**
  * 本地缓存业务层接口的实现类
  */
-public class CacheServiceImpl implements ICacheService {
+public class CacheServiceImpl implements ICacheService, IReloadable {
 
   /**
    * This field is set once in the constructor and never reassigned. Every lookup in this class
@@ -68,6 +69,14 @@ public class CacheServiceImpl implements ICacheService {
     customer.setId("0");
     customer.setName("[客人]");
     customer.setUsername("[客人]");
+  }
+
+  /**
+   * 数据同步后刷新所有缓存
+   */
+  @Override
+  public void reload() {
+    cacheFactory.refresh();
   }
 
   /**
