@@ -88,7 +88,8 @@ public class BroadcastClientTest {
         // order (1) and seat (5) changes reach the tablet's listener
         Set<Integer> whats = new HashSet<Integer>();
         Integer what;
-        while (!whats.contains(5) && (what = received.poll(5, TimeUnit.SECONDS)) != null) {
+        // one line carries both; their order in it is not fixed
+        while (!(whats.contains(1) && whats.contains(5)) && (what = received.poll(5, TimeUnit.SECONDS)) != null) {
             whats.add(what);
         }
         assertTrue(whats.toString(), whats.contains(1) && whats.contains(5));
