@@ -17,13 +17,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import com.elnolin.eatery.deskbook.DeskBookApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,10 +62,40 @@ import org.robolectric.shadows.ShadowView;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi", application = Launcher.KeptDataApplication.class)
 public class Launcher {
 	private static final String PKG = "com.elnolin.eatery.deskbook.activity";
 	private static final long TICK = 50;
+
+	/**
+	 * The app, its data (preferences, databases, files, external storage) kept between runs in
+	 * target/launcher-data/&lt;launcher.mode&gt;: Robolectric's new data folders become links to it before
+	 * the app starts. Removing that folder starts fresh.
+	 */
+	public static class KeptDataApplication extends DeskBookApplication {
+		@Override
+		public void onCreate() {
+			File kept = new File("target/launcher-data", System.getProperty("launcher.mode", "app")).getAbsoluteFile();
+			try {
+				keep(getDataDir(), new File(kept, "data"));
+				keep(Environment.getExternalStorageDirectory(), new File(kept, "sdcard"));
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			super.onCreate();
+		}
+
+		private static void keep(File dir, File kept) throws IOException {
+			kept.mkdirs();
+			if (dir.exists()) {
+				try (Stream<Path> paths = Files.walk(dir.toPath())) {
+					paths.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+				}
+			}
+			System.out.println("launcher: " + dir + " -> " + kept);
+			Files.createSymbolicLink(dir.toPath(), kept.toPath());
+		}
+	}
 
 	/** A started activity, the intent and request code it was started with, and who started it. */
 	private static class Entry {
@@ -133,11 +173,11 @@ public class Launcher {
 			if (view.hasOnClickListeners()) {
 				view.performClick();
 			} else { // a finger on a view that reads touches itself, e.g. a dish tile
-				long t = SystemClock.uptimeMillis();
-				float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-				view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-				view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+				touch(view, 0);
 			}
+		} else if (verb.equals("swipe")) {
+			int eq = arg.lastIndexOf('=');
+			touch(find(top, arg.substring(0, eq)), arg.substring(eq + 1).equals("left") ? -300 : 300);
 		} else if (verb.equals("type")) {
 			int eq = arg.indexOf('=');
 			((TextView) find(top, arg.substring(0, eq))).setText(arg.substring(eq + 1));
@@ -152,29 +192,61 @@ public class Launcher {
 		}
 	}
 
-	/** The topmost shown view with this id name, as a finger would reach it. */
-	private View find(Activity activity, String idName) {
-		int id = activity.getResources().getIdentifier(idName, "id", PKG);
-		View view = id == 0 ? null : topmost(activity.getWindow().getDecorView(), id);
+	/**
+	 * The view a step names, as a finger would reach it: by its id name or, when the app has no id of
+	 * that name, by its shown text; the topmost such view, or with "#n" the n-th shown one (from 1, in
+	 * layout order); then with "/n" its n-th shown child.
+	 */
+	private View find(Activity activity, String spec) {
+		Matcher m = Pattern.compile("(.+?)(?:#(\\d+))?(?:/(\\d+))?").matcher(spec);
+		m.matches();
+		String name = m.group(1);
+		List<View> found = new ArrayList<>();
+		shown(activity.getWindow().getDecorView(), activity.getResources().getIdentifier(name, "id", PKG), name, found);
+		int n = m.group(2) == null ? found.size() : Integer.parseInt(m.group(2));
+		View view = n > 0 && n <= found.size() ? found.get(n - 1) : null;
+		if (view != null && m.group(3) != null) {
+			found.clear();
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (((ViewGroup) view).getChildAt(i).isShown()) {
+					found.add(((ViewGroup) view).getChildAt(i));
+				}
+			}
+			n = Integer.parseInt(m.group(3));
+			view = n > 0 && n <= found.size() ? found.get(n - 1) : null;
+		}
 		if (view == null) {
-			throw new AssertionError("no view '" + idName + "' in " + activity.getClass().getSimpleName());
+			throw new AssertionError("no view '" + spec + "' in " + activity.getClass().getSimpleName());
 		}
 		return view;
 	}
 
-	private View topmost(View view, int id) {
+	/** Adds each shown view with this id (with none, this text), in layout order: the topmost last. */
+	private void shown(View view, int id, String text, List<View> found) {
 		if (!view.isShown()) {
-			return null;
+			return;
 		}
-		View found = view.getId() == id ? view : null;
+		if (id != 0 ? view.getId() == id
+				: view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			found.add(view);
+		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				View child = topmost(group.getChildAt(i), id);
-				found = child != null ? child : found;
+				shown(group.getChildAt(i), id, text, found);
 			}
 		}
-		return found;
+	}
+
+	/** A finger down on the view's middle and up 50 ms later, moved dx pixels sideways (a fling). */
+	private void touch(View view, float dx) {
+		long t = SystemClock.uptimeMillis();
+		float x = (view.getWidth() - dx) / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; dx != 0 && i < 5; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x + dx, y, 0));
 	}
 
 	private void png(View view, String file) throws Exception {
