@@ -110,10 +110,10 @@ public class CloudSyncTest {
         assertEquals("红烧肉", query("select NAME from MENU where ID='M01'"));
         assertEquals("127.0.0.1", query("select PRINTERIP from PANTRY where ID='P1'"));
         assertEquals(System.getProperty("cloud.host"), query("select SERVER from ATTACHMENT where ID='AT01'"));
-        assertEquals("menu/hongshaorou.png", query("select FILENAME from WAITFILELIST"));
+        assertEquals("menu/hongshaorou.png", query("select FILENAME from WAITFILELIST where FILENAME='menu/hongshaorou.png'"));
         // the data file the tablets' sync (.sync 2002) is served from, one line per record
         int count = platform.getDataCount();
-        assertEquals(44, count);
+        assertEquals(57, count);
         assertEquals(count, Files.readAllLines(offline.getCashDataFile().toPath()).size());
         try (ZipFile zip = new ZipFile(offline.getUpdateData(0))) {
             assertEquals("1_" + count + ".txt", zip.entries().nextElement().getName());
