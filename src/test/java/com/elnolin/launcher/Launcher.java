@@ -55,7 +55,8 @@ import org.robolectric.shadows.ShadowView;
  * main looper, starts the activities and services the app starts and hands results back.
  * <p>
  * -Dlauncher.mode=app|server, -Dlauncher.ip (cashServerIp; unset by default, as for a new user),
- * -Dlauncher.steps="tap:id;type:id=text;wait:ms;png:file;texts", -Dlauncher.quietMs (default 1500),
+ * -Dlauncher.steps="tap:id;type:id=text;swipe:id=left|right;wait:ms;png:file;texts" (a view: an id name
+ * or a shown text, then "#n" and "/n", see find), -Dlauncher.quietMs (default 1500),
  * -Dlauncher.service (server class), -Dlauncher.seconds (server run time, 0: until stopped),
  * -Dcash.account / -Dcash.password (the server's shop account for its first cloud sync).
  * The screen is a 1280x800 landscape tablet.
@@ -201,8 +202,10 @@ public class Launcher {
 		Matcher m = Pattern.compile("(.+?)(?:#(\\d+))?(?:/(\\d+))?").matcher(spec);
 		m.matches();
 		String name = m.group(1);
+		// a text such as "1" is no id name (getIdentifier would take it for the number 1)
+		int id = name.matches("[A-Za-z_]\\w*") ? activity.getResources().getIdentifier(name, "id", PKG) : 0;
 		List<View> found = new ArrayList<>();
-		shown(activity.getWindow().getDecorView(), activity.getResources().getIdentifier(name, "id", PKG), name, found);
+		shown(activity.getWindow().getDecorView(), id, name, found);
 		int n = m.group(2) == null ? found.size() : Integer.parseInt(m.group(2));
 		View view = n > 0 && n <= found.size() ? found.get(n - 1) : null;
 		if (view != null && m.group(3) != null) {
