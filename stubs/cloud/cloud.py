@@ -10,8 +10,9 @@ it builds (sync/), uploads (upload/), crash reports (crash/) and the shop's answ
 Pushes: the message host (/message?m=6001 names the MQTT broker; 1001/1004/3001 hand out what waits,
 1002/1005/3002 take the shop's answers), an MQTT broker (Debian's mosquitto, started here) and the
 line socket on port 9999 ("1|entityId|key" logs in, "2|1" answers; heartbeat "0,"). GET /push?m=3
-(a waiting order), m=4 (a waiting pay) or m=7 (a service call) queues one from push.json and tells
-the shop on both channels (&via=mqtt or &via=socket for one).
+(a waiting order), m=4 (a waiting pay; &innerCode=<totalPayId> names the bill it pays) or m=7 (a
+service call) queues one from push.json and tells the shop on both channels (&via=mqtt or
+&via=socket for one).
 
 The card and member hosts (cluster.vendor.example: /AssignPadServer?type=2, /CardClientManagerServlet,
 /card, /Customer; members.vendor.example: /svc/Customer, /svc/Card), the order cloud (zm.example:
@@ -524,6 +525,8 @@ class Handler(BaseHTTPRequestHandler):
             return 404, 'push m=3 (waiting order), m=4 (waiting pay) or m=7 (service call)'
         eid = account()['entityId']
         item = fresh_push(key, eid)
+        if key == '4' and q.get('innerCode'):
+            item['waitingPay']['innerCode'] = q['innerCode']  # the bill that is paid
         line = key + '|' + item['waitingMessage']['orderId']
         via = q.get('via', 'mqtt,socket')
         with lock:

@@ -4,6 +4,7 @@ import com.elnolin.embed.util.IOUtils;
 
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * Writes log entries to a PrintWriter, filtered by level. Error entries are never filtered.
@@ -33,16 +34,25 @@ public class FileLog {
 		this.level=level;
 	}
 	
-	private void log(String name,Throwable e,String type){
+	private synchronized void log(String name,Throwable e,String type){
 		// A null writer makes every log call a no-op.
 		if (out==null){
 			return;
 		}
+		if (e==null){
+			log(name,type);
+			return;
+		}
+		out.printf(ERROR_FMT,df.format(new Date()),type,name);
+		e.printStackTrace(out);
+		out.flush();
 	}
-	private void log(String msg,String type){
+	private synchronized void log(String msg,String type){
 		if (out==null){
 			return;
 		}
+		out.printf(ERROR_FMT2,df.format(new Date()),type,msg);
+		out.flush();
 	}
 	
 	public void e(String name,Throwable e){

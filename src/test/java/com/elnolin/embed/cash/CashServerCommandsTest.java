@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.elnolin.bo.Base;
 import com.elnolin.card.bo.Card;
 import com.elnolin.card.bo.KindCard;
+import com.elnolin.eatery.Platform;
 import com.elnolin.eatery.menu.bo.Menu;
 import com.elnolin.eatery.vo.CardDetail;
 import com.elnolin.eatery.work.bo.Instance;
@@ -15,10 +16,15 @@ import com.elnolin.eatery.work.bo.Order;
 import com.elnolin.eatery.work.bo.SeatStatus;
 import com.elnolin.eatery.work.bo.TotalPay;
 import com.elnolin.embed.service.client.Param;
+import com.elnolin.embed.service.client.bin.PrintServiceClient;
+import com.elnolin.embed.service.client.json.PrintRemoteCall;
 import com.elnolin.embed.service.client.json.PrinterServiceClient;
 import com.elnolin.embed.vo.ServiceBillVO;
 import com.elnolin.kitchen.bo.InstanceGetBill;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -34,6 +40,9 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashServerCommandsTest {
+
+	/** The kitchen printer of the seeded pantry, a listener in changedSentDishGetsAKitchenTicket. */
+	private static final String KITCHEN_PRINTER = "127.0.0.95";
 
 	private final TestCashServer server = new TestCashServer();
 
@@ -107,10 +116,15 @@ public class CashServerCommandsTest {
 		server.seed("insert into AREA (ID, ISVALID, NAME) values (?, 1, ?)", "ar", "大厅")
 				.seed("insert into SEAT (ID, ISVALID, AREAID, CODE, NAME) values (?, 1, ?, ?, ?)", "s1", "ar", "A1", "A1")
 				.seed("insert into SEAT (ID, ISVALID, AREAID, CODE, NAME) values (?, 1, ?, ?, ?)", "s2", "ar", "A2", "A2")
+				.seed("insert into SEAT (ID, ISVALID, AREAID, CODE, NAME) values (?, 1, ?, ?, ?)", "s4", "ar", "A4", "A4")
 				.seed("insert into SEATSTATUS (ID, ISVALID, ORDERNUM, PEOPLECOUNT, PRINTCOUNT, STATUS) values (?, 1, 0, 0, 0, ?)",
 						"s3", SeatStatus.STATUS_UNCLEAR).start();
 		Order first = server.send("s1", dish("a", "k", 1, 10, Base.TRUE));
 		Order second = server.send("s2", dish("b", "k", 1, 10, Base.TRUE));
+		Order opened = new Order();
+		opened.setSeatId("s4");
+		opened = server.call(Order.class, "1002", p("order", opened), p("bookType", 1), p("operatorId", "u1"));
+		assertEquals(Short.valueOf(SeatStatus.STATUS_OPENED), server.call(SeatStatus.class, "1009", p("seatId", "s4")).getStatus());
 
 		assertEquals(first.getId(), server.call(Order[].class, "1008", p("seatId", "s1"))[0].getId());
 		server.call("1004", p("orderId", first.getId()), p("operatorId", "u1"));
@@ -120,8 +134,8 @@ public class CashServerCommandsTest {
 				p("isPrint", Base.TRUE), p("operatorId", "u1"));
 		assertEquals(Integer.valueOf(4), edited.getPeopleCount());
 
-		server.call("1010", p("sourceOrders", new String[] { second.getId() }), p("targetOrderId", first.getId()),
-				p("operatorId", "u1"));
+		server.call("1010", p("sourceOrders", new String[] { second.getId(), opened.getId() }),
+				p("targetOrderId", first.getId()), p("operatorId", "u1"));
 		assertEquals(Order.STATUS_MERGE, server.call(Order.class, "1301", p("orderId", second.getId())).getStatus());
 		assertTrue(dishes(first.getId()).containsKey(Instance.STATUS_NORMAL + ":b"));
 		// the order list (1001) is cached by the servlet until the change is broadcast
@@ -132,6 +146,7 @@ public class CashServerCommandsTest {
 		}
 		assertEquals(Integer.valueOf(6), seats.get("s1").getPeopleCount());
 		assertEquals(Integer.valueOf(0), seats.get("s2").getOrderNum());
+		assertEquals(Short.valueOf(SeatStatus.STATUS_UNOPEN), seats.get("s4").getStatus());
 		assertEquals(Short.valueOf(SeatStatus.STATUS_UNOPEN),
 				server.call(SeatStatus.class, "1009", p("seatId", "s3")).getStatus());
 
@@ -139,6 +154,47 @@ public class CashServerCommandsTest {
 		assertEquals(Order.STATUS_CANCEL, server.call(Order.class, "1301", p("orderId", first.getId())).getStatus());
 		assertEquals(Instance.STATUS_CANCEL, dishes(first.getId()).get(Instance.STATUS_CANCEL + ":a").getStatus());
 		assertEquals(0, server.call(Order[].class, "1001").length);
+	}
+
+	@Test
+	public void billOfASentOrderPrints() throws Exception {
+		server.seed("insert into SHOP (ID, ISVALID, NAME) values (?, 1, ?)", "sh", "好味小馆")
+				.seed("insert into USERINFO (ID, ISVALID, NAME, USERNAME) values (?, 1, ?, ?)", "u1", "张三", "zs").start();
+		Order order = server.send(null, dish("红烧肉", "k", 2, 38, Base.TRUE), dish("米饭", "k", 6, 2, Base.FALSE));
+		Platform tablet = new Platform();
+		tablet.setServerIp("127.0.0.1");
+		byte[] bill = new PrintServiceClient(new PrintRemoteCall(tablet, server.objectMapper))
+				.printAccount(order.getTotalpayId(), 32, 0, "127.0.0.1", 9100, "u1");
+		String text = new String(bill, "GB2312");
+		assertTrue(text, text.contains("好味小馆") && text.contains("红烧肉") && text.contains("米饭") && text.contains("88.00"));
+	}
+
+	@Test
+	public void changedSentDishGetsAKitchenTicket() throws Exception {
+		server.seed("insert into AREA (ID, ISVALID, NAME) values (?, 1, ?)", "ar", "大厅")
+				.seed("insert into SEAT (ID, ISVALID, AREAID, CODE, NAME) values (?, 1, ?, ?, ?)", "s1", "ar", "A1", "A1")
+				.seed("insert into PANTRY (ID, ISVALID, NAME, PRINTERIP, CHARCOUNT, ISAUTOPRINT, ISCUT, PRINTNUM) "
+						+ "values (?, 1, ?, ?, 32, 1, 0, 1)", "p1", "热菜", KITCHEN_PRINTER)
+				.seed("insert into PANTRYPLAN (ID, ISVALID, PRODUCEPLANID, PANTRYID, ISALLAREA) values (?, 1, ?, ?, 1)",
+						"pp1", "hot", "p1");
+		try (ServerSocket printer = new ServerSocket(9100, 5, InetAddress.getByName(KITCHEN_PRINTER))) {
+			printer.setSoTimeout(15000);
+			server.start();
+			Instance dish = dish("宫保鸡丁", "k", 1, 28, Base.TRUE);
+			dish.setProdPlanId("hot");
+			server.send("s1", dish);
+			assertTrue(ticket(printer).contains("宫保鸡丁"));
+
+			server.call("1103", p("instanceId", "宫保鸡丁"), p("buyNumber", 3D), p("accountNumber", 3D), p("operatorId", "u1"));
+			String ticket = ticket(printer);
+			assertTrue(ticket, ticket.contains("宫保鸡丁"));
+		}
+	}
+
+	private static String ticket(ServerSocket printer) throws Exception {
+		try (Socket connection = printer.accept()) {
+			return new String(connection.getInputStream().readAllBytes(), "GB2312");
+		}
 	}
 
 	@Test

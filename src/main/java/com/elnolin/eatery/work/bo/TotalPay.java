@@ -260,6 +260,7 @@ public class TotalPay extends Base {
         overStatus = SHIFT_STATUS_COMMON;
         printnum1 = 0;
         printnum2 = 0;
+        operateDate = System.currentTimeMillis();
     }
 
     @Override

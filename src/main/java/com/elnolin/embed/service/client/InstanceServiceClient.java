@@ -98,6 +98,11 @@ public class InstanceServiceClient implements IInstanceService {
 		return Instance.STATUS_WAIT_SEND.equals(instance.getStatus());
 	}
 
+	// 菜品变化的区域, 出品据此找传菜间; 平板上的待发菜品不记变化
+	protected String getAreaId(Instance instance) {
+		return null;
+	}
+
 	@Override
 	public Instance getInstanceById(String id) {
 		return baseService.get(Instance.class, id);
@@ -607,12 +612,12 @@ public class InstanceServiceClient implements IInstanceService {
 		// set then changes by round(1 × 2) = 2.
 		final Double changeNumber = number - oldNumber;
 		Double changeBuyNumber = buyNumber - oldBuyNumber;
-		String areaId = null;
+		String areaId = getAreaId(instanceInfo);
 		// 处理套菜中的子菜品
 		if (Instance.KIND_SUIT.equals(instanceInfo.getKind())
 				|| Instance.KIND_SELF_SUIT.equals(instanceInfo.getKind())) {
 			// Each suit child's change is the parent's account delta scaled by the child's own
-			// quantities, so the parent is not billed itself. areaId is always null on this path.
+			// quantities, so the parent is not billed itself.
 			instanceChangeService.processSuitChildInstance(instanceInfo.getId(),
 					areaId, new InstanceCallback() {
 

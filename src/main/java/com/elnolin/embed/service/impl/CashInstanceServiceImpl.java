@@ -54,6 +54,11 @@ public class CashInstanceServiceImpl extends InstanceServiceClient {
 		return true;
 	}
 
+	@Override
+	protected String getAreaId(Instance instance) {
+		return baseService.get(Order.class, instance.getOrderId()).getAreaId();
+	}
+
 	/**
 	 * 送厨房: 菜品成为已发菜品, 普通菜和自定义菜生成账单、打印单和取菜单 (套菜经由子菜)
 	 */

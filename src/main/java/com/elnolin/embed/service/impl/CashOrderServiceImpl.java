@@ -55,6 +55,17 @@ public class CashOrderServiceImpl extends OrderServiceImpl {
 		this.orderInternalService = orderInternalService;
 	}
 
+	/**
+	 * 开单: 桌位加上订单和人数
+	 */
+	@Override
+	public Order createOrder(Order order, String operatorId, Short bookType) {
+		order = super.createOrder(order, operatorId, bookType);
+		orderInternalService.seatStatusChange(order.getSeatId(), (int) NumberUtils.nullToZero(order.getPeopleCount()), 1,
+				false);
+		return order;
+	}
+
 	@Override
 	public Order urgeOrder(String orderId, String operatorId) {
 		Order order = orderInternalService.assertOrderActiveById(orderId);

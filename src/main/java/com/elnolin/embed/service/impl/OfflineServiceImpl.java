@@ -111,7 +111,6 @@ public class OfflineServiceImpl implements IOfflineService {
             db.beginTransaction();
             if (order.getId() == null) {
                 order = orderService.createOrder(order, opUserId, SystemConstants.BOOK_TYPE_SINGLE);
-                orderInternalService.seatStatusChange(order.getSeatId(), order.getPeopleCount(), 1, false);
             } else {
                 order = orderInternalService.assertOrderActiveById(order.getId());
             }

@@ -34,7 +34,6 @@ import com.elnolin.kitchen.bo.InstanceGetBill;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
-import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -70,7 +69,7 @@ public class PrintingTest {
     private CashBeanFactory beans;
     private CashPlatform cashPlatform = new CashPlatform();
     private Broadcast broadcast;
-    private FileLog log = new FileLog(new PrintWriter(System.out, true));
+    private FileLog log = new FileLog(null);
 
     @Before
     public void startServer() throws Exception {

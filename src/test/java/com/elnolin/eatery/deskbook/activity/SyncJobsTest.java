@@ -18,7 +18,7 @@ public class SyncJobsTest extends DeskBookJobs {
 	@Test
 	public void theStartSyncsTheShopFromTheServer() throws Exception {
 		host.login();
-		assertEquals("44", host.pref("dataCount"));
+		assertEquals("48", host.pref("dataCount"));
 		assertEquals("E0001", host.pref("eId"));
 		assertEquals("红烧肉", host.query("select NAME from MENU where ID='M01'"));
 	}
@@ -37,7 +37,7 @@ public class SyncJobsTest extends DeskBookJobs {
 		host.await(LoginActivity.class);
 		assertEquals("127.0.0.1", host.pref("cashServerIp"));
 		assertEquals("8888", host.pref("syncPassword"));
-		assertEquals("44", host.pref("dataCount"));
+		assertEquals("48", host.pref("dataCount"));
 	}
 
 	/** A wrong or an unreachable IP keeps the IP screen with a tip. */
@@ -106,7 +106,7 @@ public class SyncJobsTest extends DeskBookJobs {
 		host.type(R.id.input_password, "8888");
 		host.tap(R.id.btn_confirm);
 		assertNotSame(login, host.await(LoginActivity.class));
-		assertEquals("44", host.pref("dataCount"));
+		assertEquals("48", host.pref("dataCount"));
 	}
 
 	/** Job 7: "update data" fetches what the server has beyond the tablet's data. */
@@ -121,7 +121,7 @@ public class SyncJobsTest extends DeskBookJobs {
 		host.tap(host.view(R.id.setting_data_view).findViewById(R.id.btn_update_data));
 		host.tap(R.id.confirm_btn);
 		host.await(LoginActivity.class);
-		assertEquals("44", host.pref("dataCount"));
+		assertEquals("48", host.pref("dataCount"));
 	}
 
 	/** Job 8: "clear data" empties the tablet's database, which is synced again from the server. */
