@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import com.elnolin.eatery.deskbook.DeskBookApplication;
 import com.elnolin.eatery.deskbook.common.MenuKindProgress;
 import com.elnolin.eatery.deskbook.common.MessageBox;
+import com.elnolin.eatery.deskbook.common.NumInputBox;
 import com.elnolin.eatery.deskbook.common.PermissionBox;
 import com.elnolin.eatery.deskbook.common.ProgressBarBox;
 import com.elnolin.eatery.deskbook.common.ProgressBox;
@@ -36,6 +37,8 @@ public class MainBoxRegister {
     private SendPasswordBox sendPasswordBox;
 
     private MenuKindProgress menuKindProgress;
+
+    private NumInputBox numInputBox;
 
     public MainBoxRegister(final DeskBookApplication application, final Activity context,
             final LayoutInflater inflater, final FrameLayout globalContainerView) {
@@ -76,6 +79,13 @@ public class MainBoxRegister {
             this.sendPasswordBox = new SendPasswordBox(this.application, this.inflater, this.globalContainerView);
         }
         return this.sendPasswordBox;
+    }
+
+    public synchronized NumInputBox getNumInputBox() {
+        if (this.numInputBox == null) {
+            this.numInputBox = new NumInputBox(this.application, this.context, this.inflater, this.globalContainerView);
+        }
+        return this.numInputBox;
     }
 
     public synchronized MenuKindProgress getMenuKindProgress() {

@@ -113,7 +113,7 @@ public class CloudSyncTest {
         assertEquals("menu/hongshaorou.png", query("select FILENAME from WAITFILELIST"));
         // the data file the tablets' sync (.sync 2002) is served from, one line per record
         int count = platform.getDataCount();
-        assertEquals(44, count);
+        assertEquals(46, count);
         assertEquals(count, Files.readAllLines(offline.getCashDataFile().toPath()).size());
         try (ZipFile zip = new ZipFile(offline.getUpdateData(0))) {
             assertEquals("1_" + count + ".txt", zip.entries().nextElement().getName());

@@ -57,6 +57,7 @@ public class LoginModule implements IViewModule, IKeyboardInput {
     public void init() {
         initMainView();
         initButtonEvent();
+        initStatus();
     }
 
     /**

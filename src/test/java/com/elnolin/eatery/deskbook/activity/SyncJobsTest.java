@@ -1,7 +1,9 @@
 package com.elnolin.eatery.deskbook.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import com.elnolin.embed.util.ShareUtils;
 
@@ -18,7 +20,7 @@ public class SyncJobsTest extends DeskBookJobs {
 	@Test
 	public void theStartSyncsTheShopFromTheServer() throws Exception {
 		host.login();
-		assertEquals("44", host.pref("dataCount"));
+		assertEquals("46", host.pref("dataCount"));
 		assertEquals("E0001", host.pref("eId"));
 		assertEquals("红烧肉", host.query("select NAME from MENU where ID='M01'"));
 	}
@@ -37,7 +39,7 @@ public class SyncJobsTest extends DeskBookJobs {
 		host.await(LoginActivity.class);
 		assertEquals("127.0.0.1", host.pref("cashServerIp"));
 		assertEquals("8888", host.pref("syncPassword"));
-		assertEquals("44", host.pref("dataCount"));
+		assertEquals("46", host.pref("dataCount"));
 	}
 
 	/** A wrong or an unreachable IP keeps the IP screen with a tip. */
@@ -95,6 +97,18 @@ public class SyncJobsTest extends DeskBookJobs {
 		assertEquals("红烧肉", host.query("select NAME from MENU where ID='M01'"));
 	}
 
+	/** Job 3 for a new user: "try it" on the server IP screen; the guide, as no server is set, enters the demo. */
+	@Test
+	public void aNewUserTriesTheDemoThroughTheGuide() throws Exception {
+		host.start();
+		host.await(SettingActivity.class);
+		host.tap(R.id.btn_try_account);
+		host.await(LoginActivity.class);
+		assertFalse(host.view(R.id.btn_guestin).isShown());
+		host.tap(R.id.btn_enter_guide_account);
+		host.await(MainActivity.class);
+	}
+
 	/** Job 4: the login screen's sync sets the server again, and the tablet syncs anew. */
 	@Test
 	public void theLoginScreenSyncsAgain() throws Exception {
@@ -106,7 +120,7 @@ public class SyncJobsTest extends DeskBookJobs {
 		host.type(R.id.input_password, "8888");
 		host.tap(R.id.btn_confirm);
 		assertNotSame(login, host.await(LoginActivity.class));
-		assertEquals("44", host.pref("dataCount"));
+		assertEquals("46", host.pref("dataCount"));
 	}
 
 	/** Job 7: "update data" fetches what the server has beyond the tablet's data. */
@@ -115,13 +129,14 @@ public class SyncJobsTest extends DeskBookJobs {
 		ShareUtils.updateValue(host.sp, "enterSettingNeedCheckTag", "0");
 		host.login();
 		// the server has 4 records the tablet has not seen yet
-		ShareUtils.updateValue(host.sp, "dataCount", "40");
+		ShareUtils.updateValue(host.sp, "dataCount", "42");
 		host.tap(R.id.btn_setting);
 		host.tap(R.id.btn_update_data);
+		assertTrue(host.text(R.id.txt_last_update).matches("上次更新时间：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		host.tap(host.view(R.id.setting_data_view).findViewById(R.id.btn_update_data));
 		host.tap(R.id.confirm_btn);
 		host.await(LoginActivity.class);
-		assertEquals("44", host.pref("dataCount"));
+		assertEquals("46", host.pref("dataCount"));
 	}
 
 	/** Job 8: "clear data" empties the tablet's database, which is synced again from the server. */

@@ -199,13 +199,28 @@ public class MainScreen {
 		settle();
 	}
 
-	/** Taps the view with this id in the row (or tile) that shows the text. */
-	void tapIn(String text, int id) throws InterruptedException {
+	/** The view with this id in the row (or tile) that shows the text. */
+	View in(String text, int id) {
 		View row = on(text);
 		while (row.findViewById(id) == null) {
 			row = (View) row.getParent();
 		}
-		row.findViewById(id).performClick();
+		return row.findViewById(id);
+	}
+
+	void tapIn(String text, int id) throws InterruptedException {
+		in(text, id).performClick();
+		settle();
+	}
+
+	/** A finger on the middle of the view, through the window: whatever is drawn on top there takes it. */
+	void finger(View view) throws InterruptedException {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		settle();
 	}
 

@@ -91,6 +91,10 @@ public class MenuJobsTest {
 		s.swipe(s.shown(v -> v.getTag() instanceof Menu && "烤鸭".equals(((Menu) v.getTag()).getName())).get(0), 0);
 		assertEquals("烤鸭", s.text(R.id.txt_menu_name));
 		s.tap(R.id.btn_hide_instance_oper);
+		// the drawer's first kind, by a finger
+		s.tap(R.id.btn_show_menu_cate);
+		s.finger(s.in("热菜", R.id.btn_kind_menu));
+		assertTrue(s.shows("红烧肉"));
 		// a kind with children, from the category drawer
 		s.tap(R.id.btn_show_menu_cate);
 		s.tapIn("酒水", R.id.btn_kind_menu);
@@ -223,6 +227,40 @@ public class MenuJobsTest {
 		assertTrue(dishes().isEmpty());
 		assertTrue(s.shown(v -> v.getId() == R.id.item_name_txt).isEmpty());
 		assertEquals("", s.text(R.id.txt_instance_count));
+	}
+
+	/** Job 30: a weighed line's number and weight, then its price, typed on the keypad. */
+	@Test
+	public void job30ChangesALinesNumberWeightAndPrice() throws Exception {
+		s.startAsGuest("insert into MENU (ID, ISVALID, KINDMENUID, NAME, PRICE, MEMBERPRICE, BUYACCOUNT, ACCOUNT, ISSELF,"
+				+ " ISINCLUDE, ISTWOACCOUNT, ISCHANGEPRICE, SORTCODE) values ('M13', 1, 'K20', '鲈鱼', 60, 60, '条', '斤', 1, 0, 1, 1, 3)");
+		s.touchDish("鲈鱼", 0);
+		s.tap(R.id.btn_confirm);
+		s.tap(R.id.btn_show_orderbill);
+		s.tapIn("鲈鱼", R.id.btn_instance);
+		s.tapIn("鲈鱼", R.id.btn_edit_confirm_instance);
+		View keys = s.find(R.id.keyword_container);
+		for (String key : new String[] { "9", "9", "9", "9", "9", "confirm" }) {
+			keys.findViewWithTag(key).performClick();
+		}
+		s.settle();
+		assertEquals("点菜数量不能大于9999", s.info());
+		s.tap(R.id.btn_num_input);
+		keys.findViewWithTag("2").performClick();
+		s.tap(R.id.btn_weight_input);
+		for (String key : new String[] { "1", ".", "5", "confirm" }) {
+			keys.findViewWithTag(key).performClick();
+		}
+		s.settle();
+		assertEquals("90.00", s.text(R.id.txt_total_fee));
+		assertEquals(2.0, dishes().get(0).getNum(), 0);
+		s.tapIn("鲈鱼", R.id.btn_instance);
+		s.tapIn("鲈鱼", R.id.btn_change_price);
+		keys.findViewWithTag("4").performClick();
+		keys.findViewWithTag("8").performClick();
+		s.tap(R.id.btn_confirm);
+		assertEquals("72.00", s.text(R.id.txt_total_fee));
+		assertEquals(48, dishes().get(0).getPrice(), 0);
 	}
 
 	@Test

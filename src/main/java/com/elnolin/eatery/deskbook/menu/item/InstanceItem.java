@@ -12,10 +12,12 @@ import com.elnolin.bo.Base;
 import com.elnolin.eatery.Platform;
 import com.elnolin.eatery.common.AbstractTimerItem;
 import com.elnolin.eatery.deskbook.DeskBookApplication;
+import com.elnolin.eatery.deskbook.IKeyboardInput;
 import com.elnolin.eatery.deskbook.IPermissionValidate;
 import com.elnolin.eatery.deskbook.activity.MainActivity;
 import com.elnolin.eatery.deskbook.activity.R;
 import com.elnolin.eatery.deskbook.common.InfoBox;
+import com.elnolin.eatery.deskbook.common.NumInputBox;
 import com.elnolin.eatery.deskbook.common.PermissionBox;
 import com.elnolin.eatery.deskbook.menu.OrderBill;
 import com.elnolin.eatery.menu.bo.Menu;
@@ -310,7 +312,25 @@ public class InstanceItem extends AbstractTimerItem implements IViewItem, IPermi
 		permissionBox.validatePermission("INSTANCEURGENCE");
 	}
 
+	/*
+	 * 修改数量，称重菜品同时修改重量
+	 */
 	private void change() {
+		final NumInputBox numInputBox = application.getMainBoxRegister().getNumInputBox();
+		numInputBox.show("数量(" + instance.getUnit() + ")", instance.getNum(),
+				instance.isTwoAccount() ? "重量(" + instance.getAccountUnit() + ")" : null, instance.getAccountNum(),
+				new IKeyboardInput() {
+			@Override
+			public void confirmInput() {
+				instanceService.editInstaceNumber(instance.getId(), numInputBox.getNum(), numInputBox.getWeight(),
+						platform.getOpUserId());
+				orderBill.renderInstanceList();
+			}
+
+			@Override
+			public void letterInput() {
+			}
+		});
 	}
 	
 	/*
@@ -328,8 +348,23 @@ public class InstanceItem extends AbstractTimerItem implements IViewItem, IPermi
 		}
 	}
 	
+	/*
+	 * 修改单价
+	 */
 	protected void changePrice() {
-	    
+		final NumInputBox numInputBox = application.getMainBoxRegister().getNumInputBox();
+		numInputBox.show("单价", instance.getPrice(), null, null, new IKeyboardInput() {
+			@Override
+			public void confirmInput() {
+				instanceService.editInstancePrice(instance.getId(), numInputBox.getNum(), instance.getMemo(),
+						platform.getOpUserId());
+				orderBill.renderInstanceList();
+			}
+
+			@Override
+			public void letterInput() {
+			}
+		});
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import com.elnolin.embed.regist.ISyncRegist;
 import com.elnolin.embed.regist.TableClassRegist;
 import com.elnolin.embed.sync.ISyncCallback;
 import com.elnolin.embed.sync.SyncResult;
+import com.elnolin.embed.util.DateUtils;
 import com.elnolin.embed.util.MobileUtils;
 import com.elnolin.embed.util.ShareUtils;
 import com.elnolin.embed.util.ZipUtils;
@@ -27,6 +28,7 @@ import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
+import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -250,6 +252,7 @@ public class LocalSyncClient {
 					platform.setDataCount(dataCount);
 					ShareUtils.updateValue(sp, "dataCount", String.valueOf(dataCount));
 					ShareUtils.updateValue(sp, "systemDataVersion", sr.getSystemDataVersion());
+					ShareUtils.updateValue(sp, "LAST_UPDATE_TIME", "上次更新时间：" + DateUtils.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
 					callback.endSync();
 				} else {
 					callback.endSync();
