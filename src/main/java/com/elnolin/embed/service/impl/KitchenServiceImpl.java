@@ -1,5 +1,6 @@
 package com.elnolin.embed.service.impl;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Message;
 
 import com.elnolin.bo.Base;
@@ -879,11 +880,27 @@ public class KitchenServiceImpl implements IKitchenService, IReloadable, IIntern
         // 31、32 两种内部消息都需要重新合并厨房数据
         switch(message.what) {
         case 31: 
-            kitchens.merge();
+            merge();
             break;
         case 32: 
-            kitchens.merge();
+            merge();
             break;
+        }
+    }
+
+    /**
+     * The auto print records its bills in the kitchen cache inside its transaction: it holds the
+     * connection, then the cache. The merge reads the database while it holds the cache, so it
+     * takes the connection first too, in a transaction that writes nothing; otherwise each waits
+     * for the other and every later request waits for the connection.
+     */
+    private void merge() {
+        SQLiteDatabase db = platform.getDbHelper().getDatabase();
+        db.beginTransaction();
+        try {
+            kitchens.merge();
+        } finally {
+            db.endTransaction();
         }
     }
 
