@@ -205,10 +205,16 @@ public class BillStoreHelper implements IPrinterListener {
     }
 
     /**
-     * Returns the live list that print threads append to, not a copy.
+     * Returns a copy taken under failedLock, so callers can iterate while print threads append.
      */
     public List<AutoPrintBill> getFailedBills() {
-        return failedBills;
+        failedLock.lock();
+
+        try {
+            return new ArrayList<AutoPrintBill>(failedBills);
+        } finally {
+            failedLock.unlock();
+        }
     }
 
     public void destroy() {
