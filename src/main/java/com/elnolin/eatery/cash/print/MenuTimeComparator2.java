@@ -10,15 +10,18 @@ import java.util.Comparator;
  */
 public class MenuTimeComparator2 implements Comparator<MenuTime> {
     public int compare(MenuTime menuTime1, MenuTime menuTime2) {
-    	// If either start time is null, menuTime1 sorts after menuTime2 whatever the order of the
-    	// arguments.
-    	int flag = 1;
+    	// Entries without a start time sort after those with one; two such entries compare equal.
+    	int flag = 0;
     	if (menuTime1.getStarttime()!=null && menuTime2.getStarttime()!=null) {
     		// Descending by start time, then descending by create time.
     		flag = menuTime2.getStarttime().compareTo(menuTime1.getStarttime());
     		if (flag==0) {
     			flag = menuTime2.getCreateTime().compareTo(menuTime1.getCreateTime());
     		}
+    	} else if (menuTime1.getStarttime()!=null) {
+    		flag = -1;
+    	} else if (menuTime2.getStarttime()!=null) {
+    		flag = 1;
     	}
     	return flag;
     }
