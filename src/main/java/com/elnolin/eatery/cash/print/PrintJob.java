@@ -46,7 +46,7 @@ public class PrintJob implements Runnable {
      */
     private BlockingQueue<Integer> blocking;
 
-    private boolean isActive;
+    private volatile boolean isActive;
 
     private FileLog log = null;
 
@@ -162,13 +162,15 @@ public class PrintJob implements Runnable {
                             }
 
                             isSuccess = true;
-                            // Only a completed send sets lastPrintTime, so a failure does not
-                            // delay the next try.
+                            // A completed send or a failure sets lastPrintTime, so the next try
+                            // waits for ONE_BILL_TIME.
                             lastPrintTime = System.currentTimeMillis();
                         } catch (FileNotFoundException ex) {
                             log.e("PrintJob.run() FileNotFoundException 文件找不到错误!", ex);
                         } catch (IOException ex) {
                             log.e("PrintJob.run() IOException 输入输出出错!", ex);
+                        } catch (InterruptedException ex) {
+                            throw ex;
                         } catch (Throwable ex) {
                             log.e("PrintJob.run() 其它错误!", ex);
                         } finally {
@@ -184,6 +186,7 @@ public class PrintJob implements Runnable {
                             } else {
                                 // Any failure puts the bill back at the tail, with no retry count.
                                 waitPrintBills.add(autoPrintBill);
+                                lastPrintTime = System.currentTimeMillis();
                             }
 
                             closeSocket(client);
@@ -191,8 +194,8 @@ public class PrintJob implements Runnable {
                     }
                 }
             } catch (InterruptedException ex) {
-                // Reached only from waitPrintBills.take(); an interrupt during the sleeps is
-                // caught as Throwable above and the bill is requeued.
+                // Reached from waitPrintBills.take() or from the sleeps; an interrupt during the
+                // sleeps requeues the bill before the thread stops.
                 log.e("PrintJob.run() InterruptedException", ex);
 
                 closeSocket(client);
