@@ -35,6 +35,14 @@ public class InfoBox {
 
 	private TimerTask timerTask;
 
+	private final Runnable hideRunnable = new Runnable() {
+
+		@Override
+		public void run() {
+			infoView.setVisibility(View.INVISIBLE);
+		}
+	};
+
 	/**
 	 * Milliseconds the info box stays visible before it is hidden.
 	 */
@@ -84,15 +92,9 @@ public class InfoBox {
 				infoView.setVisibility(View.VISIBLE);
 			}
 		});
-		// Hides 1500 ms after this call, whether or not a later show is still pending. Overlapping
-		// calls can therefore hide a newer message early.
-		handler.postDelayed(new Runnable() {
-
-			@Override
-			public void run() {
-				infoView.setVisibility(View.INVISIBLE);
-			}
-		}, DELAY);
+		// Hides 1500 ms after the latest call; any earlier pending hide is cancelled first.
+		handler.removeCallbacks(hideRunnable);
+		handler.postDelayed(hideRunnable, DELAY);
 
 	}
 
