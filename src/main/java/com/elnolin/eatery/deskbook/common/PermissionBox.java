@@ -174,6 +174,7 @@ public class PermissionBox implements IKeyboardInput {
 	 */
 	private void initData() {
 		this.currentBtn = usernameBtn;
+		this.currentIndex = USERNAME_INDEX;
 		this.customKeyBoard.setInvokeItem(this.currentBtn);
 		
 		usernameBtn.setText("");
