@@ -105,9 +105,9 @@ public class SendPasswordBox implements IViewComponent, IKeyboardInput {
 	}
 
 	public void initDataView() {
-		// Falls back to "0000" when no password is stored. The hint shows the expected value.
+		// Falls back to "0000" when no password is stored. The hint shows only the prompt text.
 		sendPassword = ShareUtils.getValue(perferences, "sendPassword", "0000");
-		passwordBtn.setHint(context.getString(R.string.search_menu_hint) + ": " + sendPassword);
+		passwordBtn.setHint(context.getString(R.string.search_menu_hint));
 	}
 
 	@Override
