@@ -160,7 +160,7 @@ public class UserLogin implements IAccountValidate {
         String historyLoginUsers = perferences.getString("historyLoginUsers", "");
         String usernameRecord = "";
         if (StringUtils.isNotBlank(historyLoginUsers)) {
-            if (!historyLoginUsers.contains(username)) {
+            if (!("," + historyLoginUsers + ",").contains("," + username + ",")) {
                 usernameRecord = "," + username;
             }
         } else {
