@@ -255,6 +255,9 @@ public class EditSuitChildInstanceOper implements IViewItem, IViewComponent {
         weightContainer.setVisibility(View.INVISIBLE);
         specContainer.setVisibility(View.INVISIBLE);
         makeContainer.setVisibility(View.INVISIBLE);
+        selectedMakeVO = null;
+        selectedSpecDetailVO = null;
+        selectedTaste = null;
     }
 
     public void initButtonEvent() {
@@ -341,6 +344,12 @@ public class EditSuitChildInstanceOper implements IViewItem, IViewComponent {
     }
 
     private void confirmInstance() {
+        try {
+            Double.valueOf(String.valueOf(instanceBuyAccountNumTxt.getText()));
+            Double.valueOf(String.valueOf(weightTxt.getText()));
+        } catch (NumberFormatException e) {
+            return;
+        }
         // For a new item, the instance is built and passed to orderBill first. The make, spec and
         // taste are set on it after that.
         if (NEW_TYPE == this.type) {
