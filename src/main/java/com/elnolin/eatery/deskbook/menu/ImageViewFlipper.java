@@ -205,7 +205,7 @@ public class ImageViewFlipper implements GestureDetector.OnGestureListener,View.
 	}
 	
 	/**
-	 * imageViewNum counts pages: one per menu detail, plus one when a main image is set. With a
+	 * imageViewNum counts pages, at most five: one per menu detail, plus one when a main image is set. With a
 	 * main image and 3 details it is 4, with the main image in slot 0 and detail k in slot k+1.
 	 * currentIndex is left unchanged here; showIndex sets it.
 	 */
@@ -251,6 +251,7 @@ public class ImageViewFlipper implements GestureDetector.OnGestureListener,View.
 				bitMapUtil.loadBitmap(url, myImages.get(i), null, DisplayMetricsUtil.getScreenWidth(), DisplayMetricsUtil.getScreenHeight());
 			}
 		}
+		imageViewNum=Math.min(imageViewNum, myImages.size());
 	}
 
 	/**
