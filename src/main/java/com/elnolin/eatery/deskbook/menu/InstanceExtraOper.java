@@ -156,6 +156,7 @@ public class InstanceExtraOper implements IViewItem,IViewComponent{
 		titleTxt.setText(context.getResources().getString(R.string.memo));
 		// Memo allows several choices, so the selection is committed with the confirm button.
 		confirmBtn.setVisibility(View.VISIBLE);
+		selectedTastes.clear();
 		if(menu!=null){
 			List<Taste> tastes=cacheService.getTasteByKindMenuId(menu.getKindMenuId());
 			if(tastes!=null&&!tastes.isEmpty()){
