@@ -243,16 +243,22 @@ public class InstanceOper implements IViewItem, IViewComponent {
      * Every view change is posted back through runOnUiThread.
      */
     private void initMenuDetailData(final Menu menu) {
-        hasMainImg = false;
-        menuDetails = cacheService.getMenuDetailByMenuId(menu.getId());
-        if (menuDetails.size() > 4) {
+        List<MenuDetail> details = cacheService.getMenuDetailByMenuId(menu.getId());
+        if (details.size() > 4) {
             // The list is cut to one fewer than MENU_DETAIL_IMG_NUM. This leaves slot 0 free for
             // the main image.
-            menuDetails = menuDetails.subList(0, Constants.MENU_DETAIL_IMG_NUM - 1);
+            details = details.subList(0, Constants.MENU_DETAIL_IMG_NUM - 1);
         }
+        final List<MenuDetail> loadedDetails = details;
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (menu != InstanceOper.this.menu) {
+                    return;
+                }
+                hasMainImg = false;
+                menuDetails = loadedDetails;
+                imageList.removeAllViews();
                 // Clears the previous dish's bitmaps so they never show in the reused views while
                 // the new ones load.
                 resetMenuDetailImages();
@@ -496,6 +502,8 @@ public class InstanceOper implements IViewItem, IViewComponent {
             }
         } else if (INSTANCE_EDIT_TYPE == type) {
             if (finishSetExtraInfo()) {
+                buyAccount = parseAccount(buyAccountTxt, buyAccount);
+                weightAccount = parseAccount(weightTxt, weightAccount);
                 instance.setNum(NumberUtils.round(buyAccount));
                 if (instance.isTwoAccount()) {
                     instance.setAccountNum(NumberUtils.round(weightAccount));
@@ -567,6 +575,14 @@ public class InstanceOper implements IViewItem, IViewComponent {
         orderBill.addNormalInstance(instance);
     }
 
+    private double parseAccount(EditText txt, double current) {
+        try {
+            return Double.valueOf(String.valueOf(txt.getText()));
+        } catch (NumberFormatException e) {
+            return current;
+        }
+    }
+
     public void newMenuInstance() {
         instance = new Instance();
         instance.setMenuId(menu.getId());
@@ -578,8 +594,10 @@ public class InstanceOper implements IViewItem, IViewComponent {
         instance.setMemberPrice(menu.getMemberPrice());
         // A new instance takes the text in the edit fields, so typed values count. The text is
         // parsed as a double: "1" and "2.0" both work.
-        instance.setNum(NumberUtils.round(Double.valueOf(String.valueOf(buyAccountTxt.getText()))));
-        instance.setAccountNum(NumberUtils.round(Double.valueOf(String.valueOf(weightTxt.getText()))));
+        buyAccount = parseAccount(buyAccountTxt, buyAccount);
+        weightAccount = parseAccount(weightTxt, weightAccount);
+        instance.setNum(NumberUtils.round(buyAccount));
+        instance.setAccountNum(NumberUtils.round(Base.TRUE.equals(menu.getIsTwoAccount()) ? weightAccount : buyAccount));
         instance.setIsWait(Base.FALSE);
         instance.setStatus(Instance.STATUS_WAIT_SEND);
         instance.setOpUserId(platform.getOpUserId());
