@@ -486,6 +486,10 @@ public class MenuBook extends AbstractViewComponent{
 		this.currentKindMenuItem = this.parentKindMenuItems.get(0);
 		this.currentKindMenuItem.setSelected(true);
 		kindMenuSelect(this.currentKindMenuItem,true);
+		if(this.currentKindMenuItem.getKindMenu().getHasChildren() && !this.sKindMenuItems.isEmpty()){
+			kindMenuSelect(this.sKindMenuItems.get(0),true);
+		}
+		this.isFirstClicked = false;
 	}
 
 	private void initSubKindMenuData(String parentKindMenuId) {
