@@ -33,6 +33,7 @@ import com.elnolin.embed.service.internal.IConfigService;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -266,9 +267,15 @@ public class MenuModule implements IViewComponent, IViewModule {
             // "a/b.png".
             String filePath = platform.getFileRoot() + "/" + attachment.getPath();
             InputStream is = new FileInputStream(filePath);
-            centerMainView.setBackgroundDrawable(
-                    new BitmapDrawable(is));
+            try {
+                centerMainView.setBackgroundDrawable(
+                        new BitmapDrawable(is));
+            } finally {
+                is.close();
+            }
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
