@@ -213,6 +213,7 @@ public class MenuSearchOper implements IViewItem,IViewComponent,TextView.OnEdito
 
 			}
 			this.itemList.removeAllViews();
+			this.searchMenuItems.clear();
 		}
 	}
 	
