@@ -478,15 +478,27 @@ public class OrderBill extends AbstractViewComponent{
 			@Override
 			public void run() {
 			 
-				if(OrderBill.this.currentOrder!=null){
+				final Order order = OrderBill.this.currentOrder;
+				if(order!=null){
 					
 		    	// The instances are fetched off the UI thread. All view updates are then passed to
 		    	// runOnUiThread. Nothing happens while currentOrder is null.
-		    	OrderBill.this.currentInstances = OrderBill.this.instanceService.getInstances(OrderBill.this.currentOrder.getId(), Base.TRUE); 
+		    	final List<Instance> before = OrderBill.this.currentInstances;
+		    	final int beforeSize = before==null?0:before.size();
+		    	final List<Instance> fetched = OrderBill.this.instanceService.getInstances(order.getId(), Base.TRUE); 
 		        OrderBill.this.context.runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
+					if(OrderBill.this.currentOrder!=order){
+						return;
+					}
+					List<Instance> now = OrderBill.this.currentInstances;
+					if(now!=before||(now!=null&&now.size()!=beforeSize)){
+						OrderBill.this.renderInstanceList();
+						return;
+					}
+					OrderBill.this.currentInstances = fetched;
 		            OrderBill.this.renderInstance();
 		            OrderBill.this.refreshOrderFeeInfo();
 					OrderBill.this.refreshKindMenuStatus();
