@@ -235,6 +235,8 @@ public class SuitChildInstanceOper implements IViewItem,IViewComponent{
 		makeTxt.setText("");
 		memoTxt.setText("");
 		this.selectedTaste = "";
+		this.selectedMakeVO = null;
+		this.selectedSpecDetailVO = null;
 
 		// INVISIBLE keeps the layout space, so the other rows do not shift when these are shown.
 		weightContainer.setVisibility(View.INVISIBLE);
@@ -329,6 +331,12 @@ public class SuitChildInstanceOper implements IViewItem,IViewComponent{
 		// This compares Short objects by reference. It matches only when type holds the same
 		// instance as NEW_TYPE, such as NEW_TYPE itself or a literal 0 autoboxed from the Short
 		// cache. Any other value, including null, takes the edit path.
+		try{
+			Double.valueOf(String.valueOf(instanceBuyAccountNumTxt.getText()));
+			Double.valueOf(String.valueOf(weightTxt.getText()));
+		}catch(NumberFormatException e){
+			return;
+		}
 		if(NEW_TYPE == type){
 			// The instance is built from the current field text and handed to orderBill before the
 			// spec, make and taste are copied onto it. If that copy fails, the panel stays open.
@@ -343,8 +351,8 @@ public class SuitChildInstanceOper implements IViewItem,IViewComponent{
 			// nothing is persisted.
 			if(this.finishSetExtraInfo()){
 				// The stored count comes from the field text, not from buyAccount, because the
-				// user can type into the field directly. Empty or non-numeric text throws
-				// NumberFormatException here, outside the try in finishSetExtraInfo.
+				// user can type into the field directly. Empty or non-numeric text is turned
+				// away at the start of confirmInstance, leaving the panel open.
 				instance.setNum(NumberUtils.round(Double.valueOf(String.valueOf(instanceBuyAccountNumTxt.getText()))));
 				instance.setAccountNum(NumberUtils.round(Double.valueOf(String.valueOf(weightTxt.getText()))));
 				instanceService.updateInstanceWithDetail(instance.getId(), instance.getNum(), instance.getAccountNum(), instance.getMakeId(), instance.getMakeName(), instance.getSpecDetailId(), instance.getTaste(), false, false, platform.getOpUserId(), instance.getIsWait());
