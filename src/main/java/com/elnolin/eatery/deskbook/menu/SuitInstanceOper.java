@@ -221,10 +221,10 @@ public abstract class SuitInstanceOper implements IViewComponent, ITasteSelect, 
 	}
 
 	private void resetStatus() {
-		// The taste is shortened to 40 with formatLongStr, and selectedTaste holds that shortened
-		// form.
-		this.selectedTaste = StringUtility.formatLongStr(instance.getTaste(), 40);
-		this.memoTxt.setText(selectedTaste);
+		// Only the displayed taste is shortened to 40 with formatLongStr; selectedTaste holds the
+		// full taste.
+		this.selectedTaste = instance.getTaste();
+		this.memoTxt.setText(StringUtility.formatLongStr(selectedTaste, 40));
 	}
 
 	/**
@@ -555,7 +555,11 @@ public abstract class SuitInstanceOper implements IViewComponent, ITasteSelect, 
 
 	@Override
 	public void removeChildInstance(SuitChildItem suitChildItem) {
-		this.renderChildInstance();
+		if (EDIT_TYPE == type) {
+			this.renderChildInstanceEditType();
+		} else {
+			this.renderChildInstance();
+		}
 	}
 
 	/**
@@ -841,6 +845,9 @@ public abstract class SuitInstanceOper implements IViewComponent, ITasteSelect, 
 		// In edit mode a category starts as even, so confirming passes until isEven recomputes it.
 		// In new mode it starts as not even.
 		selectChildItemEvenMap.put(suitMenuDetailId, true);
+		if (!suitChildCategoryNum.containsKey(suitMenuDetailId)) {
+			suitChildCategoryNum.put(suitMenuDetailId, (double) 0);
+		}
 		List<SuitSelectChildItem> suitSelectChildItems = new ArrayList<SuitSelectChildItem>();
 		if (suitMenuChanges != null && !suitMenuChanges.isEmpty()) {
 			for (SuitMenuChange suitMenuChange : suitMenuChanges) {
