@@ -181,6 +181,8 @@ public class InstanceItem extends AbstractTimerItem implements IViewItem, IPermi
 			// Self-made lines are not looked up in the menu cache.
 			if (this.instance.getKind() != Instance.KIND_SELF) {
 				menu = cacheService.getMenuById(instance.getMenuId());
+			} else {
+				menu = null;
 			}
 			initStatus();
 			initRatioInfo();
@@ -340,7 +342,7 @@ public class InstanceItem extends AbstractTimerItem implements IViewItem, IPermi
 		// Proceeds directly only when the dish needs no back authorization. Otherwise the
 		// permission box checks "INSTANCEBACK", and the cancel arrives through permissionValidated.
 		if (this.menu != null && Base.FALSE.equals(this.menu.getIsBackAuth())) {
-			confirmCancelInstance(opUserId);
+			confirmCancelInstance(this.platform.getOpUserId());
 		} else {
 			PermissionBox permissionBox = application.getMainBoxRegister().getPermissionBox();
 			permissionBox.initData(this);
