@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elnolin.bo.Base;
 import com.elnolin.eatery.Platform;
 import com.elnolin.eatery.common.AbstractTimerItem;
 import com.elnolin.eatery.deskbook.DeskBookApplication;
@@ -187,16 +186,18 @@ public class SuitSelectChildItem extends AbstractTimerItem implements IViewItem,
         buyAccountTxt.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                // Blank text counts as zero. The whole parsed number is reported, not a difference
-                // from the previous count.
+                // Blank text counts as zero. Only the difference from the previous count is
+                // reported.
                 String numStr = String.valueOf(buyAccountTxt.getText());
                 if (StringUtils.isNotBlank(numStr)) {
                     Double num = Double.parseDouble(numStr);
+                    double diff = num - buyAccount;
                     buyAccount = num;
-                    isEven(num);
+                    isEven(diff);
                 } else {
+                    double diff = -buyAccount;
                     buyAccount = 0d;
-                    isEven(0d);
+                    isEven(diff);
                 }
                 childInstance.setNum(buyAccount);
                 return false;
@@ -247,7 +248,6 @@ public class SuitSelectChildItem extends AbstractTimerItem implements IViewItem,
             childInstance.setPrice(menu.getPrice());
             childInstance.setAccountUnit(menu.getAccount());
             childInstance.setUnit(menu.getBuyAccount());
-            childInstance.setIsWait(Base.FALSE);
             childInstance.setChildId(suitMenuDetailId);
             // Runs after count and price are set so the fee is computed from them.
             childInstance.updateFee();
@@ -333,12 +333,17 @@ public class SuitSelectChildItem extends AbstractTimerItem implements IViewItem,
         if (customMenu != null) {
             // Passes the row's last version with the update. A null result leaves the row
             // unchanged.
+            double oldNum = childInstance.getNum();
             Instance updateInstance = suitInstanceService.updateSelfChildInstanceWithPrice(childInstance.getId(), customMenu.getName(), customMenu.getNum(),
                     customMenu.getNumUnit(), customMenu.getWeight(), customMenu.getWeightUnit(), customMenu.getPrice(),
                     customMenu.getGroupKindMenuId(), customMenu.getMemo(), "", customMenu.getProducePlanId(),
                     childInstance.getLastVer(), platform.getOpUserId(), platform.getOpUserId());
             if (updateInstance != null) {
                 childInstance = updateInstance;
+                double diffNum = childInstance.getNum() - oldNum;
+                suitOper.isEven(suitMenuDetailId, diffNum);
+                // The service already added the fee change to a suit priced by total.
+                suitOper.addPrice(0d, diffNum * addPrice);
                 initDataView();
             }
         } else {
