@@ -121,10 +121,17 @@ public class AddSuitChildOper extends SuitSelectBox {
     }
 
     /**
-     * Adds one child and closes at once; the count limit checked in finishSelectSuitMenu is not
+     * Adds one child and closes at once; the same count limit as in finishSelectSuitMenu is
      * applied on this path.
      */
     public void selectSuitMenu(AddSuitMenuItem suitMenuItem) {
+        // a max of 0 means no limit
+        if (maxChildNum != 0 && existChildNum + 1 > maxChildNum) {
+            InfoBox infoBox = application.getInfoBoxRegister().getInfoBox();
+            infoBox.show(context.getString(R.string.tip), new StringBuilder(String.valueOf(context.getString(com.elnolin.eatery.deskbook.activity.R.string.suit_child_over_limit))).append(maxChildNum).append(";")
+                    .append(context.getString(com.elnolin.eatery.deskbook.activity.R.string.exist_suit_child_num)).append(existChildNum).toString());
+            return;
+        }
         suitOper.addChildInstance(suitMenuItem.getSuitMenuDetail());
         hide();
     }
