@@ -1,6 +1,7 @@
 package com.elnolin.eatery.deskbook.setting;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -79,7 +80,11 @@ public class SupportView implements IViewComponent {
 			// handle the address.
 			Uri uri = Uri.parse(uriStr);  
 	        Intent it = new Intent(Intent.ACTION_VIEW, uri);  
-	        context.startActivity(it);
+	        try {
+	        	context.startActivity(it);
+	        } catch (ActivityNotFoundException e) {
+	        	// No installed app handles this address; leave the page as it is.
+	        }
 		}
 		
 	}
