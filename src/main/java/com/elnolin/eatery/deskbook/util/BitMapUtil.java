@@ -21,7 +21,7 @@ import java.util.WeakHashMap;
 public class BitMapUtil {
 
 	/**
-	 * Keyed by file path and sized in bytes, up to an eighth of the heap.
+	 * Keyed by requested width, height and file path and sized in bytes, up to an eighth of the heap.
 	 */
 	private LruCache<String, Bitmap> memCache = new LruCache<String, Bitmap>(
 			(int) (Runtime.getRuntime().maxMemory() / 8)) {
@@ -48,7 +48,8 @@ public class BitMapUtil {
 	public void loadBitmap(final String path, final ImageView imageView, final ProgressBar progressBar,
 			final int width, final int height) {
 		requestedPaths.put(imageView, path);
-		Bitmap bitmap = memCache.get(path);
+		final String key = cacheKey(path, width, height);
+		Bitmap bitmap = memCache.get(key);
 		if (bitmap != null) {
 			showBitmap(imageView, progressBar, bitmap);
 			return;
@@ -61,7 +62,7 @@ public class BitMapUtil {
 			public void run() {
 				final Bitmap decoded = decodeFile(path, width, height);
 				if (decoded != null) {
-					memCache.put(path, decoded);
+					memCache.put(key, decoded);
 				}
 				uiHandler.post(new Runnable() {
 					@Override
@@ -79,7 +80,15 @@ public class BitMapUtil {
 	 * The next loadBitmap of this path reads the file again.
 	 */
 	public void removeBitmapFromMemCache(String path) {
-		memCache.remove(path);
+		for (String key : memCache.snapshot().keySet()) {
+			if (key.substring(key.indexOf(':') + 1).equals(path)) {
+				memCache.remove(key);
+			}
+		}
+	}
+
+	private static String cacheKey(String path, int width, int height) {
+		return width + "x" + height + ":" + path;
 	}
 
 	private void showBitmap(ImageView imageView, ProgressBar progressBar, Bitmap bitmap) {
