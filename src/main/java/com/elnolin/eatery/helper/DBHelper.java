@@ -10,6 +10,7 @@ import com.elnolin.embed.util.ShareUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -130,8 +131,14 @@ public class DBHelper implements IDatabaseProvider{
 					int c=0;
 					
 					// Copies in 8 KB chunks until read returns -1 at end of stream.
-					while(( c=source.read(uBuf) ) > 0){
-						fos.write(uBuf,0,c);
+					// A copy that fails midway deletes the partial file, so the next start installs it again.
+					try {
+						while(( c=source.read(uBuf) ) > 0){
+							fos.write(uBuf,0,c);
+						}
+					} catch (IOException e) {
+						new File(databaseFilename).delete();
+						throw e;
 					}
 					
 					//删除File Root
