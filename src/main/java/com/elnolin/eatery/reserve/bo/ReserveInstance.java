@@ -104,6 +104,9 @@ public class ReserveInstance extends BaseReserveInstance {
 					fee += this.getMakePrice();
 				} else if (MenuMake.MAKEPRICE_PERUNIT
 						.equals(this.getMakePriceMode())) {
+					if(this.getAccountNum()==null){
+						this.setAccountNum(this.getNum());
+					}
 					fee += this.getAccountNum() * this.getMakePrice();
 				}
 			}
