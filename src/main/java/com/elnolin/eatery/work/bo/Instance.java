@@ -543,7 +543,7 @@ public class Instance extends Base {
                 } else if (MenuMake.MAKEPRICE_TOTAL.equals(makePriceMode)) {
                     fee += makePrice;
                 } else if (MenuMake.MAKEPRICE_PERUNIT.equals(makePriceMode)) {
-                    fee += accountNum * makePrice;
+                    fee += (accountNum == null ? num : accountNum) * makePrice;
                 }
             }
         }
