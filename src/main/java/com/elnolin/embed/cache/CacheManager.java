@@ -217,7 +217,7 @@ public class CacheManager {
 			try{
 				readLock.lock();
 				// Counts only committed entries; pending ones are not included.
-				ICache<Serializable, Object> cache = getCache(clazz);
+				ICache<Serializable, Object> cache = classCache.get(clazz);
 				if(cache != null){
 					return cache.size();
 				}
@@ -300,7 +300,7 @@ public class CacheManager {
 		// Nothing pending means nothing to copy and no locks taken.
 		if (!classCacheTemp.isEmpty()) {
 			try{
-				tempReadLock.lock();
+				tempWriteLock.lock();
 				for (Entry<Class, ICache<Serializable, Object>> classEntry : classCacheTemp
 						.entrySet()) {
 					Class keyClazz = classEntry.getKey();
@@ -319,17 +319,12 @@ public class CacheManager {
 						}
 					}
 				}
-			}finally{
-				tempReadLock.unlock();
-			}
-			
-			try{
-				tempWriteLock.lock();
 				// Pending entries are cleared only after every class has been copied.
 				classCacheTemp.clear();
 			}finally{
 				tempWriteLock.unlock();
 			}
+			
 		}
 	}
 
