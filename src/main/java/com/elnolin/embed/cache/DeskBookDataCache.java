@@ -49,6 +49,9 @@ public class DeskBookDataCache {
 	void reload(){
 		kindMenuStyleMap.clear();
 		kindMenuIdKindMenuStyleMap.clear();
+		kindMenuStyleOptionMap.clear();
+		menuIdMenuCustomMap.clear();
+		attachmentIdAttachmentMap.clear();
 		
 		initCache();
 	}
