@@ -62,7 +62,7 @@ public class LRUCache<K,V> implements ICache<K,V> {
 	@Override
 	public V get(K key) {
 		try {
-			readLock.lock();
+			writeLock.lock();
 			V v=mCache.get(key);
 			if(v==null)
 				return null;
@@ -80,7 +80,7 @@ public class LRUCache<K,V> implements ICache<K,V> {
 
 			return v;
 		}finally {
-			readLock.unlock();
+			writeLock.unlock();
 		}
 
 	}
@@ -115,7 +115,20 @@ public class LRUCache<K,V> implements ICache<K,V> {
 	public Set<Map.Entry<K, V>> getAll() {
 		try {
 			readLock.lock();
-			return mCache.entrySet();
+			Map<K,V> copy=new LinkedHashMap<K,V>();
+			for(Map.Entry<K,V> e:mCache.entrySet()){
+				V v=e.getValue();
+				if(v instanceof Base){
+					try {
+						v=(V)((Base)v).clone();
+					} catch (CloneNotSupportedException ex) {
+						ex.printStackTrace();
+						continue;
+					}
+				}
+				copy.put(e.getKey(),v);
+			}
+			return copy.entrySet();
 		}finally {
 			readLock.unlock();
 		}
