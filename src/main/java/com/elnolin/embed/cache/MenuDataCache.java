@@ -98,6 +98,7 @@ public class MenuDataCache {
 		kindMenuMenusMap.clear();
 		customerKindMenuMenusMap.clear();
 		menuMap.clear();
+		codeMenuMap.clear();
 		tasteMap.clear();
 		menuKindTasteMap.clear();
 		makeMap.clear();
