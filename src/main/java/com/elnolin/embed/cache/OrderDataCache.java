@@ -58,6 +58,8 @@ public class OrderDataCache {
 		feePlanMap.clear();
 		menuTimeMap.clear();
 		menuTimePriceMap.clear();
+		discountPlanMap.clear();
+		kindCardDiscountPlanMap.clear();
 		initCache();
 	}
 
