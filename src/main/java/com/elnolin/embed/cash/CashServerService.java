@@ -242,8 +242,14 @@ public class CashServerService extends Service {
             @Override
             public void run() {
                 // Each attachment comes from the file host it names.
-                List<WaitFileList> waitFileLists = downloadFileService.isDownloadEnd()
-                        ? downloadFileService.getWaitDownloadFileList() : null;
+                List<WaitFileList> waitFileLists;
+                try {
+                    waitFileLists = downloadFileService.isDownloadEnd()
+                            ? downloadFileService.getWaitDownloadFileList() : null;
+                } catch (Throwable e) {
+                    fileLog.e("查询待下载附件出错", e);
+                    return;
+                }
                 if (waitFileLists != null) {
                     for (WaitFileList waitFileList : waitFileLists) {
                         try {
@@ -469,6 +475,7 @@ public class CashServerService extends Service {
             messageServer.close();
         }
         broadcastHandler.destroy();
+        fileLog.close();
         super.onDestroy();
     }
 
