@@ -86,8 +86,8 @@ public class CashLock {
             String message = this.unlock();
             broadcast.dispatchMessage(message);
         } else {
-            // On failure the lock is released without collecting or broadcasting any changes.
-            this.lock.unlock();
+            // On failure monitoring is stopped and the lock released; collected changes are not broadcast.
+            this.unlock();
         }
     }
 
