@@ -45,6 +45,7 @@ import com.elnolin.kitchen.bo.InstanceGetBill;
 import com.elnolin.kitchen.bo.InstanceGetOp;
 import com.elnolin.kitchen.bo.Pantry;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -69,9 +70,11 @@ public class CashRegisterServlet implements IReloadable, IInternalMessageListene
 	private IMenuBalanceService menuBalanceService;
 	private IOfflineService offlineService;
 
-	private boolean isInited;
+	private volatile boolean isInited;
 	private Map<String, String> userKeys = new HashMap<>();
 	private Map<Integer, String> cacheMap = new HashMap<>();
+	// Counts the changes that cleared the cache, so a list read before a change is not cached.
+	private int cacheVersion;
 
 	public CashRegisterServlet(Platform platform, ListenerRegister listenerRegister,
 			IExceptionHandler exceptionHandler, ObjectMapper objectMapper) {
@@ -87,7 +90,33 @@ public class CashRegisterServlet implements IReloadable, IInternalMessageListene
 
 	@Override
 	public void onMessageReceive(Message msg) {
-		cacheMap.remove(msg.what);
+		synchronized (cacheMap) {
+			cacheMap.remove(msg.what);
+			cacheVersion++;
+		}
+	}
+
+	/**
+	 * The operating orders as JSON, kept until a change message clears the cache. They are read
+	 * outside the lock: a change message can come while the cash lock is held.
+	 */
+	private String getNormalOrdersJson() throws IOException {
+		String orderStr;
+		int version;
+		synchronized (cacheMap) {
+			orderStr = cacheMap.get(1);
+			version = cacheVersion;
+		}
+		if (null == orderStr) {
+			List<Order> onwerList = orderService.getNormalOrders();
+			orderStr = objectMapper.writeValueAsString(onwerList);
+			synchronized (cacheMap) {
+				if (version == cacheVersion) {
+					cacheMap.put(1, orderStr);
+				}
+			}
+		}
+		return orderStr;
 	}
 
 	public boolean validateUserKeyIsOk(String user, String key) {
@@ -114,29 +143,10 @@ public class CashRegisterServlet implements IReloadable, IInternalMessageListene
 			// Query
 			if ("1309".equals(command)) {
 				// Get operating orders without params
-				String orderStr;
-				synchronized ("1309") {
-					orderStr = cacheMap.get(1);
-					if (null == orderStr) {
-						List<Order> onwerList = orderService.getNormalOrders();
-						orderStr = objectMapper.writeValueAsString(onwerList);
-						cacheMap.put(1, orderStr);
-					}
-				}
-				retValue = toSuccessResponseStr(orderStr);
+				retValue = toSuccessResponseStr(getNormalOrdersJson());
 			} else if ("1001".equals(command)) {
 				// Get operating orders without params
-				String orderStr;
-				synchronized ("1001") {
-					orderStr = cacheMap.get(1);
-					if (null == orderStr) {
-						List<Order> onwerList = orderService.getNormalOrders();
-						orderStr = objectMapper.writeValueAsString(onwerList);
-						cacheMap.put(1, orderStr);
-					}
-
-				}
-				retValue = toSuccessResponseStr(orderStr);
+				retValue = toSuccessResponseStr(getNormalOrdersJson());
 			} else if ("1002".equals(command)) {
 				/*
 				 * Create order
