@@ -41,14 +41,14 @@ public class DownloadServlet {
         if (range != null) {
             String[] rs = range.split("=")[1].split("-");
             if (NumberUtils.isNumber(rs[0])) {
-                begin = Integer.parseInt(rs[0]);
+                begin = Long.parseLong(rs[0]);
             }
 
             if (rs.length > 1
                     && NumberUtils.isNumber(rs[1])) {
                 // End is clamped to the last byte, e.g. a length of 500 with bytes=100-999 gives
                 // 499.
-                end = Math.min(end, Integer.parseInt(rs[1]));
+                end = Math.min(end, Long.parseLong(rs[1]));
             }
         }
 
