@@ -57,11 +57,15 @@ public class MyHttpSender implements ReportSender{
   				httpPost.setEntity(new UrlEncodedFormEntity(postParams, "UTF-8"));  
   				  
   				//发送请求  
-  				httpClient.execute(httpPost);
+  				int status = httpClient.execute(httpPost).getStatusLine().getStatusCode();
+  				if (status >= 400) {
+  					throw new ReportSenderException("Crash report post failed with HTTP status " + status);
+  				}
 			
 		}catch(Exception e){
-			// Every failure is printed and swallowed, so send never throws ReportSenderException.
+			// Every failure is printed and reported to ACRA as a ReportSenderException.
 			e.printStackTrace();
+			throw new ReportSenderException("Failed to send crash report to " + url, e);
 		}
 }
 }
