@@ -129,6 +129,7 @@ public class DeskBookApplication extends Application implements IApplication {
             e1.printStackTrace();
         }
         fileLog = new FileLog(pw);
+        fileLog.setLevel(FileLog.LEVEL_DEBUG);
         fileLog.d("启动安卓电子菜谱");
 
         BroadcastHandler broadcastHandler = new BroadcastHandler(fileLog);

@@ -125,6 +125,7 @@ public class CashServerService extends Service {
             e1.printStackTrace();
         }
         fileLog = new FileLog(pw);
+        fileLog.setLevel(FileLog.LEVEL_DEBUG);
         fileLog.d("启动收银服务");
         exceptionHandler = new ExceptionHandler(fileLog);
 

@@ -12,8 +12,8 @@ import java.util.Date;
 public class FileLog {
 
 	/**
-	 * With the default LEVEL_ERROR, w, i and d all pass their checks. With LEVEL_DEBUG, w and i
-	 * are skipped.
+	 * With the default LEVEL_ERROR, w, i and d are skipped. With LEVEL_DEBUG, w, i and d
+	 * all pass their checks.
 	 */
 	private int level=LEVEL_ERROR;
 	
@@ -60,17 +60,17 @@ public class FileLog {
 	}
 	
 	public void w(String name,Throwable e){
-		if (level<LEVEL_WARN) return;
+		if (level>LEVEL_WARN) return;
 		log(name,e,"warn");
 	}
 	
 	public void i(String name,Throwable e){
-		if (level<LEVEL_INFO) return;
+		if (level>LEVEL_INFO) return;
 		log(name,e,"info");
 	}
 	
 	public void d(String msg){
-		if (level<LEVEL_DEBUG) return;
+		if (level>LEVEL_DEBUG) return;
 		log(msg,"debug");
 	}
 	
@@ -79,17 +79,17 @@ public class FileLog {
 	}
 	
 	public void w(String msg){
-		if (level<LEVEL_WARN) return;
+		if (level>LEVEL_WARN) return;
 		log(msg,"warn");
 	}
 	
 	public void i(String msg){
-		if (level<LEVEL_INFO) return;
+		if (level>LEVEL_INFO) return;
 		log(msg,"info");
 	}
 	
 	public void d(String name,Throwable e){
-		if (level<LEVEL_DEBUG) return;
+		if (level>LEVEL_DEBUG) return;
 		log(name,e,"debug");
 	}
 	
