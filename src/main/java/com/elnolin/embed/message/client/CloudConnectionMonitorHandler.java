@@ -89,7 +89,8 @@ public class CloudConnectionMonitorHandler extends Handler {
 	 * @return
 	 */
 	public boolean isConnected() {
-		return mqttClient != null && mqttClient.isConnected();
+		IMqttClient client = mqttClient;
+		return client != null && client.isConnected();
 	}
 
 	/**
