@@ -86,7 +86,7 @@ public class CloudMessageClientHandler implements IDataHandler,
 					messageHandler.loginSuccess();
 				} else {
 					this.isLogin = false;
-					messageHandler.loginFailed(msgs[2]);
+					messageHandler.loginFailed(msgs.length > 2 ? msgs[2] : "");
 				}
 				break;
 			// 待出餐
