@@ -61,7 +61,9 @@ public class ConnectionMonitorHandler extends Handler {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					} finally {
-						inConnect = false;
+						synchronized (ConnectionMonitorHandler.this) {
+							inConnect = false;
+						}
 					}
 				}
 			});
