@@ -611,6 +611,9 @@ public class WaitingOrderServiceImpl implements IWaitingOrderService {
 		Assert.notNull(accountNumber, "结账数量不能为空!");
 
 		WaitingInstance waitingInstance = baseService.get(WaitingInstance.class, instanceId);
+		if (waitingInstance == null) {
+			throw new BizException("菜目不存在!");
+		}
 
 		// 没有任何变化时不保存
 		if (accountNumber.equals(waitingInstance.getAccountNum()) && number.equals(waitingInstance.getNum())
