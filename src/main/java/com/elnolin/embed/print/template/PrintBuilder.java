@@ -269,13 +269,16 @@ public class PrintBuilder {
 							// The cached bytes are reused only for the same provider class and the
 							// same Bitmap instance (reference equality). A different Bitmap with
 							// identical pixels is converted again.
-							if (this._commonProvider.getClass().equals(oldCommonProviderClass) && oldLogo != null && oldLogoBytes != null && oldLogo == logo){
-								out.write(oldLogoBytes);
-							}else{
-								oldLogo = logo;
-								oldLogoBytes = this._commonProvider.transImage8(logo);
-								oldCommonProviderClass = this._commonProvider.getClass();
-								out.write(oldLogoBytes);
+							synchronized (PrintBuilder.class) {
+								if (this._commonProvider.getClass().equals(oldCommonProviderClass) && oldLogo != null && oldLogoBytes != null && oldLogo == logo){
+									out.write(oldLogoBytes);
+								}else{
+									byte[] logoBytes = this._commonProvider.transImage8(logo);
+									oldLogo = logo;
+									oldLogoBytes = logoBytes;
+									oldCommonProviderClass = this._commonProvider.getClass();
+									out.write(logoBytes);
+								}
 							}
 						}
 					} else if (-1 != cmd2.indexOf("qr")) {
