@@ -155,8 +155,8 @@ public class SNode {
 					// The finished row is padded on the right. With width 10, len 9 before a
 					// double-width char gives len 11, so the pad is 1 and the char starts the next
 					// row.
-					tNode = new TNode(this.cmd, sb.toString(), 0, len
-							- realWidth);
+					tNode = new TNode(this.cmd, sb.toString(), 0, realWidth
+							- (len - (c > DOUBLE_SPLIE ? 2 : 1) * this.widthMultiple));
 					nodeList.add(tNode);
 					sb = new StringBuilder();
 					sb.append(c);
