@@ -276,18 +276,21 @@ public class MobileOfflineClientServiceImpl implements IMobileOfflineClientServi
                 Log.e("CashDesk", "packUploadData(),读写文件出错", e);
                 throw new BizException("生成上传文件出错", e);
             } finally {
-                // Flush and close failures are ignored, so they cannot replace an exception thrown
-                // from the loop.
+                // Flush and close failures do not throw, so they cannot replace an exception thrown
+                // from the loop. They stop the zip so the queue is kept, and the file is deleted.
                 if (bw != null) {
                     try {
                         bw.flush();
                     } catch (Exception e) {
-
+                        isNeedProcess = false;
                     }
                     try {
                         bw.close();
                     } catch (IOException e) {
-
+                        isNeedProcess = false;
+                    }
+                    if (!isNeedProcess) {
+                        file.delete();
                     }
                 }
             }
@@ -322,7 +325,7 @@ public class MobileOfflineClientServiceImpl implements IMobileOfflineClientServi
 			File[] files = zipFolder.listFiles();
 			// listFiles returns null on an I/O error. Returning here also skips the history clear
 			// below.
-			if ((files == null || files.length == 0))	{
+			if (files == null)	{
 				return;
 			}
 			long now = System.currentTimeMillis();
@@ -350,11 +353,14 @@ public class MobileOfflineClientServiceImpl implements IMobileOfflineClientServi
 		} finally {
 			// VACUUM runs after the transaction has ended, because SQLite cannot vacuum inside
 			// one, and only if clearing succeeded.
-			DBHelper.endTransaction(isSuccess, db, platform.getCacheHelper());
-			if(isSuccess) {
-				db.execSQL("VACUUM"); // 压缩数据库
+			try {
+				DBHelper.endTransaction(isSuccess, db, platform.getCacheHelper());
+				if(isSuccess) {
+					db.execSQL("VACUUM"); // 压缩数据库
+				}
+			} finally {
+				cashLock.unlock();
 			}
-			cashLock.unlock();
 		}
 	}
 	
