@@ -19,6 +19,8 @@ import com.elnolin.embed.util.MobileUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,7 +75,7 @@ public class RemoteServiceImpl implements IRemoteService {
 	@Override
 	public String assignService(String shopCode) {
 		String key = KeyUtils.generatorKey(shopCode);
-		String result = MobileUtils.post(String.format(ASSIGN_URL, "http://" + Hosts.get("cluster.example"), shopCode, key), null, ASSIGN_TIME);
+		String result = MobileUtils.post(String.format(ASSIGN_URL, "http://" + Hosts.get("cluster.example"), encodeParam(shopCode), key), null, ASSIGN_TIME);
 		AssignResult assignResult;
 		try {
 			assignResult = objectMapper.readValue(result, AssignResult.class);
@@ -155,8 +157,8 @@ public class RemoteServiceImpl implements IRemoteService {
 		if (!SUCCESS.equals(test_result)) {
 			throw new BizException("无法访问云服务器！可能是网络有问题，或服务器在维护！");
 		}
-		String result = MobileUtils.post(String.format(INIT_URL, platform.getServerRoot(), shopCode, password, key), null,
-				INIT_TIME);
+		String result = MobileUtils.post(String.format(INIT_URL, platform.getServerRoot(), encodeParam(shopCode),
+				encodeParam(password), key), null, INIT_TIME);
 		EateryResult eateryResult = getResultWithSuccessCheck(result);
 		String data = (String) eateryResult.getData();
 		LoginShop loginShop;
@@ -202,6 +204,17 @@ public class RemoteServiceImpl implements IRemoteService {
 		}
 		cashPlatform.setSessionId(loginShop.getSessionId());
 		return loginShop;
+	}
+
+	private static String encodeParam(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new BizException("编码参数出错", e);
+		}
 	}
 
 	private EateryResult getResultWithSuccessCheck(String source) {
