@@ -1,6 +1,7 @@
 package com.elnolin.embed.service.client;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.elnolin.bo.Base;
@@ -203,7 +204,7 @@ public class OrderPoServiceClient implements IOrderPoService {
         String url = String.format(URL, platform.getServerIp(), "2202", platform.getOpUserId(), platform.getKey());
 
         // urlPath is wrapped in double quotes, as in &urlPath="abc".
-        return MobileUtils.getBitmap(url + "&urlPath=\"" + urlPath + "\"");
+        return MobileUtils.getBitmap(url + "&urlPath=\"" + Uri.encode(urlPath) + "\"");
     }
 
     /**@Description:获取实收结账单支付记录
