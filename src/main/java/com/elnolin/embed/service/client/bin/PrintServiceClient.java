@@ -98,7 +98,7 @@ public class PrintServiceClient implements IPrintService {
                                 int printerPort, String userId) {
 		// The key order here differs from the signature. Only the key names matter, because
 		// PrintRemoteCall gathers them into a map.
-		return this.remoteCall.callParamsByPost("1908", new Param("areaId", areaId),new Param("casherId", casherId), new Param("kindPayId", kindPayId), new Param("dateType", dateType),new Param("shiftStatus", shiftStatus),new Param("fromTimeStr", fromTimeStr),new Param("endTimeStr", endTimeStr), new Param("charNum", charNum), new Param("printerType", printerType), new Param("printerIp", printerIp), new Param("printerPort", printerPort), new Param("userId", userId));
+		return this.remoteCall.callParamsByPost("1906", new Param("areaId", areaId),new Param("casherId", casherId), new Param("kindPayId", kindPayId), new Param("dateType", dateType),new Param("shiftStatus", shiftStatus),new Param("fromTimeStr", fromTimeStr),new Param("endTimeStr", endTimeStr), new Param("charNum", charNum), new Param("printerType", printerType), new Param("printerIp", printerIp), new Param("printerPort", printerPort), new Param("userId", userId));
 	}
 
 	@Override
