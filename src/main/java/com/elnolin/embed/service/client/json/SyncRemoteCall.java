@@ -11,6 +11,8 @@ import com.elnolin.embed.util.MD5;
 import com.elnolin.embed.util.MobileUtils;
 import com.elnolin.embed.util.ValidateUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,8 +45,8 @@ public class SyncRemoteCall implements ISyncRemoteCall {
 		}
 		// <serverRoot>/.sync?m=<method>&uId=<userId>&key=<MD5(key)>&p=<syncPassword>
 		String url = String.format(URL, platform.getServerRoot(), method,
-				platform.getOpUserId(), MD5.encode(platform.getKey()),
-				platform.getSyncPassword());
+				encodeParam(platform.getOpUserId()), MD5.encode(platform.getKey()),
+				encodeParam(platform.getSyncPassword()));
 
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		if (params != null && params.length > 0) {
@@ -79,7 +81,7 @@ public class SyncRemoteCall implements ISyncRemoteCall {
 		}
 
 		String url = String.format(URL, platform.getServerRoot(), method,
-				platform.getOpUserId(), platform.getKey(),
+				platform.getOpUserId(), MD5.encode(platform.getKey()),
 				platform.getSyncPassword());
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		if (params != null && params.length > 0) {
@@ -96,6 +98,14 @@ public class SyncRemoteCall implements ISyncRemoteCall {
 
 		return (data != null ? callParamsByGet(method, new Param(DATA, data))
 				: callParamsByGet(method));
+	}
+
+	private static String encodeParam(Object value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new BizException("URL参数编码出错。", e);
+		}
 	}
 
 }
