@@ -30,6 +30,7 @@ import org.apache.commons.lang3.StringUtils;
 public class DownloadFileService extends Service {
 
     private Platform platform;
+    private boolean taskScheduled;
     /**
      * Up to five worker threads; onDestroy interrupts them all.
      */
@@ -51,9 +52,12 @@ public class DownloadFileService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         IApplication application = (IApplication) getApplication();
         platform = application.getPlatform();
-        // Each start command adds another periodic task. The first runs after 10 seconds; each
+        // Only the first start command adds the periodic task. The first runs after 10 seconds; each
         // next run starts 30 seconds after the previous one ends.
-        t.scheduleWithFixedDelay(this.mTask, 10, 30, TimeUnit.SECONDS);
+        if (!taskScheduled) {
+            t.scheduleWithFixedDelay(this.mTask, 10, 30, TimeUnit.SECONDS);
+            taskScheduled = true;
+        }
         Log.i("CashDesk", "DownloadFileService onStartCommand");
         return super.onStartCommand(intent, flags, startId);
     }
