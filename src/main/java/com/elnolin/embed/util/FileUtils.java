@@ -48,4 +48,18 @@ public class FileUtils {
 		}
 	}
 
+	/**
+	 * Deletes the files in dir whose names end with suffix. A missing dir is left alone.
+	 */
+	public static void deleteFiles(File dir, String suffix) {
+		File[] files = dir.listFiles();
+		if (files != null) {
+			for (File file : files) {
+				if (file.getName().endsWith(suffix)) {
+					file.delete();
+				}
+			}
+		}
+	}
+
 }

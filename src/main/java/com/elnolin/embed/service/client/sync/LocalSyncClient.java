@@ -15,6 +15,7 @@ import com.elnolin.embed.regist.TableClassRegist;
 import com.elnolin.embed.sync.ISyncCallback;
 import com.elnolin.embed.sync.SyncResult;
 import com.elnolin.embed.util.DateUtils;
+import com.elnolin.embed.util.FileUtils;
 import com.elnolin.embed.util.MobileUtils;
 import com.elnolin.embed.util.ShareUtils;
 import com.elnolin.embed.util.ZipUtils;
@@ -137,7 +138,8 @@ public class LocalSyncClient {
 				Log.i("CashDesk", "download success");
 
 				// The archive is extracted into "tmp" beside it, and only the .txt entries are
-				// imported.
+				// imported. Leftover .txt files from an earlier run are removed first.
+				FileUtils.deleteFiles(new File(parent, "tmp"), ".txt");
 				ZipUtils.unZip(localFile, new File(parent, "tmp"));
 				Log.i("CashDesk", "unZip success");
 
@@ -224,12 +226,13 @@ public class LocalSyncClient {
 							callback.onError(errorMsg);
 							return;
 						} catch (IOException e) {
+							isSucceeded = false;
 							String errorMsg = "更新数据失败，可能是服务器停止服务了,或者是网络不通!";
 							Log.e("CashDesk", e.getMessage());
 							callback.onError(errorMsg);
 							return;
 						} catch (Throwable e) {
-							// Only this branch marks the transaction as failed.
+							// This branch also marks the transaction as failed.
 							isSucceeded = false;
 							String errorMsg = "更新数据失败，客户端处理出错!";
 							Log.e("CashDesk", e.getMessage(), e);
