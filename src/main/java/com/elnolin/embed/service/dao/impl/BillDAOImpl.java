@@ -215,7 +215,7 @@ public class BillDAOImpl implements IBillDAO {
             sb.addSql("and id in (select o2.TOTALPAYID from orderinfo o2 where o2.seatid is null and o2.isValid=1 and o2.status=4)");
         }
         sb.addIfNotNull(billParams.getLimitOperator(), "and id in (select distinct o2.TOTALPAYID from orderinfo o2,totalpay t2 where t2.isvalid=1 and t2.OperateDate<? and t2.OVERSTATUS=1 and t2.STATUS=2 and o2.totalpayid=t2.id and o2.isValid=1 and o2.status=4 and (o2.seatId is null or o2.seatid in (select distinct s.id from seat s, userarea ua where ua.isvalid=1 and s.areaid=ua.areaid and ua.userid=?)))", new String[]{String.valueOf(billParams.getEndTime()), billParams.getLimitOperator()});
-        if (billParams.getKindPayId() != null) {
+        if (StringUtils.isNotBlank(billParams.getKindPayId())) {
             sb.addIfNotNull(billParams.getKindPayId(), "and id in (select distinct tp2.id from Pay p2,TOTALPAY tp2 where ");
             sb.addIfNotNull(billParams.getBeginTime(), "tp2.OPERATEDATE between ? and ?", new String[]{String.valueOf(billParams.getBeginTime()), String.valueOf(billParams.getEndTime())});
             sb.addIfNull(billParams.getBeginTime(), "tp2.OPERATEDATE< ? ", new String[]{String.valueOf(billParams.getEndTime())});
