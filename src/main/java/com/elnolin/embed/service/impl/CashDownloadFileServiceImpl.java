@@ -1,6 +1,7 @@
 package com.elnolin.embed.service.impl;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 
 import com.elnolin.eatery.Platform;
 import com.elnolin.embed.QueryBuilder;
@@ -14,9 +15,11 @@ import com.elnolin.protocol.bo.WaitFileListBack;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -56,7 +59,7 @@ public class CashDownloadFileServiceImpl implements IDownloadFileService, IDownl
             if (NULL.equals(md5)) {
                 moveToBack(server, fileName);
             } else {
-                String url = String.format(DOWNLOAD_FORMAT, server, fileName);
+                String url = String.format(DOWNLOAD_FORMAT, server, Uri.encode(fileName, "/"));
                 download.download(fileName, url, md5);
             }
         }
@@ -92,10 +95,13 @@ public class CashDownloadFileServiceImpl implements IDownloadFileService, IDownl
      * including a network error, is rethrown as BizException carrying the file name.
      */
     private String getMD5(String server, String fileName) {
-        String url = String.format(MD5_FORMAT, server, fileName);
-        HttpUriRequest request = new HttpGet(url);
         try {
+            String url = String.format(MD5_FORMAT, server, URLEncoder.encode(fileName, "UTF-8"));
+            HttpUriRequest request = new HttpGet(url);
             HttpResponse response = httpClient.execute(request);
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                throw new IllegalStateException("status = " + response.getStatusLine().getStatusCode());
+            }
             InputStream in = response.getEntity().getContent();
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             byte[] bs = new byte[BUFFER_SIZE];
