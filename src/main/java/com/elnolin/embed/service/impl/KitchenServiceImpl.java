@@ -536,6 +536,9 @@ public class KitchenServiceImpl implements IKitchenService, IReloadable, IIntern
             s = null;
         }else{
             Order order = baseService.get(Order.class, instanceGetBill.getOrderId());
+            if(order == null){
+                return null;
+            }
             StringBuilder sb = new StringBuilder();
             // The print message is a pipe-separated record. Every field appends its separator even
             // when empty, so field positions stay fixed whichever values are missing.
@@ -574,7 +577,11 @@ public class KitchenServiceImpl implements IKitchenService, IReloadable, IIntern
             addContent(sb, order.getMemo());
             // 打印时间
             Calendar c = Calendar.getInstance();
-            addContent(sb, DF.format(c.getTime()));
+            String printTime;
+            synchronized(DF){
+                printTime = DF.format(c.getTime());
+            }
+            addContent(sb, printTime);
             String pantryPoint = null;
             String pantryPointId = instanceGetBill.getPantryPointId();
             if(StringUtils.isNotBlank(pantryPointId)){
@@ -609,9 +616,11 @@ public class KitchenServiceImpl implements IKitchenService, IReloadable, IIntern
                 // 菜价
                 sb.append("|");
                 Double price = instance.getPrice();
-                addContent(sb, NF.format(price));
-                // The total is price times account quantity, so 12.5 for 2 gives "12.5|25|".
-                addContent(sb, NF.format(price * instanceGetBill.getRealAccountNum()));
+                synchronized(NF){
+                    addContent(sb, NF.format(price));
+                    // The total is price times account quantity, so 12.5 for 2 gives "12.5|25|".
+                    addContent(sb, NF.format(price * instanceGetBill.getRealAccountNum()));
+                }
             }else{
                 sb.append("|");
                 sb.append("|");
@@ -731,7 +740,9 @@ public class KitchenServiceImpl implements IKitchenService, IReloadable, IIntern
                     Order newOrder = baseService.get(Order.class, msgBill.getOrderId());
                     if(StringUtils.isNotBlank(oldSeatId)){
                         Seat seat = cacheService.getSeatById(oldSeatId);
-                        kitchenMessage.setSeatName(seat.getName());
+                        if(seat != null){
+                            kitchenMessage.setSeatName(seat.getName());
+                        }
                     }
                     String msg = "并单到%s桌，No.%d";
                     String seatName = "空桌";
@@ -756,7 +767,9 @@ public class KitchenServiceImpl implements IKitchenService, IReloadable, IIntern
                     String seatId = order.getSeatId();
                     if(StringUtils.isNotBlank(seatId)){
                         Seat seat = cacheService.getSeatById(seatId);
-                        kitchenMessage.setSeatName(seat.getName());
+                        if(seat != null){
+                            kitchenMessage.setSeatName(seat.getName());
+                        }
                     }
                     String msg = "整单催菜";
                     kitchenMessage.setMessage(msg);
@@ -791,7 +804,9 @@ public class KitchenServiceImpl implements IKitchenService, IReloadable, IIntern
                 String seatId = order.getSeatId();
                 if(StringUtils.isNotBlank(seatId)){
                     Seat seat = cacheService.getSeatById(seatId);
-                    kitchenMessage.setSeatName(seat.getName());
+                    if(seat != null){
+                        kitchenMessage.setSeatName(seat.getName());
+                    }
                 }
                 kitchenMessage.setOpTime(msgBill.getOpTime());
                 kitchenMessage.setType(PrintBill.INSTANCE_MINUS);
@@ -818,7 +833,9 @@ public class KitchenServiceImpl implements IKitchenService, IReloadable, IIntern
                 String seatId = order.getSeatId();
                 if(StringUtils.isNotBlank(seatId)){
                     Seat seat = cacheService.getSeatById(seatId);
-                    kitchenMessage.setSeatName(seat.getName());
+                    if(seat != null){
+                        kitchenMessage.setSeatName(seat.getName());
+                    }
                 }
                 kitchenMessage.setOpTime(msgBill.getOpTime());
                 kitchenMessage.setType(PrintBill.INSTANCE_URGENCY);
