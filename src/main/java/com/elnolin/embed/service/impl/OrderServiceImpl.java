@@ -1,5 +1,6 @@
 package com.elnolin.embed.service.impl;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import com.fasterxml.jackson.core.JsonParseException;
@@ -43,7 +44,6 @@ import com.elnolin.embed.service.internal.IConfigService;
 import com.elnolin.embed.service.internal.IInstanceChangeService;
 import com.elnolin.embed.service.internal.IInstanceInternalService;
 import com.elnolin.embed.service.internal.IOrderCodeGeneratorService;
-import com.elnolin.embed.ui.util.ThreadUtils;
 import com.elnolin.embed.util.ArrayUtils;
 import com.elnolin.embed.util.Assert;
 import com.elnolin.embed.util.DateUtils;
@@ -132,20 +132,16 @@ public class OrderServiceImpl implements IOrderService {
 	
 
 	private void showMessage(final String msg) {
-		ThreadUtils.run(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				// Looper.prepare gives the running thread a message queue, which Android requires
-				// before showing a dialog from it. Looper.loop does not return until that looper
-				// quits.
-				Looper.prepare();
+				// Runs on the main looper, which Android requires before showing a dialog.
 				if (messageDisplayHolder.getMessageDisplay() != null) {
 					messageDisplayHolder.getMessageDisplay().showMessage("提示", msg, (short) 1);
 				}
 				if (messageDisplayHolder.getProgressBox() != null) {
 					messageDisplayHolder.getProgressBox().hide();
 				}
-				Looper.loop();
 			}
 		});
 	};
@@ -890,7 +886,7 @@ public class OrderServiceImpl implements IOrderService {
 
 	@Override
 	public Order createTakeoutOrder(Order order, String operatorId) {
-		// The 100 ms pause runs on every call, including the repeat after a failed check.
+		// The 100 ms pause runs on every call.
 		SleepUtils.sleep(100L);
 		if (StringUtils.isNotBlank(order.getId())) {
 			throw new BizException("您要开的订单已经存在,开单失败!");
@@ -951,8 +947,7 @@ public class OrderServiceImpl implements IOrderService {
 		} catch (Throwable e) {
 			// 多执行一次
 			SleepUtils.sleep(1000L);
-			createTakeoutOrder(order, operatorId);
-			return null;
+			checkTakeOut(order.getSendTime(), order.getReserveTimeId());
 		}
 		return order;
 	}
@@ -979,6 +974,11 @@ public class OrderServiceImpl implements IOrderService {
 				QueryBuilder qb = QueryBuilder.newInstance();
 				qb.eq("ORDERKIND", Order.KIND_SALE);
 				qb.eq("RESERVETIMEID", reserveTimeId);
+				if (reserveDate != null) {
+					Date reserveDay = DateUtils.timeToDate(reserveDate);
+					qb.ge("SENDTIME", DateUtils.getDayStart(reserveDay).getTime());
+					qb.le("SENDTIME", DateUtils.getDayEnd(reserveDay).getTime());
+				}
 				int takeOutNum = this.baseService.count(Order.class, qb);
 				// A limit of 0 means unlimited. Otherwise, once the takeout orders counted for
 				// this reserve time reach the limit, takeout is stopped for that date; with a
