@@ -973,10 +973,16 @@ public class PrintServiceImpl implements IPrintService,IReloadable,IGeneratorPri
                 if (attachment != null){
                     File file = new File(platform.getFileRoot(),attachment.getPath());
                     if (file.exists()){
+                        InputStream logoIn = null;
                         try {
-                            logo = BitmapFactory.decodeStream(new FileInputStream(file));
+                            logoIn = new FileInputStream(file);
+                            logo = BitmapFactory.decodeStream(logoIn);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (logoIn != null){
+                                IOUtils.close(logoIn);
+                            }
                         }
                     }
                 }
@@ -998,7 +1004,14 @@ public class PrintServiceImpl implements IPrintService,IReloadable,IGeneratorPri
                     testLogo.recycle();
                     testLogo = null;
                 }
-                testLogo = BitmapFactory.decodeStream(PrintServiceImpl.class.getResourceAsStream("/template/logo.png"));
+                InputStream testIn = PrintServiceImpl.class.getResourceAsStream("/template/logo.png");
+                try {
+                    testLogo = BitmapFactory.decodeStream(testIn);
+                } finally {
+                    if (testIn != null){
+                        IOUtils.close(testIn);
+                    }
+                }
             }
 
             // When IS_PRINT_BELL is not configured, the beep stays on.
