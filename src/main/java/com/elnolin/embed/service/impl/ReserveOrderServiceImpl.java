@@ -97,6 +97,7 @@ public class ReserveOrderServiceImpl implements IReserveOrderService {
 		// the returned list.
 		String result = remoteCall.callParamsByPost("2401", new Param(
 				"keyword", keyword), new Param("kind", kind), new Param(
+				"timeFlag", timeFlag), new Param(
 				"startDateStr", startDateStr), new Param("endDateStr",
 				endDateStr), new Param("pageNum", pageNum), new Param(
 				"pageSize", pageSize));
