@@ -211,8 +211,8 @@ public class ReserveServiceImpl implements IReserveService {
 		// Minute of day in the default time zone, for example 18:30 gives 18 * 60 + 30 = 1110.
 		int time = (reserveDate.getHours() * 60 + reserveDate.getMinutes());
 		QueryBuilder qb = QueryBuilder.newInstance();
-		qb.le("ENDTIME", time);
-		qb.ge("BEGINTIME", time);
+		qb.le("BEGINTIME", time);
+		qb.ge("ENDTIME", time);
 		List<ReserveTime> reserveTimes = baseService.query(ReserveTime.class, qb);
 		return (reserveTimes != null && !reserveTimes.isEmpty()) ? reserveTimes.get(0)
 				: null;
