@@ -306,7 +306,7 @@ public class SendOrder2ZmServiceImpl implements ISendOrder2ZmService {
 			// The returned data is parsed whatever the result code is.
 			return processRemoteResult(remoteResult);
 		} catch (Throwable e) {
-			throw new BizException("生成二维码失败", e.getCause());
+			throw new BizException("生成二维码失败", e);
 		}
 	}
 
