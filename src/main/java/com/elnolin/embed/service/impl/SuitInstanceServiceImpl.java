@@ -226,7 +226,7 @@ public class SuitInstanceServiceImpl implements ISuitInstanceService {
         // 5.
         if (Instance.KIND_SUIT.equals(suitInstance.getKind())) {
             SuitMenuProp suitMenuProp = baseService.get(SuitMenuProp.class, suitInstance.getMenuId());
-            if (suitMenuProp.getChildCount().intValue() > 0) {
+            if (suitMenuProp != null && suitMenuProp.getChildCount().intValue() > 0) {
                 Double sum = this.getSuitDetailCount(suitInstance.getId());
                 if (sum + buyNum > suitMenuProp.getChildCount()) {
                     throw new BizException("点菜数量超过了套菜的子菜总数限制,子菜总数限制为:" + suitMenuProp.getChildCount() + ";当前总数为:" + (sum + buyNum));
@@ -409,7 +409,7 @@ public class SuitInstanceServiceImpl implements ISuitInstanceService {
         Assert.isTrue(!menuId.equals(instanceInfo.getMenuId()), "同一种菜品不支持换菜操作,请使用修改!");
         if (Instance.KIND_SUIT.equals(suitInstance.getKind())) {
             SuitMenuProp suitMenuProp = baseService.get(SuitMenuProp.class, suitInstance.getMenuId());
-            if (suitMenuProp.getChildCount().intValue() > 0) {
+            if (suitMenuProp != null && suitMenuProp.getChildCount().intValue() > 0) {
                 Double sum = this.getSuitDetailCount(suitInstance.getId());
                 // The old child's quantity is swapped for the new one before checking the limit.
                 // For example, 5 in the suit, replacing a child of 2 with 3, gives 6, which is
@@ -445,7 +445,7 @@ public class SuitInstanceServiceImpl implements ISuitInstanceService {
         // call the remote service. The new child's id is then cleared before it is saved. A child
         // still waiting to be sent is not returned, and the new child is saved directly.
         if (!Instance.STATUS_WAIT_SEND.equals(instanceInfo.getStatus())) {
-            removeChildInstance(instanceInfo.getId(), instanceInfo.getNum(), instanceInfo.getAccountNum(), operatorId);
+            removeChildInstance(instanceInfo.getId(), instanceInfo.getAccountNum(), instanceInfo.getNum(), operatorId);
             newInstance.setId(null);
             newInstance.save(platform);
         } else {
@@ -886,10 +886,10 @@ public class SuitInstanceServiceImpl implements ISuitInstanceService {
         // The refund is proportional to the returned account quantity and is worked out before any
         // field changes. For example, a fee of 30 over an account quantity of 3, returning 1,
         // gives a change of 10.
-        Double changeFee = NumberUtils.round((fee / instance.getAccountNum()) * number);
+        Double changeFee = NumberUtils.isZero(instance.getAccountNum()) ? fee : NumberUtils.round((fee / instance.getAccountNum()) * number);
 
         Double memberFee = instance.updateMemberFee();
-        Double changeMemberFee = NumberUtils.round((memberFee / instance.getAccountNum()) * number);
+        Double changeMemberFee = NumberUtils.isZero(instance.getAccountNum()) ? memberFee : NumberUtils.round((memberFee / instance.getAccountNum()) * number);
 
 
         assertInstanceActive(instance, "该菜品已退,可能的原因是其它员工已经进行该操作,请退出重新操作!");
