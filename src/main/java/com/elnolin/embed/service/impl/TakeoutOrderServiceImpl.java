@@ -89,7 +89,7 @@ public class TakeoutOrderServiceImpl implements ITakeoutOrderService {
 		reserveMessageService.createMessage(order.getWaitingOrderId(), order.getCustomerRegisterId(),
 		WaitingMessage.OPTYPE_DELIEVE, "商户已安排送货");
 		
-		return null;
+		return order;
 	}
 
 	
