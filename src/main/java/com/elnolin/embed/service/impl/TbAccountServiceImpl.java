@@ -369,7 +369,7 @@ public class TbAccountServiceImpl implements ITbAccountService {
     
     private void processRatioAllMode(List<Instance> instances, ServiceBill serviceBill, String[] modes) {
     	boolean isForceAgio = false;
-    	if(modes!=null && modes[2].equals("1")) {
+    	if(modes!=null && modes.length>2 && modes[2].equals("1")) {
     		isForceAgio = true;
     	}
     	// Ratios are percentages, so 100 means full price and 90 means 10% off.
