@@ -323,6 +323,7 @@ public class AutoPrintServiceImpl implements IAutoPrintService, IReloadable {
         // so this guard also covers the draw section.
         if (!messages.isEmpty() || !instancesVOs.isEmpty()) {
             List<AutoPrintBill> autoPrintBills = new ArrayList<>();
+            long nextCreateTime = 0;
             if (!messages.isEmpty()) {
                 for (KitchenMessage kitchenMessage : messages) {
                     MsgBill msgBill = null;
@@ -378,8 +379,7 @@ public class AutoPrintServiceImpl implements IAutoPrintService, IReloadable {
                         billStoreHelper.addAutoPrintBill(printBill);
                     }
                     // The message's MsgBills are marked processed per message. The print bills
-                    // built above are only collected here; they are saved in the instancesVO
-                    // transactions further down.
+                    // collected so far are saved in the same transaction.
                     SQLiteDatabase db = dbHelper.getDatabase();
                     boolean isSuccess = false;
                     try {
@@ -391,6 +391,15 @@ public class AutoPrintServiceImpl implements IAutoPrintService, IReloadable {
                             bill.setStatus(MsgBill.STATUS_PROCESSED);
                             bill.save(platform);
                         }
+                        Long currentTime = Math.max(System.currentTimeMillis(), nextCreateTime);
+                        for (AutoPrintBill autoPrintBill : autoPrintBills) {
+                            if (autoPrintBill.getCreateTime() == null) {
+                                autoPrintBill.setCreateTime(currentTime);
+                                currentTime = currentTime + 1;//时间错开，保证排序正确
+                            }
+                            autoPrintBill.save(platform);
+                        }
+                        nextCreateTime = currentTime;
                         isSuccess = true;
                     } finally {
                         DBHelper.endTransaction(isSuccess, db, cacheHelper);
@@ -459,6 +468,7 @@ public class AutoPrintServiceImpl implements IAutoPrintService, IReloadable {
                             dataProvider.setShopDetail(cacheService.getCurrentShopDetail());
                             String filename = generatorPrintFileService.generatorPrintBill("urge_cancel_instance", pantry.getCharCount(), dataProvider, printFileRoot);
                             AutoPrintBill printBill = createPrintBill(printFileRoot, instancesVO, order, memo, pantry, filename);
+                            autoPrintBills.add(printBill);
                             billStoreHelper.addAutoPrintBill(printBill);
                         }
                     }
@@ -478,7 +488,7 @@ public class AutoPrintServiceImpl implements IAutoPrintService, IReloadable {
                         // example t, t+1 and t+2. This keeps the CREATETIME ordering in
                         // getWaitAutoPrintBills the same as the order the bills were queued. A
                         // bill saved again in a later iteration keeps the time it was given first.
-                        Long currentTime = System.currentTimeMillis();
+                        Long currentTime = Math.max(System.currentTimeMillis(), nextCreateTime);
                         for (AutoPrintBill autoPrintBill : autoPrintBills) {
                             if (autoPrintBill != null) {
                                 if (autoPrintBill.getCreateTime() == null) {
@@ -488,6 +498,7 @@ public class AutoPrintServiceImpl implements IAutoPrintService, IReloadable {
                                 autoPrintBill.save(platform);
                             }
                         }
+                        nextCreateTime = currentTime;
                         isSuccess = true;
                     } finally {
                         DBHelper.endTransaction(isSuccess, db, cacheHelper);
@@ -600,7 +611,9 @@ public class AutoPrintServiceImpl implements IAutoPrintService, IReloadable {
                 Order newOrder = baseService.get(Order.class, msgBill.getOrderId());
                 if (StringUtils.isNotBlank(oldSeatId)) {
                     Seat seat = cacheService.getSeatById(oldSeatId);
-                    kitchenMessage.setSeatName(seat.getName());
+                    if (seat != null) {
+                        kitchenMessage.setSeatName(seat.getName());
+                    }
                 }
                 // Filled with the target seat code and target order code, for example
                 // "并单到A1桌，No.12".
@@ -630,7 +643,9 @@ public class AutoPrintServiceImpl implements IAutoPrintService, IReloadable {
                 String seatId = order.getSeatId();
                 if (StringUtils.isNotBlank(seatId)) {
                     Seat seat = cacheService.getSeatById(seatId);
-                    kitchenMessage.setSeatName(seat.getName());
+                    if (seat != null) {
+                        kitchenMessage.setSeatName(seat.getName());
+                    }
                 }
                 String msg = "整单催菜";
                 kitchenMessage.setMessage(msg);
