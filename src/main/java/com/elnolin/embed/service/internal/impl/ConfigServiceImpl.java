@@ -309,12 +309,13 @@ public class ConfigServiceImpl implements IConfigService {
 		// Dates are compared as epoch milliseconds in string form.
 		String date = String.valueOf(currentDate.getTime());
 
-		SqlQueryBuilder sqb = new SqlQueryBuilder("select ID, NAME, MINCONSUME, MINCONSUMEKIND, MEMO, LASTVER, ISVALID,CREATETIME,OPTIME from FEEPLAN where");
+		// A join, so that time plans, then date plans, come before general ones.
+		SqlQueryBuilder sqb = new SqlQueryBuilder("select f.ID, f.NAME, f.MINCONSUME, f.MINCONSUMEKIND, f.MEMO, f.LASTVER, f.ISVALID, f.CREATETIME, f.OPTIME from FEEPLAN f, AreaFeePlan a where");
 		// Plans linked to areaId '0' apply to every area.
-		sqb.addSql("ID in ( select FeePlanId from AreaFeePlan where isvalid=1 and (areaId='0' or areaId=?)", new String[] {areaId});
-		sqb.addSql("and (istime=0 or (istime=1 and endTime>? and startTime<=?)) and (isdate=0 or (isdate=1 and startDate<=?", new String[] {time, time, date});
-		sqb.addSql("and (endDate is null or endDate>=?))) and (weekDay is null or weekDay='' or weekDay like ?) order by isTime desc,isDate desc" +
-				") and isvalid=1", new String[] {date, weekDay});
+		sqb.addSql("f.ID=a.FeePlanId and a.isvalid=1 and (a.areaId='0' or a.areaId=?)", new String[] {areaId});
+		sqb.addSql("and (a.istime=0 or (a.istime=1 and a.endTime>? and a.startTime<=?)) and (a.isdate=0 or (a.isdate=1 and a.startDate<=?", new String[] {time, time, date});
+		sqb.addSql("and (a.endDate is null or a.endDate>=?))) and (a.weekDay is null or a.weekDay='' or a.weekDay like ?)" +
+				" and f.isvalid=1 order by a.isTime desc,a.isDate desc", new String[] {date, weekDay});
 		List<FeePlan> feePlans = this.baseService.selectList(FeePlan.class, sqb);
 		// Returns the first matching row, or null when nothing matches.
 		return feePlans != null && !feePlans.isEmpty() ? feePlans.iterator().next() : null;
