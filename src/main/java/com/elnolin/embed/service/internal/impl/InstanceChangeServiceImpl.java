@@ -65,10 +65,11 @@ public class InstanceChangeServiceImpl implements IInstanceChangeService, IReloa
         processMenuBalance(menuId, instanceStatus, changeNumber, changeNumber, isLimit);
 
         QueryBuilder queryBuilder = QueryBuilder.newInstance();
+        queryBuilder.ne("STATUS", Instance.STATUS_CANCEL);
         queryBuilder.eq("PARENTID", suitInstanceId);
         List<Instance> resultList = baseService.query(Instance.class, queryBuilder);
         for (Instance childInstance : resultList) {
-            // Children are not filtered by status here, unlike processSuitChildInstance; each
+            // Cancelled children are skipped, as in processSuitChildInstance; each
             // child's own status goes on to the balance rules.
             processMenuBalance(childInstance.getMenuId(), childInstance.getStatus(), NumberUtils.round(childInstance.getNum() * changeNumber),
                 NumberUtils.round(childInstance.getAccountNum() * changeNumber), isLimit);
@@ -411,26 +412,29 @@ public class InstanceChangeServiceImpl implements IInstanceChangeService, IReloa
         Instance instance = baseService.get(Instance.class, instanceId);
         if (Instance.STATUS_NORMAL.equals(instance.getStatus())) {
             Order order = baseService.get(Order.class, instance.getOrderId());
-            if (Base.FALSE.equals(order.getIsPrint()) || instance.isSuit()) {
+            if (instance.isSuit()) {
                 return;
             }
-            if (Instance.KIND_NORMAL.equals(instance.getKind()) || Instance.KIND_SUIT.equals(instance.getKind())) {
+            boolean print = !Base.FALSE.equals(order.getIsPrint());
+            if (print && (Instance.KIND_NORMAL.equals(instance.getKind()) || Instance.KIND_SUIT.equals(instance.getKind()))) {
                 Menu menu = cacheService.getMenuById(instance.getMenuId());
                 if (menu != null && Base.FALSE.equals(menu.getIsPrint())) {
-                    return;
+                    print = false;
                 }
             }
 
-            PrintBill info = new PrintBill();
-            info.setAction(PrintBill.INSTANCE_TRANS);
-            info.setInstanceId(instanceId);
-            info.setBuyNumber(Math.abs(buyNumber));
-            info.setAccountNumber(Math.abs(number));
-            info.setOldOrderId(fromOrderId);
-            info.setOrderId(toOrderId);
-            info.save(platform);
+            if (print) {
+                PrintBill info = new PrintBill();
+                info.setAction(PrintBill.INSTANCE_TRANS);
+                info.setInstanceId(instanceId);
+                info.setBuyNumber(Math.abs(buyNumber));
+                info.setAccountNumber(Math.abs(number));
+                info.setOldOrderId(fromOrderId);
+                info.setOrderId(toOrderId);
+                info.save(platform);
 
-            addKitchenMessage(info, instance, order.getAreaId());
+                addKitchenMessage(info, instance, order.getAreaId());
+            }
 
             // 目标菜品与原菜品相同时，整体转移取菜账单
             if (instanceId.equals(targetInstanceId)) {
