@@ -351,7 +351,7 @@ public class OrderInternalServiceImpl implements IOrderInternalService{
 	@Override
 	public void seatStatusChange(String seatId, Integer peopleCount,
 			Integer orderNum, boolean isChangeSeat, Integer printCount) {
-		this.seatStatusChange(seatId, peopleCount, orderNum, 0, isChangeSeat,true);
+		this.seatStatusChange(seatId, peopleCount, orderNum, printCount, isChangeSeat,true);
 	}
 	
 	@Override
