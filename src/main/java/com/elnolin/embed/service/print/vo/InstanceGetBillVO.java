@@ -144,13 +144,15 @@ public class InstanceGetBillVO implements Serializable, InterfaceObject {
 	 */
 	public String getNumAndUnit(){
 		StringBuilder sb = new StringBuilder();
-		if(this.isTwoAccount()){
-			sb.append(nf.format(instanceGetBill.getRealAccountNum())).append(instanceGetBill.getAccountUnit())
-			.append("/")
-			.append(nf.format(instanceGetBill.getRealNum())).append(instanceGetBill.getUnit());
-		}
-		else{
-			sb.append(nf.format(instanceGetBill.getRealNum())).append(instanceGetBill.getUnit());
+		synchronized (nf) {
+			if(this.isTwoAccount()){
+				sb.append(nf.format(instanceGetBill.getRealAccountNum())).append(instanceGetBill.getAccountUnit())
+				.append("/")
+				.append(nf.format(instanceGetBill.getRealNum())).append(instanceGetBill.getUnit());
+			}
+			else{
+				sb.append(nf.format(instanceGetBill.getRealNum())).append(instanceGetBill.getUnit());
+			}
 		}
 		return sb.toString();
 	}
