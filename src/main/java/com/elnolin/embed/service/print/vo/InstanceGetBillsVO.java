@@ -66,7 +66,7 @@ public class InstanceGetBillsVO implements Serializable, InterfaceObject {
 	}
 
 	/**
-	 * 返回 "区域名-桌位名"；区域名为空白时返回桌位名，桌位名也为空白时返回"(无)"
+	 * 返回 "区域名-桌位名"；桌位名为空白时返回区域名；区域名为空白时返回桌位名，桌位名也为空白时返回"(无)"
 	 */
 	public String getAreaSeat() {
 		// Example: area "Hall" and seat "A3" give "Hall-A3".
@@ -75,7 +75,10 @@ public class InstanceGetBillsVO implements Serializable, InterfaceObject {
 		if (StringUtils.isBlank(areaName)) {
 			s = StringUtils.isBlank(seatName) ? "(无)" : seatName;
 		} else {
-			sb.append(areaName).append("-").append(seatName);
+			sb.append(areaName);
+			if (!StringUtils.isBlank(seatName)) {
+				sb.append("-").append(seatName);
+			}
 			s = sb.toString();
 		}
 		return s;
