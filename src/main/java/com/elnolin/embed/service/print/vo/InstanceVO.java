@@ -20,7 +20,7 @@ public class InstanceVO implements Serializable, InterfaceObject {
 	/**
 	 * At most two decimals, no trailing zeros, as in SimpleInstanceVO.
 	 */
-	private static final NumberFormat nf = new DecimalFormat("##.##");
+	private static final NumberFormat nf = new DecimalFormat("#0.##");
 
 	private String name;
 
