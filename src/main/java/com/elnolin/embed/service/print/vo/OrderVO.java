@@ -342,10 +342,14 @@ public class OrderVO implements Serializable,InterfaceObject {
 				String menuId=lhs.getMenuId();
 				String menuId2=rhs.getMenuId();
 				if(menuId==null){
-					s=-1;
+					s=menuId2==null?0:-1;
+				}else if(menuId2==null){
+					
 				}else if(menuId.equals(menuId2)){
 					if(lhs.getName()==null){
-						s=-1;
+						s=rhs.getName()==null?0:-1;
+					}else if(rhs.getName()==null){
+						
 					}else{
 						s=lhs.getName().compareTo(rhs.getName());
 					}
@@ -358,18 +362,20 @@ public class OrderVO implements Serializable,InterfaceObject {
 					Menu menu=cacheService.getMenuById(menuId);
 					Menu menu2=cacheService.getMenuById(menuId2);
 					if(menu==null){
-						s=-1;
+						s=menu2==null?0:-1;
 					}else if(menu2==null){
 						
 					}else if(menu.getSortCode()==null){
-						s=-1;
+						s=menu2.getSortCode()==null?0:-1;
 					}else if(menu2.getSortCode()==null){
 						
 					}else{
 						s=menu.getSortCode()-menu2.getSortCode();
 						if(s==0){
 							if(menu.getName()==null){
-								s=-1;
+								s=menu2.getName()==null?0:-1;
+							}else if(menu2.getName()==null){
+								s=1;
 							}else{
 								s=menu.getName().compareTo(menu2.getName());
 							}

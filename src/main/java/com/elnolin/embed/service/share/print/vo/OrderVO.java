@@ -326,19 +326,21 @@ public class OrderVO implements Serializable, InterfaceObject {
                         Menu menu = cacheService.getMenuById(menuId);
                         Menu menu2 = cacheService.getMenuById(menuId2);
                         if (menu == null) {
-                            s = -1;
+                            s = (menu2 == null) ? 0 : -1;
                         } else if (menu2 == null) {
                             s = 1;
                         } else {
                             if (menu.getSortCode() == null) {
-                                s = -1;
+                                s = (menu2.getSortCode() == null) ? 0 : -1;
                             } else if (menu2.getSortCode() == null) {
                                 s = 1;
                             } else {
                                 s = menu.getSortCode().intValue() - menu2.getSortCode().intValue();
                                 if (s == 0) {
                                     if (menu.getName() == null) {
-                                        s = -1;
+                                        s = (menu2.getName() == null) ? 0 : -1;
+                                    } else if (menu2.getName() == null) {
+                                        s = 1;
                                     } else {
                                         s = menu.getName().compareTo(menu2.getName());
                                     }
