@@ -378,13 +378,15 @@ public class SimpleInstancesVO implements Serializable, InterfaceObject {
 	 */
 	public String getAreaSeat() {
 		// Returns "(无)" when area and seat names are both blank, the seat alone when only the area
-		// is blank, and "area-seat" otherwise, e.g. "大厅-A1".
+		// is blank, the area alone when only the seat is blank, and "area-seat" otherwise, e.g. "大厅-A1".
 		String s = "(无)";
 		StringBuilder sb = new StringBuilder();
 		if (StringUtils.isBlank(areaName)) {
 			if (!StringUtils.isBlank(seatName)) {
 				s = seatName;
 			}
+		} else if (StringUtils.isBlank(seatName)) {
+			s = areaName;
 		} else {
 			sb.append(areaName).append("-").append(seatName);
 			s = sb.toString();
