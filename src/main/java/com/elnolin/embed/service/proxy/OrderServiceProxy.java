@@ -41,8 +41,8 @@ public class OrderServiceProxy implements IOrderService {
 
 	@Override
 	public Order createOrder(Order order, String operId, Short bookType) {
-		// Every Throwable from the delegate is caught without being rethrown or passed to a
-		// handler. A failed create therefore returns null, and the transaction is ended with the
+		// Every Throwable from the delegate is caught and rethrown to the caller. A failed create
+		// therefore reaches the caller as an exception, and the transaction is ended with the
 		// failure flag.
 		SQLiteDatabase db = platform.getDbHelper().getDatabase();
 		boolean isSuccess = true;
@@ -53,10 +53,10 @@ public class OrderServiceProxy implements IOrderService {
 			return this.orderService.createOrder(order, operId, bookType);
 		} catch (Throwable e) {
 			isSuccess = false;
+			throw e;
 		} finally {
 			DBHelper.endTransaction(isSuccess, db, platform.getCacheHelper());
 		}
-		return null;
 	}
 
 	@Override
