@@ -66,7 +66,7 @@ public class Download {
 
 
     public boolean isDownloadEnd() {
-        return !(threadPoolExecutor.getActiveCount() != 0);
+        return threadPoolExecutor.getActiveCount() == 0 && threadPoolExecutor.getQueue().isEmpty();
     }
 
 
@@ -104,6 +104,7 @@ public class Download {
                 boolean isFileExist = tempFile.exists();
 
                 oSavedFile = new RandomAccessFile(tempFile, "rw");
+                try {
 
                 if (isFileExist) {
                     // resume from the end of the partially downloaded file
@@ -115,10 +116,15 @@ public class Download {
 
                 int responseCode = httpConnection.getResponseCode();
                 if (responseCode == 416) { // range not satisfiable: the temp file is already complete
+                    oSavedFile.close();
                     copyFile(tempFile);
                     return;
                 }
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    oSavedFile.setLength(0);
+                }
                 InputStream input = httpConnection.getInputStream();
+                try {
 
                 if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
                     byte[] b = new byte[BUFFER_SIZE];
@@ -130,8 +136,14 @@ public class Download {
                     oSavedFile.close();
                     long endTime = System.currentTimeMillis();
                     Log.i("CashDesk", "end download, time is :" + (endTime - startTime) + " ms");
-                    if (toFile.exists()) toFile.delete();
                     copyFile(tempFile);
+                }
+                } finally {
+                    input.close();
+                }
+                } finally {
+                    oSavedFile.close();
+                    httpConnection.disconnect();
                 }
 
             } catch (MalformedURLException e) {
@@ -143,8 +155,12 @@ public class Download {
 
         private void copyFile(File tempFile) throws FileNotFoundException, IOException {
             FileInputStream fin = new FileInputStream(tempFile);
-            String md5Code = MD5.encode(fin);
-            fin.close();
+            String md5Code;
+            try {
+                md5Code = MD5.encode(fin);
+            } finally {
+                fin.close();
+            }
 
             if (md5Code.equalsIgnoreCase(checkMD5)) {
                 if (toFile.exists()) {
@@ -153,6 +169,9 @@ public class Download {
                 } else {
                     tempFile.renameTo(toFile);
                 }
+                if (tempFile.exists()) {
+                    throw new IOException("rename failed, fileName=" + toFile.getPath());
+                }
 
                 File md5File = new File(toFile.getParentFile(), toFile.getName() + ".md5");
                 if (md5File.exists()) {
@@ -160,11 +179,16 @@ public class Download {
                 }
                 Log.i("CashDesk", "DownloadRunnable.run() - fileName=" + toFile.getPath());
                 OutputStream out = new FileOutputStream(md5File);
-                out.write(md5Code.getBytes("UTF-8"));
-                out.flush();
-                out.close();
+                try {
+                    out.write(md5Code.getBytes("UTF-8"));
+                    out.flush();
+                } finally {
+                    out.close();
+                }
 
                 downloadCallback.deleteFromList(fileName);
+            } else {
+                tempFile.delete();
             }
         }
     }
