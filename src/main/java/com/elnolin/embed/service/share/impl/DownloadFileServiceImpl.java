@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -65,7 +66,7 @@ public class DownloadFileServiceImpl implements IDownloadFileService, IDownloadC
             moveToBack(server, fileName);
         } else {
 
-            String url = String.format(DOWNLOAD_FORMAT, server, fileName);
+            String url = String.format(DOWNLOAD_FORMAT, server, android.net.Uri.encode(fileName));
             Log.i("CashDesk", "download file, url = " + url);
             download.download(fileName, url, md5);
         }
@@ -100,10 +101,13 @@ public class DownloadFileServiceImpl implements IDownloadFileService, IDownloadC
      * @return the checksum text returned by the server
      */
     private String getMD5(String server, String fileName) {
-        String url = String.format(MD5_FORMAT, server, fileName);
+        String url = String.format(MD5_FORMAT, server, android.net.Uri.encode(fileName));
         HttpUriRequest httpUriRequest = new HttpGet(url);
         try {
             HttpResponse response = httpClient.execute(httpUriRequest);
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                throw new IllegalStateException("status = " + response.getStatusLine().getStatusCode());
+            }
             InputStream in = response.getEntity().getContent();
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             byte[] buffer = new byte[BUFFER_SIZE];
