@@ -273,23 +273,22 @@ public class LocalPrintServiceImpl implements ILocalPrintService, IReloadable {
 		QueryBuilder qb = QueryBuilder.newInstance();
 		List<ShopTemplate> shopTemplates = baseService.query(ShopTemplate.class,
 				qb);
-		// Returning here skips the logo section below. logo and testLogo then keep what the
-		// previous reload left, which is null on the first run.
-		if (shopTemplates == null || shopTemplates.isEmpty())
-			return;
-		for (ShopTemplate shopTemplate : shopTemplates) {
-			String templateType = shopTemplate.getTemplateType();
-			String attachmentId = shopTemplate.getAttachmentId();
-			// 查找附件
-			Attachment attachment = baseService.get(Attachment.class,
-					attachmentId);
-			// Only types present in templateTypeMap are kept. A later template of the same type
-			// overwrites an earlier one. The path is stored lowercased, so the file is looked up
-			// under that name.
-			if (attachment != null && templateTypeMap.containsKey(templateType)) {
-				// 需要的则加入
-				templateFileMap.put(templateTypeMap.get(templateType),
-						attachment.getPath().toLowerCase());
+		// Shop templates are read only when any exist. The logo section below runs either way.
+		if (shopTemplates != null && !shopTemplates.isEmpty()) {
+			for (ShopTemplate shopTemplate : shopTemplates) {
+				String templateType = shopTemplate.getTemplateType();
+				String attachmentId = shopTemplate.getAttachmentId();
+				// 查找附件
+				Attachment attachment = baseService.get(Attachment.class,
+						attachmentId);
+				// Only types present in templateTypeMap are kept. A later template of the same type
+				// overwrites an earlier one. The path is stored lowercased, so the file is looked up
+				// under that name.
+				if (attachment != null && templateTypeMap.containsKey(templateType)) {
+					// 需要的则加入
+					templateFileMap.put(templateTypeMap.get(templateType),
+							attachment.getPath().toLowerCase());
+				}
 			}
 		}
 
@@ -314,11 +313,14 @@ public class LocalPrintServiceImpl implements ILocalPrintService, IReloadable {
 				File logoFile = new File(platform.getFileRoot(),
 						attachment.getPath());
 				if (logoFile.exists()) {
+					InputStream logoIn = null;
 					try {
-						logo = BitmapFactory.decodeStream(new FileInputStream(
-								logoFile));
+						logoIn = new FileInputStream(logoFile);
+						logo = BitmapFactory.decodeStream(logoIn);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+					} finally {
+						IOUtils.close(logoIn);
 					}
 				}
 			}
@@ -342,9 +344,13 @@ public class LocalPrintServiceImpl implements ILocalPrintService, IReloadable {
 				testLogo = null;
 			}
 			// Without a shop logo, the test print falls back to the bundled /template/logo.png.
-			testLogo = BitmapFactory
-					.decodeStream(LocalPrintServiceImpl.class
-							.getResourceAsStream("/template/logo.png"));
+			InputStream testLogoIn = LocalPrintServiceImpl.class
+					.getResourceAsStream("/template/logo.png");
+			try {
+				testLogo = BitmapFactory.decodeStream(testLogoIn);
+			} finally {
+				IOUtils.close(testLogoIn);
+			}
 		}
 	}
 
