@@ -74,6 +74,7 @@ public class SystemServiceImpl implements ISystemService {
             // 查询用户
             QueryBuilder queryBuilder = QueryBuilder.newInstance();
             queryBuilder.eq("CARDNO", cardId);
+            queryBuilder.eq("ISVALID", Base.TRUE);
             List<User> list = baseService.query(User.class, queryBuilder);
             if (list == null || list.isEmpty()) {
                 result.setMessage("无效卡!");
@@ -125,7 +126,7 @@ public class SystemServiceImpl implements ISystemService {
             String line;
             StringBuilder sb = new StringBuilder();
             while ((line = reader.readLine()) != null) {
-                sb.append(line);
+                sb.append(line).append('\n');
             }
             if (sb.length() > 0) {
                 String[] sqls = sb.toString().split(";");
@@ -138,6 +139,11 @@ public class SystemServiceImpl implements ISystemService {
                 }
             }
         } catch (Throwable e) {
+        } finally {
+            try {
+                reader.close();
+            } catch (Throwable e) {
+            }
         }
     }
 
