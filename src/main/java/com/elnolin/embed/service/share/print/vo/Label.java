@@ -32,6 +32,10 @@ public class Label implements Serializable, InterfaceObject {
         this.price = price;
     }
 
+    public double getNum() {
+        return num;
+    }
+
     public void setNum(double num) {
         this.num = num;
     }
@@ -44,8 +48,16 @@ public class Label implements Serializable, InterfaceObject {
         this.memo = memo;
     }
 
+    public String getTel() {
+        return tel;
+    }
+
     public void setTel(String tel) {
         this.tel = tel;
+    }
+
+    public String getAddr() {
+        return addr;
     }
 
     public void setAddr(String addr) {
