@@ -310,10 +310,14 @@ public class OrderVO implements Serializable, InterfaceObject {
                 String menuId = lhs.getMenuId();
                 String menuId2 = rhs.getMenuId();
                 if (menuId == null) {
-                    s = -1;
+                    s = (menuId2 == null) ? 0 : -1;
+                } else if (menuId2 == null) {
+                    s = 1;
                 } else if (menuId.equals(menuId2)) {
                     if (lhs.getName() == null) {
-                        s = -1;
+                        s = (rhs.getName() == null) ? 0 : -1;
+                    } else if (rhs.getName() == null) {
+                        s = 1;
                     } else {
                         s = lhs.getName().compareTo(rhs.getName());
                     }
