@@ -37,6 +37,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.util.InetAddressUtils;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
@@ -339,6 +340,17 @@ public class MobileUtils {
 				HttpVersion.HTTP_1_1);
 	}
 
+	private static String appendQuery(String url, Map<String, Object> args) {
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		for (Entry<String, Object> entry : args.entrySet()) {
+			Object value = entry.getValue();
+			pairs.add(new BasicNameValuePair(entry.getKey(),
+					value == null ? null : value.toString()));
+		}
+		return url + (url.indexOf('?') >= 0 ? "&" : "?")
+				+ URLEncodedUtils.format(pairs, HTTP.UTF_8);
+	}
+
 	/**
 	 * 发送get到指定的URL
 	 *
@@ -409,15 +421,16 @@ public class MobileUtils {
 		try {
 			httpClient = new DefaultHttpClient();
 			initHttpClient(httpClient, timeoutMilliseconds);
-			HttpGet post = new HttpGet(url);
+			HttpGet post = new HttpGet(args != null && !args.isEmpty() ? appendQuery(
+					url, args) : url);
 			if (args != null && !args.isEmpty()) {
 				HttpParams params = post.getParams();
 				if (params != null) {
 					params = new BasicHttpParams();
 					Set<Entry<String, Object>> entrySet = args.entrySet();
 					for (Entry<String, Object> entry : entrySet) {
-						// These are client parameters on the request object; nothing here adds
-						// them to the URL's query string.
+						// These are client parameters on the request object; the URL's query
+						// string is built from args separately.
 						params.setParameter(entry.getKey(),
 								entry.getValue().toString());
 					}
@@ -520,7 +533,8 @@ public class MobileUtils {
 		try {
 			httpClient = new DefaultHttpClient();
 			initHttpClient(httpClient, setSocketTimeout);
-			HttpGet post = new HttpGet(url);
+			HttpGet post = new HttpGet(args != null && !args.isEmpty() ? appendQuery(
+					url, args) : url);
 			if (args != null && !args.isEmpty()) {
 				HttpParams params = post.getParams();
 				if (params == null) {
