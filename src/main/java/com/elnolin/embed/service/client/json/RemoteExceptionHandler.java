@@ -25,7 +25,7 @@ public class RemoteExceptionHandler {
             msg = "程序出错，空指针错误！请与开发商联系！";
         } else if (ex instanceof JsonParseException) {
             msg = "程序出错，Json字符串解析出错！请与开发商联系！";
-        } else if (ex instanceof IOException) {
+        } else if (ex instanceof IOException && !(ex instanceof JsonMappingException)) {
             msg = "程序出错，IO错误！请与开发商联系！";
         } else if (ex instanceof IllegalArgumentException) {
             msg = "程序出错，错误的请求参数！请与开发商联系！";
