@@ -14,6 +14,7 @@ import com.elnolin.embed.regist.TableClassRegist;
 import com.elnolin.embed.remote.bo.LoginShop;
 import com.elnolin.embed.remote.bo.ResultItem;
 import com.elnolin.embed.sync.ISyncCallback;
+import com.elnolin.embed.util.FileUtils;
 import com.elnolin.embed.util.MobileUtils;
 import com.elnolin.embed.util.ShareUtils;
 import com.elnolin.embed.util.SleepUtils;
@@ -237,6 +238,8 @@ public class SyncClient {
 			syncCallback.showMsg("下载更新数据包完成，进行数据导入...");
 			Log.i("CashDesk", "download success");
 			File unZipFile = new File(parentFile, "tmp");
+			// Leftover .txt files from an earlier run are removed first.
+			FileUtils.deleteFiles(unZipFile, ".txt");
 			ZipUtils.unZip(dirFile, unZipFile);
 			Log.i("CashDesk", "unZip success");
 			
