@@ -63,10 +63,12 @@ public class InstanceVO implements Serializable, InterfaceObject {
 	 */
 	public String getNumAndUnit() {
 		StringBuilder sb = new StringBuilder();
-		if (!StringUtils.isBlank(accountUnit) && !accountUnit.equals(unit)) {
-			sb.append(nf.format(accountNum)).append(accountUnit).append("/");
+		synchronized (nf) {
+			if (!StringUtils.isBlank(accountUnit) && !accountUnit.equals(unit)) {
+				sb.append(nf.format(accountNum)).append(accountUnit).append("/");
+			}
+			sb.append(nf.format(num)).append(unit);
 		}
-		sb.append(nf.format(num)).append(unit);
 		return sb.toString();
 	}
 

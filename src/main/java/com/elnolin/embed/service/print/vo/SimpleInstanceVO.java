@@ -281,16 +281,18 @@ public class SimpleInstanceVO  implements Serializable, InterfaceObject{
 		StringBuilder sb = new StringBuilder();
 		// With two units the billed quantity comes first: accountNum 1.5 斤 and num 2 份 give
 		// "1.5斤/2份".
-		if(isTwoAccount()) {
-			sb.append(nf.format(accountNum))
-			.append(accountUnit)
-			.append("/")
-			.append(nf.format(num))
-			.append(unit);
-		} else {
-			// num must not be null here, as DecimalFormat rejects a null argument; accountNum is
-			// read only in the branch above.
-			sb.append(nf.format(num)).append(unit);
+		synchronized (nf) {
+			if(isTwoAccount()) {
+				sb.append(nf.format(accountNum))
+				.append(accountUnit)
+				.append("/")
+				.append(nf.format(num))
+				.append(unit);
+			} else {
+				// num must not be null here, as DecimalFormat rejects a null argument; accountNum is
+				// read only in the branch above.
+				sb.append(nf.format(num)).append(unit);
+			}
 		}
 		return sb.toString();
 	}
