@@ -2,6 +2,7 @@ package com.elnolin.embed.cash;
 
 import static com.elnolin.embed.cash.TestCashServer.dish;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -84,8 +85,8 @@ public class ServerServicesTest {
 	@Test
 	public void aTakeoutOverItsTimeSlotsCapStopsTheSlotAtTheCloud() throws Exception {
 		server.seed("insert into RESERVETIME (ID, ISVALID, BEGINTIME, ENDTIME, KIND, NUM) values ('rt1', 1, 0, 1440, 2, 1)")
-				.seed("insert into ORDERINFO (ID, ISVALID, ORDERKIND, RESERVETIMEID, STATUS) values ('o0', 1, ?, 'rt1', ?)",
-						Order.KIND_SALE, Order.STATUS_COMMON);
+				.seed("insert into ORDERINFO (ID, ISVALID, ORDERKIND, RESERVETIMEID, STATUS, SENDTIME) values ('o0', 1, ?, 'rt1', ?, ?)",
+						Order.KIND_SALE, Order.STATUS_COMMON, System.currentTimeMillis());
 		start();
 		Order order = new Order();
 		order.setName("李四");
@@ -97,6 +98,20 @@ public class ServerServicesTest {
 		assertEquals(String.valueOf(Order.KIND_SALE), query("select ORDERKIND from ORDERINFO where ID='" + id + "'"));
 		String stops = record("takeout/stops.json");
 		assertTrue(stops, stops.contains("\"E0001|" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "|rt1\": \"1\""));
+	}
+
+	@Test
+	public void aTakeoutSlotCountsOnlyTheOrdersOfItsDay() throws Exception {
+		server.seed("insert into RESERVETIME (ID, ISVALID, BEGINTIME, ENDTIME, KIND, NUM) values ('rt2', 1, 0, 1440, 2, 1)")
+				.seed("insert into ORDERINFO (ID, ISVALID, ORDERKIND, RESERVETIMEID, STATUS, SENDTIME) values ('o9', 1, ?, 'rt2', ?, ?)",
+						Order.KIND_SALE, Order.STATUS_COMMON, System.currentTimeMillis() - 86400000L);
+		start();
+		Order order = new Order();
+		order.setSendTime(System.currentTimeMillis());
+
+		beans.getBean(ITakeoutOrderService.class).createTakeout(order, "U01");
+
+		assertFalse(cloud.file("takeout/stops.json").exists() && record("takeout/stops.json").contains("|rt2\""));
 	}
 
 	@Test

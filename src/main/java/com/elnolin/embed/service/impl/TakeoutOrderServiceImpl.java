@@ -198,7 +198,7 @@ public class TakeoutOrderServiceImpl implements ITakeoutOrderService {
 		ReserveTime reserveTime = getReserveTime(reserveDate);
 		if(reserveTime != null){
 			String reserveTimeId = reserveTime.getId();
-			int count = getTakeoutCountByReserveTime(reserveTimeId);
+			int count = getTakeoutCountByReserveTime(reserveTimeId, reserveDate);
 			// A slot number of 0 means no cap, so takeout is never paused for that slot.
 			if(!(reserveTime.getNum().intValue() == 0)){
 				// Pauses once the count reaches the cap. For example, with a cap of 10, the check
@@ -211,13 +211,18 @@ public class TakeoutOrderServiceImpl implements ITakeoutOrderService {
 	}
 
 	/**
-	 * Counts sale orders in the slot that are not cancelled.
+	 * Counts sale orders in the slot that are not cancelled, on the reserve date's day.
 	 */
-	private int getTakeoutCountByReserveTime(String reserveTimeId) {
+	private int getTakeoutCountByReserveTime(String reserveTimeId, Long reserveDate) {
 		QueryBuilder qb = QueryBuilder.newInstance();
 		qb.eq("RESERVETIMEID", reserveTimeId);
 		qb.ne("STATUS", Order.STATUS_CANCEL);
 		qb.eq("ORDERKIND", Order.KIND_SALE);
+		if (reserveDate != null) {
+			Date reserveDay = DateUtils.timeToDate(reserveDate);
+			qb.ge("SENDTIME", DateUtils.getDayStart(reserveDay).getTime());
+			qb.le("SENDTIME", DateUtils.getDayEnd(reserveDay).getTime());
+		}
 		return baseService.count(Order.class, qb);
 	}
 	
