@@ -941,9 +941,8 @@ public class PrintServiceImpl implements IPrintService,IReloadable,IGeneratorPri
         templateFileMap = new HashMap<>();
         QueryBuilder qb = QueryBuilder.newInstance();
         List<ShopTemplate> shopTemplates = baseService.query(ShopTemplate.class, qb);
-        // The logo, test logo and isBeep are refreshed only when at least one shop template
-        // exists. Otherwise they keep their previous values, or the initial ones: no logo and beep
-        // on.
+        // Shop templates are read only when any exist. The logo, test logo and isBeep are
+        // refreshed either way.
         if (shopTemplates != null && !shopTemplates.isEmpty()){
             for (ShopTemplate shopTemplate : shopTemplates){
                 String code = shopTemplate.getTemplateType();
@@ -959,64 +958,64 @@ public class PrintServiceImpl implements IPrintService,IReloadable,IGeneratorPri
             for (Map.Entry<String,String> codeFile : templateFileMap.entrySet()){
                 loadFileTemplate(templateMap,codeFile.getKey(),codeFile.getValue());
             }
+        }
 
-            ShopDetail shopDetail = cacheService.getCurrentShopDetail();
-            if (shopDetail != null){
-                String logoAttachmentId = shopDetail.getAttachmentId();
-                // The old Bitmap is recycled before the new one is decoded, so logo ends up null
-                // when the new attachment or file is missing.
-                if (logo != null){
-                    logo.recycle();
-                    logo = null;
-                }
-                Attachment attachment = baseService.get(Attachment.class, logoAttachmentId);
-                if (attachment != null){
-                    File file = new File(platform.getFileRoot(),attachment.getPath());
-                    if (file.exists()){
-                        InputStream logoIn = null;
-                        try {
-                            logoIn = new FileInputStream(file);
-                            logo = BitmapFactory.decodeStream(logoIn);
-                        } catch (FileNotFoundException e) {
-                            e.printStackTrace();
-                        } finally {
-                            if (logoIn != null){
-                                IOUtils.close(logoIn);
-                            }
+        ShopDetail shopDetail = cacheService.getCurrentShopDetail();
+        if (shopDetail != null){
+            String logoAttachmentId = shopDetail.getAttachmentId();
+            // The old Bitmap is recycled before the new one is decoded, so logo ends up null
+            // when the new attachment or file is missing.
+            if (logo != null){
+                logo.recycle();
+                logo = null;
+            }
+            Attachment attachment = baseService.get(Attachment.class, logoAttachmentId);
+            if (attachment != null){
+                File file = new File(platform.getFileRoot(),attachment.getPath());
+                if (file.exists()){
+                    InputStream logoIn = null;
+                    try {
+                        logoIn = new FileInputStream(file);
+                        logo = BitmapFactory.decodeStream(logoIn);
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    } finally {
+                        if (logoIn != null){
+                            IOUtils.close(logoIn);
                         }
                     }
                 }
-            }else {
-                if (logo != null){
-                    logo.recycle();
-                    logo = null;
-                }
             }
-            if(logo != null){
-                if (testLogo != null){
-                    testLogo.recycle();
-                    testLogo = null;
-                }
-                // testLogo holds the same Bitmap as logo, not a copy.
-                testLogo = logo;
-            }else{
-                if (testLogo != null){
-                    testLogo.recycle();
-                    testLogo = null;
-                }
-                InputStream testIn = PrintServiceImpl.class.getResourceAsStream("/template/logo.png");
-                try {
-                    testLogo = BitmapFactory.decodeStream(testIn);
-                } finally {
-                    if (testIn != null){
-                        IOUtils.close(testIn);
-                    }
-                }
+        }else {
+            if (logo != null){
+                logo.recycle();
+                logo = null;
             }
-
-            // When IS_PRINT_BELL is not configured, the beep stays on.
-            isBeep = configService.getConfigBoolean("IS_PRINT_BELL",true);
         }
+        if(logo != null){
+            if (testLogo != null){
+                testLogo.recycle();
+                testLogo = null;
+            }
+            // testLogo holds the same Bitmap as logo, not a copy.
+            testLogo = logo;
+        }else{
+            if (testLogo != null){
+                testLogo.recycle();
+                testLogo = null;
+            }
+            InputStream testIn = PrintServiceImpl.class.getResourceAsStream("/template/logo.png");
+            try {
+                testLogo = BitmapFactory.decodeStream(testIn);
+            } finally {
+                if (testIn != null){
+                    IOUtils.close(testIn);
+                }
+            }
+        }
+
+        // When IS_PRINT_BELL is not configured, the beep stays on.
+        isBeep = configService.getConfigBoolean("IS_PRINT_BELL",true);
     }
 
     /**
