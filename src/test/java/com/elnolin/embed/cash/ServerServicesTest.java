@@ -115,6 +115,20 @@ public class ServerServicesTest {
 	}
 
 	@Test
+	public void anOrderOpenedOnASeatTakesItsAreasTimePlanBeforeTheGeneralOne() throws Exception {
+		server.seed("insert into AREA (ID, ISVALID, NAME) values ('ar', 1, '大厅')")
+				.seed("insert into SEAT (ID, ISVALID, AREAID, CODE, NAME) values ('s1', 1, 'ar', 'A1', 'A1')")
+				.seed("insert into FEEPLAN (ID, ISVALID, NAME) values ('fpAll', 1, '全天')")
+				.seed("insert into FEEPLAN (ID, ISVALID, NAME) values ('fpTime', 1, '时段')")
+				.seed("insert into AREAFEEPLAN (ID, ISVALID, AREAID, FEEPLANID, ISTIME, ISDATE) values ('af1', 1, '0', 'fpAll', 0, 0)")
+				.seed("insert into AREAFEEPLAN (ID, ISVALID, AREAID, FEEPLANID, ISTIME, ISDATE, STARTTIME, ENDTIME)"
+						+ " values ('af2', 1, 'ar', 'fpTime', 1, 0, 0, 1440)");
+		start();
+
+		assertEquals("fpTime", server.send("s1", dish("a", "k", 1, 10, Base.TRUE)).getFeePlanId());
+	}
+
+	@Test
 	public void anOrderSentToTheOrderCloudGetsItsGlobalCode() throws Exception {
 		start();
 		Order order = server.send(null, dish("红烧肉", "k1", 1, 38, Base.TRUE));

@@ -13,6 +13,7 @@ import com.elnolin.eatery.helper.DBHelper;
 import com.elnolin.eatery.work.bo.AutoPrintBill;
 import com.elnolin.eatery.work.bo.Instance;
 import com.elnolin.eatery.work.bo.Order;
+import com.elnolin.eatery.work.bo.PrintBill;
 import com.elnolin.embed.QueryBuilder;
 import com.elnolin.embed.cash.CashBeanFactory;
 import com.elnolin.embed.cash.CashPlatform;
@@ -25,6 +26,7 @@ import com.elnolin.embed.message.server.BroadcastHandler;
 import com.elnolin.embed.service.IBaseService;
 import com.elnolin.embed.service.ILocalPrintService;
 import com.elnolin.embed.service.IOfflineService;
+import com.elnolin.embed.service.IOrderService;
 import com.elnolin.embed.service.IPrintService;
 import com.elnolin.embed.service.config.CashConfig;
 import com.elnolin.embed.service.internal.IAutoPrintService;
@@ -42,6 +44,7 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -226,6 +229,47 @@ public class PrintingTest {
         } finally {
             helper.destroy();
         }
+    }
+
+    @Test
+    public void aPrinterThatRefusesIsTriedAgainAfterAPauseAndItsJobStopsWhenInterrupted() throws Exception {
+        File day = tmp.newFolder("bills", "20260101");
+        AtomicInteger errors = new AtomicInteger();
+        FileLog countingLog = new FileLog(null) {
+            @Override
+            public void e(String name, Throwable e) {
+                errors.incrementAndGet();
+            }
+        };
+        IAutoPrintService autoPrintService = beans.getBean(IAutoPrintService.class);
+        BillStoreHelper helper = new BillStoreHelper(autoPrintService, new File(day, "idx_faileds.txt"),
+                autoPrintService.getAutoPrintPantrys(), cashPlatform, broadcast, countingLog);
+        PrintJob job = new PrintJob(NO_PRINTER, helper, countingLog);
+        Thread thread = new Thread(job);
+        thread.start();
+        job.reachable();
+        job.addAutoPrintBill(bill(day, "1"));
+        Thread.sleep(3000);
+        assertTrue("tries in 3 s: " + errors.get(), errors.get() <= 4);
+        thread.interrupt();
+        thread.join(3000);
+        assertFalse(thread.isAlive());
+    }
+
+    @Test
+    public void anUrgedOrderGetsAStoredSlipForEachPantry() throws Exception {
+        File day = tmp.newFolder("bills", "20260101");
+        IAutoPrintService autoPrintService = beans.getBean(IAutoPrintService.class);
+        BillStoreHelper helper = new BillStoreHelper(autoPrintService, new File(day, "idx_faileds.txt"),
+                autoPrintService.getAutoPrintPantrys(), cashPlatform, broadcast, log);
+        Order order = sendOrder(dish("宫保鸡丁", 28, "hot"));
+        beans.getBean(IOrderService.class).urgeOrder(order.getId(), "u1");
+
+        autoPrintService.generatorPrintMsgs(helper, day);
+
+        QueryBuilder qb = QueryBuilder.newInstance();
+        qb.eq("TYPE", PrintBill.ORDER_URGENCY);
+        assertEquals(2, beans.getBean(IBaseService.class).query(AutoPrintBill.class, qb).size());
     }
 
     private static AutoPrintBill bill(File day, String name) throws Exception {

@@ -3,6 +3,7 @@ package com.elnolin.eatery.deskbook.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -10,6 +11,7 @@ import com.elnolin.eatery.deskbook.DeskBookApplication;
 import com.elnolin.embed.util.ShareUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * DeskBook jobs 6 and 9-16: the settings panel of the login screen, on a tablet synced from the
@@ -145,5 +147,14 @@ public class SettingJobsTest extends DeskBookJobs {
 		host.tap(R.id.btn_return_to_login);
 		assertTrue(host.view(R.id.btn_guestin).isShown());
 		assertFalse(host.view(R.id.btn_return_to_login).isShown());
+	}
+
+	@Test
+	public void theSupportPageStaysWhenNoAppSendsMail() throws Exception {
+		openSettings();
+		host.tap(R.id.btn_support);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		host.tap(R.id.btn_mail);
+		assertTrue(host.view(R.id.btn_mail).isShown());
 	}
 }

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.elnolin.eatery.deskbook.activity.R;
 import com.elnolin.eatery.menu.bo.Menu;
@@ -101,6 +103,17 @@ public class MenuJobsTest {
 		s.tapIn("啤酒", R.id.btn_kind_menu);
 		assertTrue(s.shows("青岛啤酒"));
 		assertFalse(s.shows("酒水"));
+	}
+
+	@Test
+	public void aFirstKindWithChildrenOpensOnItsFirstChild() throws Exception {
+		s.startAsGuest("update KINDMENU set SORTCODE=0 where ID='KP'");
+		assertTrue(s.shows("青岛啤酒"));
+		// the first pick from the drawer closes it
+		s.tap(R.id.btn_show_menu_cate);
+		s.tapIn("热菜", R.id.btn_kind_menu);
+		assertEquals(View.VISIBLE, s.find(R.id.center_main_view).getVisibility());
+		assertTrue(s.shows("红烧肉"));
 	}
 
 	@Test
@@ -207,6 +220,59 @@ public class MenuJobsTest {
 		assertEquals(47, suit.getPrice(), 0);
 		s.tap(R.id.btn_show_orderbill);
 		assertTrue(s.shows("单人套餐"));
+	}
+
+	@Test
+	public void aSetMenusTypedChoiceLongTasteAndRemovedChildHoldThroughAnEdit() throws Exception {
+		String taste = "少盐少油少糖少辣少醋少葱少蒜少姜少香菜少味精多放汤少放冰去掉花生去掉芝麻换成米饭换成馒头快";
+		s.startAsGuest("insert into TASTE (ID, ISVALID, NAME, SORTCODE) values ('TS3', 1, '" + taste + "', 3)",
+				"insert into MENUKINDTASTE (ID, ISVALID, KINDMENUID, TASTEID, SORTCODE) values ('KT4', 1, 'KS', 'TS3', 2)");
+		s.tapIn("套餐", R.id.btn_kind_menu);
+		s.touchDish("单人套餐", 0);
+		// a choice's count typed in its box counts once, key down and up alike
+		TextView count = (TextView) s.in("可乐", R.id.txt_buy_account);
+		count.setText("1");
+		count.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT));
+		count.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT));
+		s.settle();
+		assertEquals("47.00", s.text(R.id.txt_price));
+		s.tap(R.id.btn_add_child);
+		s.tapIn("拍黄瓜", R.id.btn_suit_child);
+		s.tap(R.id.btn_confirm);
+		s.tap(R.id.btn_memo);
+		s.tapIn(taste, R.id.btn_taste);
+		s.tap(R.id.btn_confirm);
+		s.tap(R.id.btn_confirm);
+		s.tap(R.id.btn_show_orderbill);
+		// the whole taste is kept, and a child removed while editing leaves the set confirmable
+		s.tapIn("单人套餐", R.id.btn_instance);
+		s.tapIn("单人套餐", R.id.btn_edit_instance);
+		s.tapIn("拍黄瓜", R.id.btn_suit);
+		s.tapIn("拍黄瓜", R.id.btn_del_child);
+		s.tap(R.id.btn_confirm);
+		assertFalse(((android.widget.SlidingDrawer) s.find(R.id.drawer_suit_instance_oper)).isOpened());
+		Instance suit = dishes().get(0);
+		assertEquals(taste, suit.getTaste());
+		QueryBuilder qb = QueryBuilder.newInstance();
+		qb.eq("PARENTID", suit.getId());
+		qb.eq("NAME", "拍黄瓜");
+		assertTrue(s.platform.getBeanFactory().getBean(IBaseService.class).query(Instance.class, qb).isEmpty());
+	}
+
+	@Test
+	public void aLinesTypedCountIsKeptOnAnEditAndAnEmptiedCountLeavesItsNumber() throws Exception {
+		s.startAsGuest();
+		s.touchDish("红烧肉", 0);
+		s.type(R.id.txt_buy_account, "");
+		s.tap(R.id.btn_confirm);
+		assertEquals(1.0, dishes().get(0).getNum(), 0);
+		s.tap(R.id.btn_show_orderbill);
+		s.tapIn("红烧肉", R.id.btn_instance);
+		s.tapIn("红烧肉", R.id.btn_edit_instance);
+		s.type(R.id.txt_buy_account, "3");
+		s.tap(R.id.btn_confirm);
+		assertEquals(3.0, dishes().get(0).getNum(), 0);
+		assertEquals("114.00", s.text(R.id.txt_total_fee));
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.elnolin.bo.Base;
 import com.elnolin.eatery.deskbook.activity.R;
 import com.elnolin.eatery.work.bo.Instance;
@@ -103,6 +105,8 @@ public class SendOrderTest {
 		s.startAsGuest();
 		orderAndOpenSendPage();
 		s.tap(R.id.btn_confirm);
+		// the box does not show the password it asks for
+		assertFalse(String.valueOf(((TextView) s.find(R.id.btn_send_password)).getHint()).contains("1234"));
 		s.type(R.id.btn_send_password, "9999");
 		s.tap(R.id.btn_confirm);
 		assertEquals("发送密码错误!请重新输入", s.info());
