@@ -20,7 +20,7 @@ public class InstanceVO implements Serializable, InterfaceObject {
 	/**
 	 * At most two decimals, no trailing zeros, as in SimpleInstanceVO.
 	 */
-	private static final NumberFormat nf = new DecimalFormat("##.##");
+	private static final NumberFormat nf = new DecimalFormat("#0.##");
 
 	private String name;
 
@@ -63,10 +63,12 @@ public class InstanceVO implements Serializable, InterfaceObject {
 	 */
 	public String getNumAndUnit() {
 		StringBuilder sb = new StringBuilder();
-		if (!StringUtils.isBlank(accountUnit) && !accountUnit.equals(unit)) {
-			sb.append(nf.format(accountNum)).append(accountUnit).append("/");
+		synchronized (nf) {
+			if (!StringUtils.isBlank(accountUnit) && !accountUnit.equals(unit)) {
+				sb.append(nf.format(accountNum)).append(accountUnit).append("/");
+			}
+			sb.append(nf.format(num)).append(unit);
 		}
-		sb.append(nf.format(num)).append(unit);
 		return sb.toString();
 	}
 
