@@ -160,7 +160,7 @@ public class RemoteServiceImpl implements IRemoteService {
 		String result = MobileUtils.post(String.format(INIT_URL, platform.getServerRoot(), encodeParam(shopCode),
 				encodeParam(password), key), null, INIT_TIME);
 		EateryResult eateryResult = getResultWithSuccessCheck(result);
-		String data = (String) eateryResult.getData();
+		String data = eateryResult.getData();
 		LoginShop loginShop;
 		try {
 			loginShop = objectMapper.readValue(data, LoginShop.class);
@@ -191,7 +191,7 @@ public class RemoteServiceImpl implements IRemoteService {
 		}
 		String result = MobileUtils.post(String.format(LOGIN_URL, platform.getServerRoot(), shopId, key), null,INIT_TIME);
 		EateryResult eateryResult = getResultWithSuccessCheck(result);
-		String data = (String) eateryResult.getData();
+		String data = eateryResult.getData();
 		LoginShop loginShop;
 		try {
 			loginShop = objectMapper.readValue(data, LoginShop.class);
@@ -273,7 +273,7 @@ public class RemoteServiceImpl implements IRemoteService {
 			loginShop(cashPlatform.getShopId(), key);
 			return getShopSyncFilename(entityId, key);
 		} else {
-			return (String) eateryResult.getData();
+			return eateryResult.getData();
 		}
 
 	}
