@@ -471,8 +471,7 @@ public class Platform {
 	 * With no file root set, the name resolves relative to the working directory.
 	 */
 	public File getApkFile() {
-		File file = new File(getFileRoot(), "EateryMobileUI.apk");
-		return file;
+		return new File(getFileRoot(), "EateryMobileUI.apk");
 	}
 
 	public void setFileRoot(File fileRoot) {

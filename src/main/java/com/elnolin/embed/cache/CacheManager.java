@@ -131,8 +131,7 @@ public class CacheManager {
 			ICache<Serializable, Object> cache = new LRUCache<Serializable, Object>(DEFAULT_CAPACITY);
 			classCacheTemp.put(clazz, cache);
 		}
-		ICache<Serializable, Object> cache = classCacheTemp.get(clazz);
-		return cache;
+		return classCacheTemp.get(clazz);
 	}
 	
 	private ICache<Serializable, Object> getCache(Class clazz){
@@ -140,8 +139,7 @@ public class CacheManager {
 			ICache<Serializable, Object> cache = new LRUCache<Serializable, Object>(DEFAULT_CAPACITY);
 			classCache.put(clazz, cache);
 		}
-		ICache<Serializable, Object> cache = classCache.get(clazz);
-		return cache;
+		return classCache.get(clazz);
 	}
 	
 	/**

@@ -139,15 +139,13 @@ public class DeskBookDataCache {
 		QueryBuilder qb = QueryBuilder.newInstance();
 		qb.eq("KINDID", kindId);
 		qb.orderByAsc("PAGENO");
-		List<MenuKindCustom> menukindCustoms = baseService.query(MenuKindCustom.class, qb);
-		return menukindCustoms;
+		return baseService.query(MenuKindCustom.class, qb);
 	}
 	public  List<MenuCustom> getMenuCustomsByMenuKindCustomId(String menuKindCustomId) {
 		QueryBuilder qb = QueryBuilder.newInstance();
 		qb.eq("MENUKINDCUSTOMID", menuKindCustomId);
 		qb.orderByAsc("SORTCODE");
-		List<MenuCustom> menuCustoms = baseService.query(MenuCustom.class, qb);
-		return menuCustoms;
+		return baseService.query(MenuCustom.class, qb);
 	}
 	/**
 	 * Ordered first by KIND, then by SORTCODE within each kind.
@@ -157,8 +155,7 @@ public class DeskBookDataCache {
 		qb.eq("MENUID", menuId);
 		qb.orderByAsc("KIND");
 		qb.orderByAsc("SORTCODE");
-		List<MenuDetail> menuDetails = baseService.query(MenuDetail.class, qb);
-		return menuDetails;
+		return baseService.query(MenuDetail.class, qb);
 	}
 	
 	public MenuCustom getMenuCustomByMenuId(String menuId){

@@ -82,8 +82,7 @@ public class AccountServiceClient implements IAccountService {
 	public ServiceBillVO getServiceBillVO(String totalPayId) {
 		String result = remoteCall.callParamsByPost("1501", new Param("totalPayId", totalPayId));
 		try {
-			ServiceBillVO serviceBillVO = objectMapper.readValue(result, ServiceBillVO.class);
-			return serviceBillVO;
+			return objectMapper.readValue(result, ServiceBillVO.class);
 		} catch (Throwable e) {
 			throw RemoteExceptionHandler.processException(e);
 		}		

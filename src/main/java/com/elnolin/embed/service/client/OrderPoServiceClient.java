@@ -171,8 +171,7 @@ public class OrderPoServiceClient implements IOrderPoService {
         // Unlike TotalPay, the fetched order is returned without being saved locally.
         String result = remoteCall.callParamsByPost("1301", new Param("orderId", orderId));
         try {
-            Order order = objectMapper.readValue(result, Order.class);
-            return order;
+            return objectMapper.readValue(result, Order.class);
         } catch (Throwable e) {
             throw RemoteExceptionHandler.processException(e);
         }
@@ -182,8 +181,7 @@ public class OrderPoServiceClient implements IOrderPoService {
     public TbttServiceBill getTBServiceBill(String totalPayId) {
         String result = remoteCall.callParamsByPost("2201", new Param("totalPayId", totalPayId));
         try {
-            TbttServiceBill tbttServiceBill = objectMapper.readValue(result, TbttServiceBill.class);
-            return tbttServiceBill;
+            return objectMapper.readValue(result, TbttServiceBill.class);
         } catch (Throwable e) {
             throw RemoteExceptionHandler.processException(e);
         }

@@ -374,8 +374,7 @@ public class BillServiceImpl implements IBillService {
             kindPayStat.calculateAll();
         }
 
-        ShiftStat shiftStat = new ShiftStat(users, kindPayStats, kindTotals);
-        return shiftStat;
+        return new ShiftStat(users, kindPayStats, kindTotals);
     }
 
     /**

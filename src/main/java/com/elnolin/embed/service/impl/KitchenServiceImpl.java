@@ -334,8 +334,7 @@ public class KitchenServiceImpl implements IKitchenService, IReloadable, IIntern
         qb.eq("STATUS", InstanceGetBill.STATUS_CONFIRM);
         qb.gt("REALNUM", 0D);
         // 总数
-        int count = baseService.count(InstanceGetBill.class, qb);
-        return count;
+        return baseService.count(InstanceGetBill.class, qb);
     }
     
     @Override
@@ -348,8 +347,7 @@ public class KitchenServiceImpl implements IKitchenService, IReloadable, IIntern
         qb.gt("OPTIME", c.getTimeInMillis());
         qb.orderByDesc("OPTIME");
         List<MsgBill> printBills = baseService.queryForList(MsgBill.class, qb, 0, 40);
-        List<KitchenMessage> result = transMsgBillToClientMsg(printBills);
-        return result;
+        return transMsgBillToClientMsg(printBills);
     }
     
     @Override

@@ -841,8 +841,7 @@ public class PrintServiceImpl implements IPrintService,IReloadable,IGeneratorPri
                 instanceGetBills.add(instanceGetBill);
             }
         }
-        InstanceGetBillsVO instanceGetBillsVO = new InstanceGetBillsVO(platform,instanceGetBills);
-        return instanceGetBillsVO;
+        return new InstanceGetBillsVO(platform,instanceGetBills);
     }
 
     /**

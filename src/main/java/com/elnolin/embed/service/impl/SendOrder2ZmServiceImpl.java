@@ -106,8 +106,7 @@ public class SendOrder2ZmServiceImpl implements ISendOrder2ZmService {
 		qb1.eq("ORDERID", orderId);
 		// Instances still waiting to be sent are left out of the payload.
 		qb1.ne("STATUS", Instance.STATUS_WAIT_SEND);
-		List<Instance> instances = baseService.query(Instance.class, qb1);
-		return instances;
+		return baseService.query(Instance.class, qb1);
 	}
 
 	@Override

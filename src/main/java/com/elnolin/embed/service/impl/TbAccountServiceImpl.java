@@ -211,8 +211,7 @@ public class TbAccountServiceImpl implements ITbAccountService {
    		statusList.add(Order.STATUS_COMMON);
    		statusList.add(Order.STATUS_END);
    		qb.in("STATUS", statusList);
-   		List<Order> orders = baseService.query(Order.class, qb);
-   		return orders;
+   		return baseService.query(Order.class, qb);
     }
     
     private void calculateFee(String orderId, ServiceBill serviceBill,List<Instance> instanceList,TotalPay totalPayInfo) {

@@ -63,8 +63,7 @@ public class TakeoutOrderServiceProxy implements ITakeoutOrderService {
             // monitor and broadcast pair.
             cashLock.lock();
             db.beginTransaction();
-            Order order = takeoutOrderService.editTakeout(orderId, name, mobile, address, sendTime, memo);
-            return order;
+            return takeoutOrderService.editTakeout(orderId, name, mobile, address, sendTime, memo);
         } catch (RuntimeException t) {
             // Only a RuntimeException marks failure. After cleanup it is rethrown unchanged.
             isSuccess = false;

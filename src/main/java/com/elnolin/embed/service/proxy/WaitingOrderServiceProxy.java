@@ -50,8 +50,7 @@ public class WaitingOrderServiceProxy implements IWaitingOrderService {
         try {
             cashLock.lockWithMonitor();
             db.beginTransaction();
-            List<WaitingMessage> list = waitingOrderService.saveWaitingOrderDetails(waitingOrderDetails);
-            return list;
+            return waitingOrderService.saveWaitingOrderDetails(waitingOrderDetails);
         } catch (RuntimeException t) {
             // Only a RuntimeException marks failure. It is rethrown after the transaction ends and
             // the lock is released.
@@ -76,8 +75,7 @@ public class WaitingOrderServiceProxy implements IWaitingOrderService {
         try {
             cashLock.lockWithMonitor();
             db.beginTransaction();
-            WaitingMessage waiting = waitingOrderService.confirmWaitingOrderFailed(waitingOrderId, errorMsg);
-            return waiting;
+            return waitingOrderService.confirmWaitingOrderFailed(waitingOrderId, errorMsg);
         } catch (RuntimeException t) {
             isSuccess = false;
             throw t;
@@ -148,8 +146,7 @@ public class WaitingOrderServiceProxy implements IWaitingOrderService {
             cashLock.lockWithMonitor();
             db.beginTransaction();
             // Runs under the lock but raises no change notice.
-            List<Instance> instances = waitingOrderService.buildInstanceFromWaitingInstance(order, waitingInstances, status);
-            return instances;
+            return waitingOrderService.buildInstanceFromWaitingInstance(order, waitingInstances, status);
         } catch (RuntimeException t) {
             isSuccess = false;
             throw t;
@@ -191,8 +188,7 @@ public class WaitingOrderServiceProxy implements IWaitingOrderService {
             db.beginTransaction();
             // The returned flag does not affect isSuccess. A false result still counts as success
             // and still sends the notice.
-            boolean b = waitingOrderService.rejectAddInstance(customerRegisterId, waitingInstance);
-            return b;
+            return waitingOrderService.rejectAddInstance(customerRegisterId, waitingInstance);
         } catch (RuntimeException t) {
             isSuccess = false;
             throw t;

@@ -440,8 +440,7 @@ public class WaitingOrderServiceImpl implements IWaitingOrderService {
 	public List<WaitingInstance> getWaitingInstanceByOrderId(String orderId) {
 		QueryBuilder qb = QueryBuilder.newInstance();
 		qb.eq("ORDERID", orderId);
-		List<WaitingInstance> instances = baseService.query(WaitingInstance.class, qb);
-		return instances;
+		return baseService.query(WaitingInstance.class, qb);
 	}
 
 	@Override

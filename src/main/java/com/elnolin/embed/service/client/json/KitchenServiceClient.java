@@ -48,9 +48,8 @@ public class KitchenServiceClient implements IKitchenService {
 					new Param("pantryPointId", pantryPointId));
 			// The reply must be a JSON object that maps onto KitchenWaitOrders. A mismatch fails
 			// here under the ObjectMapper's configuration and ends up in the handler below.
-			KitchenWaitOrders kitchenWaitOrders = this.objectMapper.readValue(
+			return this.objectMapper.readValue(
 					result, KitchenWaitOrders.class);
-			return kitchenWaitOrders;
 		} catch (Throwable e) {
 			throw RemoteExceptionHandler.processException(e);
 		}
@@ -65,9 +64,8 @@ public class KitchenServiceClient implements IKitchenService {
 			String result = this.remoteCall.callParamsByPost("1207",
 					new Param("instanceGetBillId", instanceGetBillId),
 					new Param("cardNo", cardNo), new Param("isForce", isForce));
-			KitchenResult kitchenResult = this.objectMapper.readValue(result,
+			return this.objectMapper.readValue(result,
 					KitchenResult.class);
-			return kitchenResult;
 		} catch (Throwable e) {
 			throw RemoteExceptionHandler.processException(e);
 		}
@@ -78,9 +76,8 @@ public class KitchenServiceClient implements IKitchenService {
 		try {
 			String result = this.remoteCall.callParamsByPost("1209",
 					new Param("cardNo", cardNo), new Param("status", status));
-			InstanceGetBillVO instanceGetBillVO = this.objectMapper.readValue(
+			return this.objectMapper.readValue(
 					result, InstanceGetBillVO.class);
-			return instanceGetBillVO;
 		} catch (Throwable e) {
 			throw RemoteExceptionHandler.processException(e);
 		}
@@ -93,9 +90,8 @@ public class KitchenServiceClient implements IKitchenService {
 			String result = this.remoteCall.callParamsByPost("1208",
 					new Param("instanceGetBillId", instanceGetBillId),
 					new Param("isForce", isForce));
-			KitchenResult kitchenResult = this.objectMapper.readValue(result,
+			return this.objectMapper.readValue(result,
 					KitchenResult.class);
-			return kitchenResult;
 		} catch (Throwable e) {
 			throw RemoteExceptionHandler.processException(e);
 		}
@@ -107,8 +103,7 @@ public class KitchenServiceClient implements IKitchenService {
 			// All IDs go in a single request, and the one isForce flag applies to every bill in
 			// the array.
 			String result = this.remoteCall.callParamsByPost("1211",new Param("instanceGetBillIds", instanceGetBillIds),new Param("isForce", isForce));
-			KitchenResult kitchenResult = this.objectMapper.readValue(result,KitchenResult.class);
-			return kitchenResult;
+			return this.objectMapper.readValue(result,KitchenResult.class);
 		} catch (Throwable e) {
 			throw RemoteExceptionHandler.processException(e);
 		}

@@ -55,8 +55,7 @@ public class OrderServiceClient implements IOrderService {
 			String result = this.remoteCall.callParamsByPost("1002", new Param(
 					"order", order), new Param("bookType", bookType),
 					new Param("operatorId", operatorId));
-			Order order2 = this.objectMapper.readValue(result, Order.class);
-			return order2;
+			return this.objectMapper.readValue(result, Order.class);
 		} catch (Throwable e) {
 			throw RemoteExceptionHandler.processException(e);
 		}

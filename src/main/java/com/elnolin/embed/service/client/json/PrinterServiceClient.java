@@ -48,9 +48,8 @@ public class PrinterServiceClient implements IPrinterService {
 					"1602", new Param("printerId",
 							printerId));
 
-			Printer printer = objectMapper
+			return objectMapper
 					.readValue(result,Printer.class);
-			return printer;
 		} catch (Throwable e) {
 			throw RemoteExceptionHandler.processException(e);
 		}

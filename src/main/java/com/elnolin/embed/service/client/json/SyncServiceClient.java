@@ -40,9 +40,8 @@ public class SyncServiceClient implements ISyncService {
 							password), new Param("verifyKey", verifyKey),
 					new Param("verifyCode", code));
 
-			SyncResult syncResult = objectMapper.readValue(result,
+			return objectMapper.readValue(result,
 					SyncResult.class);
-			return syncResult;
 		} catch (Throwable e) {
 			throw RemoteExceptionHandler.processException(e);
 		}
@@ -58,8 +57,7 @@ public class SyncServiceClient implements ISyncService {
 			String result = remoteCall
 					.callParamsByPost("2000");
 
-			String isNeed = objectMapper.readValue(result, String.class);
-			return isNeed;
+			return objectMapper.readValue(result, String.class);
 		} catch (Throwable e) {
 			throw RemoteExceptionHandler.processException(e);
 		}
@@ -70,8 +68,7 @@ public class SyncServiceClient implements ISyncService {
 		try {
 			String result = remoteCall.callParamsByPost("2003");
 
-			String entityId = objectMapper.readValue(result, String.class);
-			return entityId;
+			return objectMapper.readValue(result, String.class);
 		} catch (Throwable e) {
 			throw RemoteExceptionHandler.processException(e);
 		}

@@ -37,9 +37,8 @@ public class SystemServiceClient implements ISystemService {
 					"1401", new Param("username",
 							username), new Param("password", password));
 
-			LoginResult loginResult = objectMapper
+			return objectMapper
 					.readValue(result, LoginResult.class);
-			return loginResult;
 		} catch (Throwable e) {
 			throw RemoteExceptionHandler.processException(e);
 		}

@@ -427,8 +427,7 @@ public abstract class AbstractStartupActivity extends Activity implements
 
     public WifiInfo getLocalWifi() {
         WifiManager wifiManager = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = wifiManager.getConnectionInfo();
-        return info;
+        return wifiManager.getConnectionInfo();
     }
 
 }

@@ -839,8 +839,7 @@ public class AutoPrintServiceImpl implements IAutoPrintService, IReloadable {
         qb.gt("CREATETIME", timeFrom);
         qb.le("CREATETIME", System.currentTimeMillis());
         qb.orderByAsc("CREATETIME");
-        List<AutoPrintBill> autoPrintBills = baseService.query(AutoPrintBill.class, qb);
-        return autoPrintBills;
+        return baseService.query(AutoPrintBill.class, qb);
     }
 
 

@@ -130,8 +130,7 @@ public class ConfigServiceImpl implements IConfigService {
 		}
 
 		Set<String> permissionSet = userPermissionMap.get(userId);
-		boolean result = permissionSet.contains(permissionCode);
-		return result;
+		return permissionSet.contains(permissionCode);
 	}
 
 	@Override

@@ -87,145 +87,120 @@ public class CacheServiceImpl implements ICacheService, IReloadable {
   @Override
   public List<KindMenu> getParentKindMenu() {
     // 获取父级商品类型
-    List<KindMenu> kindMenus = cacheFactory.getMenuDataCache().getParentKindMenus();
-    return kindMenus;
+    return cacheFactory.getMenuDataCache().getParentKindMenus();
   }
 
   @Override
   public List<KindMenu> getKindMenuByParentId(String parentId) {
     // 根据ID获得商品子类型
-    List<KindMenu> subKindMenus = cacheFactory.getMenuDataCache().getKindMenusByParentId(parentId);
-    return subKindMenus;
+    return cacheFactory.getMenuDataCache().getKindMenusByParentId(parentId);
   }
 
   @Override
   public List<Menu> getMenuByKindMenuId(String kindMenuId) {
     // 根据ID获取商品
-    List<Menu> kindMenus = cacheFactory.getMenuDataCache().getMenusByKindMenuId(kindMenuId);
-    return kindMenus;
+    return cacheFactory.getMenuDataCache().getMenusByKindMenuId(kindMenuId);
   }
 
   @Override
   public List<Menu> getAllCustomerMenus() {
     // 获取所有套餐
-    List<Menu> customers = cacheFactory.getMenuDataCache().getAllCustomerMenus();
-    return customers;
+    return cacheFactory.getMenuDataCache().getAllCustomerMenus();
   }
 
   @Override
   public List<Menu> getCustomerMenusByKindMenuId(String kindMenuId) {
     // 根据类型 ID获取套餐或方案
-    List<Menu> customers =
-        cacheFactory.getMenuDataCache().getCustomerMenusByKindMenuId(kindMenuId);
-    return customers;
+    return cacheFactory.getMenuDataCache().getCustomerMenusByKindMenuId(kindMenuId);
   }
 
   @Override
   public Menu getMenuById(String id) {
     // 根据商品ID 获取商品
-    Menu menu = cacheFactory.getMenuDataCache().getMenuById(id);
-    return menu;
+    return cacheFactory.getMenuDataCache().getMenuById(id);
   }
 
   @Override
   public Menu getMenuByCode(String code) {
     // 根据商品编码获取商品
-    Menu menu = cacheFactory.getMenuDataCache().getMenuByCode(code);
-    return menu;
+    return cacheFactory.getMenuDataCache().getMenuByCode(code);
   }
 
   @Override
   public Seat getSeatById(String id) {
     // 根据座位ID获取座位
-    Seat seat = cacheFactory.getSeatDataCache().getSeatById(id);
-    return seat;
+    return cacheFactory.getSeatDataCache().getSeatById(id);
   }
 
   @Override
   public Seat getSeatByCode(String code) {
     // 根据座位编码获取座位
-    Seat seat = cacheFactory.getSeatDataCache().getSeatByCode(code);
-    return seat;
+    return cacheFactory.getSeatDataCache().getSeatByCode(code);
   }
 
   @Override
   public List<Seat> getAllSeats() {
     // 获取所有座位
-    List<Seat> seats = cacheFactory.getSeatDataCache().getSeats();
-    return seats;
+    return cacheFactory.getSeatDataCache().getSeats();
   }
 
   @Override
   public List<KindPay> getKindPayList() {
-    List<KindPay> kindPays = cacheFactory.getKindPayDataCache().getKindPayList();
-    return kindPays;
+    return cacheFactory.getKindPayDataCache().getKindPayList();
   }
 
   @Override
   public KindPay getKindPayById(String id) {
-    KindPay kindPay = cacheFactory.getKindPayDataCache().getKindPayById(id);
-    return kindPay;
+    return cacheFactory.getKindPayDataCache().getKindPayById(id);
   }
 
   @Override
   public List<Spec> getSpecData() {
-    List<Spec> data = cacheFactory.getMenuDataCache().getSpecs();
-    return data;
+    return cacheFactory.getMenuDataCache().getSpecs();
   }
 
   @Override
   public List<Taste> getTasteData() {
     // These tastes come from the menu cache as Taste objects. getTastes further down reads the
     // order cache and returns DicItem entries instead, so the two lists are not interchangeable.
-    List<Taste> datas = cacheFactory.getMenuDataCache().getTastes();
-    return datas;
+    return cacheFactory.getMenuDataCache().getTastes();
   }
 
   @Override
   public List<Taste> getTasteByKindMenuId(String kindMenuIds) {
     // The parameter is named kindMenuIds, but it is handed over unchanged as one string. Any
     // splitting of the string is left to the cache.
-    List<Taste> datas = cacheFactory.getMenuDataCache().getTasteByKindMenuId(kindMenuIds);
-    return datas;
+    return cacheFactory.getMenuDataCache().getTasteByKindMenuId(kindMenuIds);
   }
 
   @Override
   public List<Area> getAreaData() {
-    List<Area> areas = cacheFactory.getSeatDataCache().getAreas();
-    return areas;
+    return cacheFactory.getSeatDataCache().getAreas();
   }
 
   @Override
   public List<SpecDetailVO> getSpecDetailVO(String menuId) {
-    List<SpecDetailVO> specDetailVOs = cacheFactory.getMenuDataCache().getSpecDetailVO(menuId);
-    return specDetailVOs;
+    return cacheFactory.getMenuDataCache().getSpecDetailVO(menuId);
   }
 
   @Override
   public List<MakeVO> getMakeVO(String id) {
-    List<MakeVO> makeVOs = cacheFactory.getMenuDataCache().getMakeVO(id);
-    return makeVOs;
+    return cacheFactory.getMenuDataCache().getMakeVO(id);
   }
 
   @Override
   public List<KindPayDetail> getKindPayDetailsByKindPayId(String id) {
-    List<KindPayDetail> kindPayDetails =
-        cacheFactory.getKindPayDataCache().getKindPayDetailsByKindPayId(id);
-    return kindPayDetails;
+    return cacheFactory.getKindPayDataCache().getKindPayDetailsByKindPayId(id);
   }
 
   @Override
   public List<KindPayDetailOption> getKindPayDetailOptionByKindPayDetailId(String id) {
-    List<KindPayDetailOption> list =
-        cacheFactory.getKindPayDataCache().getKindPayDetailOptionByKindPayDetailId(id);
-    return list;
+    return cacheFactory.getKindPayDataCache().getKindPayDetailOptionByKindPayDetailId(id);
   }
 
   @Override
   public KindPayDetailOption getKindPayDetailOptionById(String id) {
-    KindPayDetailOption kindPayDetailOption =
-        cacheFactory.getKindPayDataCache().getKindPayDetailOptionById(id);
-    return kindPayDetailOption;
+    return cacheFactory.getKindPayDataCache().getKindPayDetailOptionById(id);
   }
 
   @Override
@@ -235,288 +210,232 @@ public class CacheServiceImpl implements ICacheService, IReloadable {
     if ("0".equals(id)) {
       return customer;
     }
-    User user = cacheFactory.getUserDataCache().getUserById(id);
-    return user;
+    return cacheFactory.getUserDataCache().getUserById(id);
   }
 
   @Override
   public List<User> getUserList() {
     // The list comes straight from the user cache. The guest placeholder is not added here, so it
     // shows up in this list only if the cache itself holds it.
-    List<User> list =
-        cacheFactory.getUserDataCache().getUsers();
-    return list;
+    return cacheFactory.getUserDataCache().getUsers();
   }
 
   @Override
   public List<Seat> getSeatsByAreaId(String areaId) {
-    List<Seat> list = cacheFactory.getSeatDataCache().getSeatsByAreaId(areaId);
-    return list;
+    return cacheFactory.getSeatDataCache().getSeatsByAreaId(areaId);
   }
 
   @Override
   public KindMenu getKindMenuById(String kindMenuId) {
-    KindMenu kindMenu = cacheFactory.getMenuDataCache().getKindMenuById(kindMenuId);
-    return kindMenu;
+    return cacheFactory.getMenuDataCache().getKindMenuById(kindMenuId);
   }
 
   @Override
   public List<Menu> getAllMenus() {
-    List<Menu> menus = cacheFactory.getMenuDataCache().getAllMenus();
-    return menus;
+    return cacheFactory.getMenuDataCache().getAllMenus();
   }
 
   @Override
   public List<KindMenu> getAllKindMenus() {
-    List<KindMenu> menus = cacheFactory.getMenuDataCache().getAllKindMenus();
-    return menus;
+    return cacheFactory.getMenuDataCache().getAllKindMenus();
   }
 
   @Override
   public List<DicItem> getReasonsByCode(String code) {
-    List<DicItem> dicItemList = cacheFactory.getReasonDataCache().getReasonsByCode(code);
-    return dicItemList;
+    return cacheFactory.getReasonDataCache().getReasonsByCode(code);
   }
 
   @Override
   public List<SuitMenuDetail> getSuitMenuDetailsBySuitMenuId(String suitMenuId) {
-    List<SuitMenuDetail> suitMenuDetails =
-        cacheFactory.getMenuDataCache().getSuitMenuDetailsBySuitMenuId(suitMenuId);
-    return suitMenuDetails;
+    return cacheFactory.getMenuDataCache().getSuitMenuDetailsBySuitMenuId(suitMenuId);
   }
 
   @Override
   public SuitMenuDetail getSuitMenuDetailsById(String id) {
-    SuitMenuDetail suitMenuDetail =
-        cacheFactory.getMenuDataCache().getSuitMenuDetailsById(id);
-    return suitMenuDetail;
+    return cacheFactory.getMenuDataCache().getSuitMenuDetailsById(id);
   }
 
   @Override
   public List<SuitMenuChange> getChangeMenuBySuitMenuDetailId(String suitDetailId) {
     // The public name says ChangeMenu while the cache method says ChangeMenus. Both take the suit
     // menu detail id.
-    List<SuitMenuChange> suitMenuChanges =
-        cacheFactory.getMenuDataCache().getChangeMenusBySuitMenuDetailId(suitDetailId);
-    return suitMenuChanges;
+    return cacheFactory.getMenuDataCache().getChangeMenusBySuitMenuDetailId(suitDetailId);
   }
 
   @Override
   public SuitMenuChange getSuitMenuChangeById(String suitMenuDetailId, String menuId) {
     // This lookup needs both the suit menu detail id and the menu id. Despite the ById name, there
     // is no form that takes a single key.
-    SuitMenuChange menuChange =
-        cacheFactory.getMenuDataCache().getSuitMenuChangeById(suitMenuDetailId, menuId);
-    return menuChange;
+    return cacheFactory.getMenuDataCache().getSuitMenuChangeById(suitMenuDetailId, menuId);
   }
 
   @Override
   public List<FeePlan> getFeePlans() {
-    List<FeePlan> feePlans = cacheFactory.getOrderDataCache().getFeePlans();
-    return feePlans;
+    return cacheFactory.getOrderDataCache().getFeePlans();
   }
 
   @Override
   public List<MenuTime> getMenuTimes() {
-    List<MenuTime> menuTimes = cacheFactory.getOrderDataCache().getMenuTimes();
-    return menuTimes;
+    return cacheFactory.getOrderDataCache().getMenuTimes();
   }
 
   @Override
   public FeePlan getFeePlanById(String id) {
-    FeePlan feePlan = cacheFactory.getOrderDataCache().getFeePlanById(id);
-    return feePlan;
+    return cacheFactory.getOrderDataCache().getFeePlanById(id);
   }
 
   @Override
   public MenuTime getMenuTimeById(String id) {
-    MenuTime menuTime = cacheFactory.getOrderDataCache().getMenuTimeById(id);
-    return menuTime;
+    return cacheFactory.getOrderDataCache().getMenuTimeById(id);
   }
 
   @Override
   public List<DicItem> getTastes() {
-    List<DicItem> tastes = cacheFactory.getOrderDataCache().getTastes();
-    return tastes;
+    return cacheFactory.getOrderDataCache().getTastes();
   }
 
   @Override
   public List<ProducePlan> getProducePlans() {
-    List<ProducePlan> producePlans = cacheFactory.getKitchenDataCache().getProducePlans();
-    return producePlans;
+    return cacheFactory.getKitchenDataCache().getProducePlans();
   }
 
   @Override
   public ProducePlan getProducePlanById(String id) {
-    ProducePlan producePlan = cacheFactory.getKitchenDataCache().getProducePlanById(id);
-    return producePlan;
+    return cacheFactory.getKitchenDataCache().getProducePlanById(id);
   }
 
   @Override
   public ProducePlan getProducePlanByKindMenuId(String kindMenuId) {
-    ProducePlan producePlan =
-        cacheFactory.getKitchenDataCache().getProducePlanByKindMenuId(kindMenuId);
-    return producePlan;
+    return cacheFactory.getKitchenDataCache().getProducePlanByKindMenuId(kindMenuId);
   }
 
   @Override
   public Area getAreaById(String areaId) {
-    Area area = cacheFactory.getSeatDataCache().getAreaById(areaId);
-    return area;
+    return cacheFactory.getSeatDataCache().getAreaById(areaId);
   }
 
   @Override
   public Shop getCurrentShop() {
     // The shop and the shop detail are single cached objects, not looked up by id. This class
     // offers no way to choose between shops.
-    Shop shop = cacheFactory.getShopCache().getShop();
-    return shop;
+    return cacheFactory.getShopCache().getShop();
   }
 
   @Override
   public ShopDetail getCurrentShopDetail() {
-    ShopDetail shopDetail = cacheFactory.getShopCache().getShopDetail();
-    return shopDetail;
+    return cacheFactory.getShopCache().getShopDetail();
   }
 
   @Override
   public Map<String, Double> getMenuTimePriceMapByMenuTimeId(String menuTimeId) {
     // The map is returned exactly as the order cache gives it, with String keys and Double values.
     // It is not copied here.
-    Map<String, Double> menuTimePriceMap =
-        cacheFactory.getOrderDataCache().getMenuTimePriceMapByMenuTimeId(menuTimeId);
-    return menuTimePriceMap;
+    return cacheFactory.getOrderDataCache().getMenuTimePriceMapByMenuTimeId(menuTimeId);
   }
 
   @Override
   public List<Printer> getAllPrinters() {
-    List<Printer> printers = cacheFactory.getPrinterDataCache().getAllPrinters();
-    return printers;
+    return cacheFactory.getPrinterDataCache().getAllPrinters();
   }
 
   @Override
   public Printer getPrinterById(String printerId) {
-    Printer printer = cacheFactory.getPrinterDataCache().getPrinterById(printerId);
-    return printer;
+    return cacheFactory.getPrinterDataCache().getPrinterById(printerId);
   }
 
   @Override
   public PrinterModel getPrinterModelById(String printerModelId) {
-    PrinterModel printerModel =
-        cacheFactory.getPrinterDataCache().getPrinterModelById(printerModelId);
-    return printerModel;
+    return cacheFactory.getPrinterDataCache().getPrinterModelById(printerModelId);
   }
 
   @Override
   public Pantry getPantryById(String pantryId) {
-    Pantry pantry = cacheFactory.getKitchenDataCache().getPantryById(pantryId);
-    return pantry;
+    return cacheFactory.getKitchenDataCache().getPantryById(pantryId);
   }
 
   @Override
   public String getStyleIdByKindMenuId(String kindMenuId) {
     // Reaching a style option takes two steps. First resolve the style id from the kind menu id
     // here, then pass that id to getKindMenuStyleOptionByStyleId.
-    String styleId = cacheFactory.getDeskBookDataCache().getStyleIdByKindMenuId(kindMenuId);
-    return styleId;
+    return cacheFactory.getDeskBookDataCache().getStyleIdByKindMenuId(kindMenuId);
   }
 
   @Override
   public KindMenuStyleOption getKindMenuStyleOptionByStyleId(String styleId) {
-    KindMenuStyleOption option =
-        cacheFactory.getDeskBookDataCache().getKindMenuStyleOptionByStyleId(styleId);
-    return option;
+    return cacheFactory.getDeskBookDataCache().getKindMenuStyleOptionByStyleId(styleId);
   }
 
   @Override
   public List<MenuKindCustom> getMenuKindCustomsByKindId(String menuKindId) {
-    List<MenuKindCustom> customs =
-        cacheFactory.getDeskBookDataCache().getMenuKindCustomsByKindId(menuKindId);
-    return customs;
+    return cacheFactory.getDeskBookDataCache().getMenuKindCustomsByKindId(menuKindId);
   }
 
   @Override
   public List<MenuCustom> getMenuCustomsByMenuKindCustomId(String menuKindCustomId) {
-    List<MenuCustom> menuCustoms =
-        cacheFactory.getDeskBookDataCache().getMenuCustomsByMenuKindCustomId(menuKindCustomId);
-    return menuCustoms;
+    return cacheFactory.getDeskBookDataCache().getMenuCustomsByMenuKindCustomId(menuKindCustomId);
   }
 
   @Override
   public MenuCustom getMenuCustomByMenuId(String menuId) {
-    MenuCustom menuCustom = cacheFactory.getDeskBookDataCache().getMenuCustomByMenuId(menuId);
-    return menuCustom;
+    return cacheFactory.getDeskBookDataCache().getMenuCustomByMenuId(menuId);
   }
 
   @Override
   public Attachment getAttachmentById(String id) {
-    Attachment attachment = cacheFactory.getDeskBookDataCache().getAttachmentById(id);
-    return attachment;
+    return cacheFactory.getDeskBookDataCache().getAttachmentById(id);
   }
 
   @Override
   public List<MenuDetail> getMenuDetailByMenuId(String menuId) {
-    List<MenuDetail> menuDetails =
-        cacheFactory.getDeskBookDataCache().getMenuDetailByMenuId(menuId);
-    return menuDetails;
+    return cacheFactory.getDeskBookDataCache().getMenuDetailByMenuId(menuId);
   }
 
   @Override
   public List<Pantry> getAutoPrintPantries() {
-    List<Pantry> pantries = cacheFactory.getKitchenDataCache().getPantry();
-    return pantries;
+    return cacheFactory.getKitchenDataCache().getPantry();
   }
 
   @Override
   public List<ReserveTime> getReserveTimes() {
-    List<ReserveTime> reserveTimes = cacheFactory.getReserveDataCache().getReserveTimes();
-    return reserveTimes;
+    return cacheFactory.getReserveDataCache().getReserveTimes();
   }
 
   @Override
   public ReserveSet getReserveSet() {
     // The reserve settings are one cached object, not a per-id lookup like the reserve seats below
     // it.
-    ReserveSet reserveSet = cacheFactory.getReserveDataCache().getReserveSet();
-    return reserveSet;
+    return cacheFactory.getReserveDataCache().getReserveSet();
   }
 
   @Override
   public ReserveSeat getReserveSeatById(String reserveSeatId) {
-    ReserveSeat reserveSeat = cacheFactory.getReserveDataCache().getReserveSeatById(reserveSeatId);
-    return reserveSeat;
+    return cacheFactory.getReserveDataCache().getReserveSeatById(reserveSeatId);
   }
 
   @Override
   public List<ReserveSeat> getReserveSeats() {
-    List<ReserveSeat> reserveSeats = cacheFactory.getReserveDataCache().getReserveSeats();
-    return reserveSeats;
+    return cacheFactory.getReserveDataCache().getReserveSeats();
   }
 
   @Override
   public List<Member> getAllMembers() {
-    List<Member> members = cacheFactory.getCardDataCache().getMembers();
-    return members;
+    return cacheFactory.getCardDataCache().getMembers();
   }
 
   @Override
   public List<DiscountPlan> getDiscountPlans() {
-    List<DiscountPlan> discountPlans = cacheFactory.getOrderDataCache().getDiscountPlans();
-    return discountPlans;
+    return cacheFactory.getOrderDataCache().getDiscountPlans();
   }
 
   @Override
   public List<Sender> getSenders() {
-    List<Sender> senders = cacheFactory.getTakeoutDataCache().getSenders();
-    return senders;
+    return cacheFactory.getTakeoutDataCache().getSenders();
   }
 
   @Override
   public DiscountPlan getDiscountPlanByKindCardId(String kindCardId) {
     // The discount plan is looked up by kind card id, not by plan id. getDiscountPlans above
     // returns every plan from the same order cache.
-    DiscountPlan discountPlan =
-        cacheFactory.getOrderDataCache().getDiscountPlanByKindCardId(kindCardId);
-    return discountPlan;
+    return cacheFactory.getOrderDataCache().getDiscountPlanByKindCardId(kindCardId);
   }
 }

@@ -364,8 +364,7 @@ public class LocalPrintServiceImpl implements ILocalPrintService, IReloadable {
 	 * For example, ("order", 32) gives "order_32".
 	 */
 	private String getKey(String templateNamePre, int charNum) {
-		String key = String.format("%s_%d", templateNamePre, charNum);
-		return key;
+		return String.format("%s_%d", templateNamePre, charNum);
 	}
 
 	/**
