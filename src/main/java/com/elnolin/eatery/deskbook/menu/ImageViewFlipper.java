@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ViewFlipper;
 
 import com.elnolin.eatery.Platform;
+import com.elnolin.eatery.deskbook.Constants;
 import com.elnolin.eatery.deskbook.DeskBookApplication;
 import com.elnolin.eatery.deskbook.activity.R;
 import com.elnolin.eatery.deskbook.menu.item.MenuPageItem;
@@ -118,11 +119,11 @@ public class ImageViewFlipper implements GestureDetector.OnGestureListener,View.
 	
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
-		// Only horizontal travel of more than 100 pixels counts, and velocity is ignored. Dragging
+		// Only horizontal travel of more than FLING_MIN_DISTANCE pixels counts, and velocity is ignored. Dragging
 		// left shows the next page and dragging right shows the previous one.
-		if (e1.getX() - e2.getX() > 100) {// 表明向左滑动
+		if (e1.getX() - e2.getX() > Constants.FLING_MIN_DISTANCE) {// 表明向左滑动
 			showNextPage();
-		} else if (e1.getX() - e2.getX() < -100) {//表明向右滑动
+		} else if (e1.getX() - e2.getX() < -Constants.FLING_MIN_DISTANCE) {//表明向右滑动
 			showPreviousPage();
 		}
 		return true;

@@ -12,6 +12,7 @@ import android.widget.ViewFlipper;
 import com.elnolin.eatery.Platform;
 import com.elnolin.eatery.deskbook.AbstractMenuItem;
 import com.elnolin.eatery.deskbook.AbstractViewComponent;
+import com.elnolin.eatery.deskbook.Constants;
 import com.elnolin.eatery.deskbook.DeskBookApplication;
 import com.elnolin.eatery.deskbook.IMenuItem;
 import com.elnolin.eatery.deskbook.activity.MainActivity;
@@ -392,11 +393,11 @@ public class MenuBookFlipper extends AbstractViewComponent implements GestureDet
 	@Override
 	public boolean onFling(MotionEvent event1, MotionEvent event2, float velocityX,
 			float velocityY) {
-		// Only horizontal travel counts: more than 100 px leftward shows the next page, more than
-		// 100 px rightward the previous one. Velocity is ignored.
-		if(event1.getX() - event2.getX() > 100){
+		// Only horizontal travel counts: more than FLING_MIN_DISTANCE px leftward shows the next page, more
+		// than that rightward the previous one. Velocity is ignored.
+		if(event1.getX() - event2.getX() > Constants.FLING_MIN_DISTANCE){
 			this.showNextPage();
-		}else if(event1.getX() - event2.getX() < -100){
+		}else if(event1.getX() - event2.getX() < -Constants.FLING_MIN_DISTANCE){
 			this.showPreviousPage();
 		}
 		// The fling is always consumed, even when it is too short to turn a page.

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 
 import com.elnolin.bo.Base;
 import com.elnolin.eatery.Platform;
+import com.elnolin.eatery.deskbook.Constants;
 import com.elnolin.eatery.deskbook.DeskBookApplication;
 import com.elnolin.eatery.deskbook.IViewComponent;
 import com.elnolin.eatery.deskbook.IViewItem;
@@ -207,11 +208,11 @@ public class MenuCustomItem implements IViewItem, IViewComponent, GestureDetecto
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                            float velocityY) {
-        // A horizontal move of more than 100 px turns the page: leftward goes to the next page,
+        // A horizontal move of more than FLING_MIN_DISTANCE px turns the page: leftward goes to the next page,
         // rightward to the previous. Smaller moves do nothing, but the fling is always consumed.
-        if (e1.getX() - e2.getX() > 100) {
+        if (e1.getX() - e2.getX() > Constants.FLING_MIN_DISTANCE) {
             menuModule.getMenuBookFlipper().showNextPage();
-        } else if (e1.getX() - e2.getX() < -100) {
+        } else if (e1.getX() - e2.getX() < -Constants.FLING_MIN_DISTANCE) {
             menuModule.getMenuBookFlipper().showPreviousPage();
         }
         return true;
