@@ -4,6 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.elnolin.embed.exception.FileLog;
+import com.elnolin.embed.message.IMessageKey;
 
 import java.io.IOException;
 import java.nio.BufferUnderflowException;
@@ -43,10 +44,10 @@ public class BroadcastClientHandler implements IDataHandler,
 		this.isConnected = true;
 		// 连接成功通知
 		Message message = new Message();
-		message.what = 100;
+		message.what = IMessageKey.KEY_REFRESH;
 		messageHandler.doMessage(message.what, null);
 		message = new Message();
-		message.what = 1;
+		message.what = IMessageKey.KEY_ORDER;
 		messageHandler.doMessage(message.what, null);
 		return true;
 	}
@@ -56,7 +57,7 @@ public class BroadcastClientHandler implements IDataHandler,
 		Log.i("Connect", "BroadcastClientHandler.onDisconnect");
 		// 连接断开通知
 		Message message = new Message();
-		message.what = 101;
+		message.what = IMessageKey.KEY_DISCONNECTED;
 		messageHandler.doMessage(message.what, null);
 		return true;
 	}

@@ -18,6 +18,7 @@ import com.elnolin.embed.Page;
 import com.elnolin.embed.QueryBuilder;
 import com.elnolin.embed.exception.BizException;
 import com.elnolin.embed.listener.IInternalMessageListener;
+import com.elnolin.embed.message.IMessageKey;
 import com.elnolin.embed.service.IBaseService;
 import com.elnolin.embed.service.ICacheService;
 import com.elnolin.embed.service.IKitchenService;
@@ -894,10 +895,10 @@ public class KitchenServiceImpl implements IKitchenService, IReloadable, IIntern
     public void onMessageReceive(Message message) {
         // 31、32 两种内部消息都需要重新合并厨房数据
         switch(message.what) {
-        case 31: 
+        case IMessageKey.KEY_KITCHEN_BILL: 
             merge();
             break;
-        case 32: 
+        case IMessageKey.KEY_KITCHEN_MESSAGE: 
             merge();
             break;
         }

@@ -12,6 +12,7 @@ import com.elnolin.embed.Page;
 import com.elnolin.embed.QueryBuilder;
 import com.elnolin.embed.exception.BizException;
 import com.elnolin.embed.listener.ListenerRegister;
+import com.elnolin.embed.message.IMessageKey;
 import com.elnolin.embed.service.IBaseService;
 import com.elnolin.embed.service.ICacheService;
 import com.elnolin.embed.service.IInstanceService;
@@ -172,7 +173,7 @@ public class MsgNotifyServiceImpl implements IMsgNotifyService {
      */
     private void sendNewMsgNotify() {
         Message msg = new Message();
-        msg.what = 70;
+        msg.what = IMessageKey.KEY_NEW_MSG_NOTIFY;
         listenerRegister.dispatchMessage(msg);
     }
 

@@ -8,6 +8,7 @@ import com.elnolin.docking.bo.WaitingPay;
 import com.elnolin.docking.bo.WaitingPayDetail;
 import com.elnolin.eatery.Platform;
 import com.elnolin.embed.listener.ListenerRegister;
+import com.elnolin.embed.message.IMessageKey;
 import com.elnolin.embed.message.client.IWaitingPayService;
 import com.elnolin.embed.service.IBaseService;
 import com.elnolin.embed.service.ITbAccountService;
@@ -54,7 +55,7 @@ public class WaitingPayServiceImpl implements IWaitingPayService {
 				
 				Message msg = new Message();
 				// Listeners get code 60 with the pay's CODE and FEE as strings.
-				msg.what = 60;
+				msg.what = IMessageKey.KEY_TB_WAITINGPAY_SUCCESS;
 				Bundle bd = new Bundle();
 				bd.putString("CODE", wp.getCode());
 				bd.putString("FEE", String.valueOf(wp.getFee()));

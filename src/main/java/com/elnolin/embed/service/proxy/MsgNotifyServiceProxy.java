@@ -9,6 +9,7 @@ import com.elnolin.eatery.helper.DBHelper;
 import com.elnolin.eatery.work.bo.MsgNotify;
 import com.elnolin.embed.cash.lock.CashLock;
 import com.elnolin.embed.listener.ListenerRegister;
+import com.elnolin.embed.message.IMessageKey;
 import com.elnolin.embed.message.change.SimpleObjectChangedRegist;
 import com.elnolin.embed.service.IMsgNotifyService;
 import com.elnolin.embed.vo.MsgNotifyList;
@@ -111,7 +112,7 @@ public class MsgNotifyServiceProxy implements IMsgNotifyService {
             if (isSuccess) {
                 // Message 71 is filtered only after the transaction ended successfully, while the
                 // lock is still held. createMsgNotifys sends no such message.
-                this.socr.filterMessage(71);
+                this.socr.filterMessage(IMessageKey.KEY_MSG_NOTIFY);
             }
             this.cashLock.unlockWithBroadcast(isSuccess);
         }
@@ -131,7 +132,7 @@ public class MsgNotifyServiceProxy implements IMsgNotifyService {
         } finally {
             DBHelper.endTransaction(isSuccess, db, platform.getCacheHelper());
             if (isSuccess) {
-                this.socr.filterMessage(71);
+                this.socr.filterMessage(IMessageKey.KEY_MSG_NOTIFY);
             }
             this.cashLock.unlockWithBroadcast(isSuccess);
         }

@@ -11,6 +11,7 @@ import com.elnolin.eatery.reserve.bo.ReserveTime;
 import com.elnolin.eatery.work.bo.Order;
 import com.elnolin.embed.cash.lock.CashLock;
 import com.elnolin.embed.listener.ListenerRegister;
+import com.elnolin.embed.message.IMessageKey;
 import com.elnolin.embed.message.change.SimpleObjectChangedRegist;
 import com.elnolin.embed.service.ITakeoutOrderService;
 
@@ -93,7 +94,7 @@ public class TakeoutOrderServiceProxy implements ITakeoutOrderService {
             // The change notice goes out only after a successful call and after the transaction
             // has ended.
             if (isSuccess) {
-                socr.filterMessage(1);
+                socr.filterMessage(IMessageKey.KEY_ORDER);
             }
             // The outcome is passed on, and unlocking happens whether or not the call failed.
             cashLock.unlockWithBroadcast(isSuccess);
@@ -118,10 +119,10 @@ public class TakeoutOrderServiceProxy implements ITakeoutOrderService {
             if (isSuccess) {
                 // Notices and the listener message are sent after the transaction ends, while the
                 // lock is still held.
-                socr.filterMessage(31, 32);
+                socr.filterMessage(IMessageKey.KEY_KITCHEN_BILL, IMessageKey.KEY_KITCHEN_MESSAGE);
 
                 Message msg = new Message();
-                msg.what = 112;
+                msg.what = IMessageKey.KEY_TAKEOUT_STATUS_CHANGE;
                 listenerRegister.dispatchMessage(msg);
             }
             cashLock.unlockWithBroadcast(isSuccess);
@@ -145,7 +146,7 @@ public class TakeoutOrderServiceProxy implements ITakeoutOrderService {
             DBHelper.endTransaction(isSuccess, db, platform.getCacheHelper());
             if (isSuccess) {
                 Message msg = new Message();
-                msg.what = 112;
+                msg.what = IMessageKey.KEY_TAKEOUT_STATUS_CHANGE;
                 listenerRegister.dispatchMessage(msg);
             }
             cashLock.unlock();
@@ -168,10 +169,10 @@ public class TakeoutOrderServiceProxy implements ITakeoutOrderService {
             DBHelper.endTransaction(isSuccess, db, platform.getCacheHelper());
             if (isSuccess) {
                 // The batch confirm raises the codes of createTakeout and confirmTakeout together.
-                socr.filterMessage(1, 31, 32);
+                socr.filterMessage(IMessageKey.KEY_ORDER, IMessageKey.KEY_KITCHEN_BILL, IMessageKey.KEY_KITCHEN_MESSAGE);
 
                 Message msg = new Message();
-                msg.what = 112;
+                msg.what = IMessageKey.KEY_TAKEOUT_STATUS_CHANGE;
                 listenerRegister.dispatchMessage(msg);
             }
             cashLock.unlockWithBroadcast(isSuccess);
@@ -200,7 +201,7 @@ public class TakeoutOrderServiceProxy implements ITakeoutOrderService {
         } finally {
             DBHelper.endTransaction(isSuccess, db, platform.getCacheHelper());
             if (isSuccess) {
-                socr.filterMessage(1);
+                socr.filterMessage(IMessageKey.KEY_ORDER);
             }
             cashLock.unlockWithBroadcast(isSuccess);
 
@@ -224,7 +225,7 @@ public class TakeoutOrderServiceProxy implements ITakeoutOrderService {
             DBHelper.endTransaction(isSuccess, db, platform.getCacheHelper());
             if (isSuccess) {
                 Message msg = new Message();
-                msg.what = 112;
+                msg.what = IMessageKey.KEY_TAKEOUT_STATUS_CHANGE;
                 listenerRegister.dispatchMessage(msg);
             }
             cashLock.unlock();

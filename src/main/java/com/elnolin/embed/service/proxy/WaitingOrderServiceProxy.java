@@ -11,6 +11,7 @@ import com.elnolin.eatery.helper.DBHelper;
 import com.elnolin.eatery.work.bo.Instance;
 import com.elnolin.eatery.work.bo.Order;
 import com.elnolin.embed.cash.lock.CashLock;
+import com.elnolin.embed.message.IMessageKey;
 import com.elnolin.embed.message.change.SimpleObjectChangedRegist;
 import com.elnolin.embed.service.ISendOrder2ZmService;
 import com.elnolin.embed.service.IWaitingOrderService;
@@ -60,8 +61,9 @@ public class WaitingOrderServiceProxy implements IWaitingOrderService {
             DBHelper.endTransaction(isSuccess, db, platform.getCacheHelper());
             if (isSuccess) {
                 // This is the widest set of change codes in the class. It covers the codes of
-                // agreeAddInstances and adds 1. They are sent only on success.
-                socr.filterMessage(31, 32, 71, 1, 126);
+                // agreeAddInstances and adds KEY_ORDER. They are sent only on success.
+                socr.filterMessage(IMessageKey.KEY_KITCHEN_BILL, IMessageKey.KEY_KITCHEN_MESSAGE,
+                        IMessageKey.KEY_MSG_NOTIFY, IMessageKey.KEY_ORDER, IMessageKey.KEY_WAITINGMESSAGE);
             }
             cashLock.unlockWithBroadcast(isSuccess);
         }
@@ -129,7 +131,7 @@ public class WaitingOrderServiceProxy implements IWaitingOrderService {
             DBHelper.endTransaction(isSuccess, db, platform.getCacheHelper());
             if (isSuccess) {
                 // Sent after the transaction ends and before the lock is released.
-                socr.filterMessage(71, 126);
+                socr.filterMessage(IMessageKey.KEY_MSG_NOTIFY, IMessageKey.KEY_WAITINGMESSAGE);
             }
 
             cashLock.unlockWithBroadcast(isSuccess);
@@ -171,8 +173,9 @@ public class WaitingOrderServiceProxy implements IWaitingOrderService {
         } finally {
             DBHelper.endTransaction(isSuccess, db, platform.getCacheHelper());
             if (isSuccess) {
-                // Sends the same codes as refuseWaitingOrder plus 31 and 32.
-                socr.filterMessage(31, 32, 71, 126);
+                // Sends the same codes as refuseWaitingOrder plus the two kitchen codes.
+                socr.filterMessage(IMessageKey.KEY_KITCHEN_BILL, IMessageKey.KEY_KITCHEN_MESSAGE,
+                        IMessageKey.KEY_MSG_NOTIFY, IMessageKey.KEY_WAITINGMESSAGE);
             }
             cashLock.unlockWithBroadcast(isSuccess);
         }
@@ -195,7 +198,7 @@ public class WaitingOrderServiceProxy implements IWaitingOrderService {
         } finally {
             DBHelper.endTransaction(isSuccess, db, platform.getCacheHelper());
             if (isSuccess) {
-                socr.filterMessage(126);
+                socr.filterMessage(IMessageKey.KEY_WAITINGMESSAGE);
             }
             cashLock.unlockWithBroadcast(isSuccess);
         }

@@ -10,6 +10,7 @@ import com.elnolin.eatery.Platform;
 import com.elnolin.eatery.helper.DBHelper;
 import com.elnolin.embed.cash.lock.CashLock;
 import com.elnolin.embed.listener.ListenerRegister;
+import com.elnolin.embed.message.IMessageKey;
 import com.elnolin.embed.message.change.SimpleObjectChangedRegist;
 import com.elnolin.embed.message.client.IWaitingPayService;
 
@@ -58,7 +59,7 @@ public class WaitingPayServiceProxy implements IWaitingPayService{
             cashLock.unlockWithBroadcast(isSuccess);
             if (isSuccess) {
                 Message msg = new Message();
-                msg.what = 60;
+                msg.what = IMessageKey.KEY_TB_WAITINGPAY_SUCCESS;
                 listenerRegister.dispatchMessage(msg);
             }
         }

@@ -7,6 +7,7 @@ import com.elnolin.embed.cash.cache.IMenuBalanceCacheService;
 import com.elnolin.embed.cash.cache.MenuBalanceDataCache;
 import com.elnolin.embed.listener.IInternalMessageListener;
 import com.elnolin.embed.listener.ListenerRegister;
+import com.elnolin.embed.message.IMessageKey;
 import com.elnolin.embed.service.IBaseService;
 
 public class MenuBalanceCacheServiceImpl implements IMenuBalanceCacheService, IInternalMessageListener {
@@ -35,12 +36,12 @@ public class MenuBalanceCacheServiceImpl implements IMenuBalanceCacheService, II
     @Override
     public void onMessageReceive(Message message) {
         // Any other message code is ignored.
-        if(message.what== 21){//刷新menuBalance
+        if(message.what== IMessageKey.KEY_MENUBALANCE){//刷新menuBalance
             this.refreshMenuBalanceDataCache();
             // The completion notice goes out only after reload has returned, so listeners of this
             // code see the new data.
             Message msg = new Message();
-            msg.what = 22;//刷新完成通知
+            msg.what = IMessageKey.KEY_REFRESH_MENUBALANCE;//刷新完成通知
             this.listenerRegister.dispatchMessage(msg);
         }
     }

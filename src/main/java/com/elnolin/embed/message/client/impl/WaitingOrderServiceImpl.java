@@ -18,6 +18,7 @@ import com.elnolin.embed.Page;
 import com.elnolin.embed.QueryBuilder;
 import com.elnolin.embed.exception.BizException;
 import com.elnolin.embed.listener.ListenerRegister;
+import com.elnolin.embed.message.IMessageKey;
 import com.elnolin.embed.service.IBaseService;
 import com.elnolin.embed.service.ICacheService;
 import com.elnolin.embed.service.IInstanceService;
@@ -325,7 +326,7 @@ public class WaitingOrderServiceImpl implements IWaitingOrderService {
 	 */
 	private void sendNewMsgNotify() {
 		Message msg = new Message();
-		msg.what = 70;
+		msg.what = IMessageKey.KEY_NEW_MSG_NOTIFY;
 		this.listenerRegister.dispatchMessage(msg);
 	}
 
@@ -334,7 +335,7 @@ public class WaitingOrderServiceImpl implements IWaitingOrderService {
 	 */
 	private void sendTakeoutOrderChangeMsg() {
 		Message msg = new Message();
-		msg.what = 110;
+		msg.what = IMessageKey.KEY_TAKEOUT_ORDER_CHANGE;
 		this.listenerRegister.dispatchMessage(msg);
 	}
 
@@ -343,7 +344,7 @@ public class WaitingOrderServiceImpl implements IWaitingOrderService {
 	 */
 	private void sendReserveChangeMsg() {
 		Message msg = new Message();
-		msg.what = 111;
+		msg.what = IMessageKey.KEY_RESERVE_CHANGE;
 		this.listenerRegister.dispatchMessage(msg);
 	}
 
@@ -579,7 +580,7 @@ public class WaitingOrderServiceImpl implements IWaitingOrderService {
 
 			// 发送事件通知账单变化
 			Message msg = new Message();
-			msg.what = 1;
+			msg.what = IMessageKey.KEY_ORDER;
 			listenerRegister.dispatchMessage(msg);
 		}
 		reserveMessageService.getScanCodeMessageWithOrderId(order.getId());

@@ -17,6 +17,7 @@ import com.elnolin.embed.Page;
 import com.elnolin.embed.QueryBuilder;
 import com.elnolin.embed.cache.CacheHelper;
 import com.elnolin.embed.cash.lock.CashLock;
+import com.elnolin.embed.message.IMessageKey;
 import com.elnolin.embed.message.change.SimpleObjectChangedRegist;
 import com.elnolin.embed.service.IBaseService;
 import com.elnolin.embed.service.ICacheService;
@@ -177,7 +178,7 @@ public class AutoPrintServiceImpl implements IAutoPrintService, IReloadable {
                 // The change notification is sent only after a successful transaction.
                 // unlockWithBroadcast is told the outcome as well.
                 if (isSuccess){
-                    socr.filterMessage(31);
+                    socr.filterMessage(IMessageKey.KEY_KITCHEN_BILL);
                 }
                 cashLock.unlockWithBroadcast(isSuccess);
             }
@@ -209,7 +210,7 @@ public class AutoPrintServiceImpl implements IAutoPrintService, IReloadable {
                         } finally {
                             DBHelper.endTransaction(isSuccess, db, cacheHelper);
                             if (isSuccess){
-                                socr.filterMessage(31);
+                                socr.filterMessage(IMessageKey.KEY_KITCHEN_BILL);
                             }
                             cashLock.unlockWithBroadcast(isSuccess);
                         }
@@ -269,7 +270,7 @@ public class AutoPrintServiceImpl implements IAutoPrintService, IReloadable {
                         } finally {
                             DBHelper.endTransaction(isSuccess, db, cacheHelper);
                             if (isSuccess){
-                                socr.filterMessage(31);
+                                socr.filterMessage(IMessageKey.KEY_KITCHEN_BILL);
                             }
                             cashLock.unlockWithBroadcast(isSuccess);
                         }
