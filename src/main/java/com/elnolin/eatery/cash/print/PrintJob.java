@@ -1,6 +1,7 @@
 package com.elnolin.eatery.cash.print;
 
 import com.elnolin.eatery.work.bo.AutoPrintBill;
+import com.elnolin.embed.constants.SystemDefaultSetting;
 import com.elnolin.embed.exception.FileLog;
 
 import java.io.ByteArrayOutputStream;
@@ -144,7 +145,7 @@ public class PrintJob implements Runnable {
 
                             // New raw connection to port 9100 per bill, with a 1 s connect
                             // timeout.
-                            client.connect(new InetSocketAddress(printerIp, 9100), 1000);
+                            client.connect(new InetSocketAddress(printerIp, SystemDefaultSetting.PRINT_PORT), 1000);
 
                             OutputStream printer = client.getOutputStream();
 

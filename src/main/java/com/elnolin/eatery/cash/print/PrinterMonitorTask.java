@@ -1,5 +1,6 @@
 package com.elnolin.eatery.cash.print;
 
+import com.elnolin.embed.constants.SystemDefaultSetting;
 import com.elnolin.embed.exception.FileLog;
 
 import java.io.IOException;
@@ -31,7 +32,7 @@ public class PrinterMonitorTask implements Runnable{
 		this.msg = String.format("PrinterMonitorTask.run() start monitor.ip = %s", ip);
 		this.printerListener = printerListener;
 		this.addr = InetAddress.getByName(ip);
-		this.socketAddress =new InetSocketAddress(ip, 9100);
+		this.socketAddress =new InetSocketAddress(ip, SystemDefaultSetting.PRINT_PORT);
 	}
 
 	@Override
