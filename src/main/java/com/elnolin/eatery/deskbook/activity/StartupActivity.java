@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.elnolin.bo.Base;
+import com.elnolin.eatery.deskbook.Constants;
 import com.elnolin.eatery.deskbook.DeskBookApplication;
 import com.elnolin.eatery.deskbook.common.AlertBox;
 import com.elnolin.eatery.deskbook.common.DeskBookMessageDisplay;
@@ -202,7 +203,7 @@ public class StartupActivity extends AbstractStartupActivity {
     private void initApplicationSettings() {
         // 对于为其他平台创建的单是否需要校验
         SharedPreferences sp = ShareUtils.getSP(this);
-        String sendOrderCheckType = ShareUtils.getValue(sp, "sendOrderCheckType", "0");
+        String sendOrderCheckType = ShareUtils.getValue(sp, "sendOrderCheckType", Constants.WAITER_CHECK_TYPE);
         application.setSendOrderCheckType(sendOrderCheckType);
         // 进入设置是否需要校验
         String enterSettingNeedCheckTag = ShareUtils.getValue(sp, "enterSettingNeedCheckTag", "1");

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.elnolin.bo.Base;
 import com.elnolin.eatery.Platform;
 import com.elnolin.eatery.deskbook.AbstractViewComponent;
+import com.elnolin.eatery.deskbook.Constants;
 import com.elnolin.eatery.deskbook.DeskBookApplication;
 import com.elnolin.eatery.deskbook.IAccountValidate;
 import com.elnolin.eatery.deskbook.ISeatSelect;
@@ -515,10 +516,10 @@ public class OrderOperModule extends AbstractViewComponent implements ISeatSelec
 		// Policy "0" asks for a login through permissionBox. Policy "1" asks for the send password
 		// only when one is stored, and otherwise confirms at once. Any other value does nothing.
 		String checkPolicy = application.getSendOrderCheckType();
-		if("0".equals(checkPolicy)){
+		if(Constants.WAITER_CHECK_TYPE.equals(checkPolicy)){
 			permissionBox.initData(this);
 			permissionBox.show();
-		}else if("1".equals(checkPolicy)){
+		}else if(Constants.CUSTOMER_CHECK_TYPE.equals(checkPolicy)){
 			String sendPassword = ShareUtils.getValue(perferences, "sendPassword", "");
 			if(StringUtils.isNotBlank(sendPassword)){
 				sendPasswordBox.show();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.elnolin.bo.Base;
 import com.elnolin.eatery.Platform;
 import com.elnolin.eatery.deskbook.AbstractViewModule;
+import com.elnolin.eatery.deskbook.Constants;
 import com.elnolin.eatery.deskbook.DeskBookApplication;
 import com.elnolin.eatery.deskbook.ISeatSelect;
 import com.elnolin.eatery.deskbook.activity.LoginActivity;
@@ -467,7 +468,7 @@ public class SettingModule extends AbstractViewModule implements ISeatSelect {
         // When nothing is stored, the defaults are "0" (WAITER_CHECK) and "1" for the switch.
         // parseShort throws NumberFormatException on a non-numeric stored value, and this method
         // does not catch it.
-        String type = ShareUtils.getValue(perferences, "sendOrderCheckType", "0");
+        String type = ShareUtils.getValue(perferences, "sendOrderCheckType", Constants.WAITER_CHECK_TYPE);
         switchCheckType(Short.parseShort(type));
 
         // 进入设置界面前是否需要校验
