@@ -9,6 +9,7 @@ import android.os.IBinder;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.elnolin.eatery.Constants;
 import com.elnolin.eatery.Platform;
 import com.elnolin.eatery.cash.print.AutoPrintTask;
 import com.elnolin.eatery.cash.print.PrintHelper;
@@ -139,7 +140,7 @@ public class CashServerService extends Service {
         platform.setDatabaseRoot(makeDirIfNotExist(new File(getFilesDir(), "cash_data")));
         platform.setExceptionHandler(exceptionHandler);
         platform.setObjectMapper(objectMapper);
-        platform.setSyncPassword(ShareUtils.getValue(sp, "syncPassword", "8888"));
+        platform.setSyncPassword(ShareUtils.getValue(sp, "syncPassword", Constants.DEFAULT_SYNC_PASSWORD));
         platform.setEntityId(ShareUtils.getValue(sp, "eId"));
         platform.setKey(ShareUtils.getValue(sp, "key"));
         platform.setServerRoot(ShareUtils.getValue(sp, "serverRoot"));
@@ -152,7 +153,7 @@ public class CashServerService extends Service {
         platform.setDbHelper(new DBHelper(platform, "cash.db", new IResourceProvider() {
             @Override
             public InputStream getResource() {
-                return CashServerService.class.getResourceAsStream("/data/Eatery.db");
+                return CashServerService.class.getResourceAsStream(Constants.SOURCE_DB);
             }
         }, sp));
         new CashConfig(platform).buildConfig();

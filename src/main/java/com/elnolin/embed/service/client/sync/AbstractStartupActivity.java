@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.elnolin.eatery.BeanFactory;
+import com.elnolin.eatery.Constants;
 import com.elnolin.eatery.Platform;
 import com.elnolin.eatery.helper.DBHelper;
 import com.elnolin.eatery.helper.IResourceProvider;
@@ -112,7 +113,7 @@ public abstract class AbstractStartupActivity extends Activity implements
      */
     protected boolean loadServerInfo() {
         String serverIp = ShareUtils.getValue(ShareUtils.getSP(this), "cashServerIp");
-        String syncPassword = ShareUtils.getValue(sp, "syncPassword", "8888");
+        String syncPassword = ShareUtils.getValue(sp, "syncPassword", Constants.DEFAULT_SYNC_PASSWORD);
 
         boolean isOk = false;
 
@@ -323,7 +324,7 @@ public abstract class AbstractStartupActivity extends Activity implements
     protected abstract String getAppDataFileRoot();
 
     protected String getSourceDB() {
-        return "/data/Eatery.db";
+        return Constants.SOURCE_DB;
     }
 
 
