@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * DeskBook jobs 6 and 9-16: the settings panel of the login screen, on a tablet synced from the
+ * DeskBook jobs: the settings panel of the login screen, on a tablet synced from the
  * cash server.
  */
 public class SettingJobsTest extends DeskBookJobs {
@@ -33,7 +33,7 @@ public class SettingJobsTest extends DeskBookJobs {
 		host.tap(R.id.btn_confirm);
 	}
 
-	/** Job 6: the settings open for an employee's account, not for a wrong password. */
+	/** The settings open for an employee's account, not for a wrong password. */
 	@Test
 	public void anEmployeeOpensTheSettings() throws Exception {
 		LoginActivity login = host.login();
@@ -46,7 +46,7 @@ public class SettingJobsTest extends DeskBookJobs {
 		assertFalse(host.view(R.id.btn_username).isShown());
 	}
 
-	/** Job 9: a seat chosen by area becomes the tablet's default seat, and can be cleared. */
+	/** A seat chosen by area becomes the tablet's default seat, and can be cleared. */
 	@Test
 	public void theDefaultSeatIsChosenAndCleared() throws Exception {
 		openSettings();
@@ -62,7 +62,7 @@ public class SettingJobsTest extends DeskBookJobs {
 		assertEquals("", host.text(R.id.txt_seat_name));
 	}
 
-	/** Job 10: seats are searched by code, and a found seat can be chosen. */
+	/** Seats are searched by code, and a found seat can be chosen. */
 	@Test
 	public void aSeatIsFoundByItsCode() throws Exception {
 		openSettings();
@@ -83,7 +83,7 @@ public class SettingJobsTest extends DeskBookJobs {
 		assertEquals("牡丹厅", host.pref("seatName"));
 	}
 
-	/** Job 11: orders for other platforms are checked by the waiter or by the customer. */
+	/** Orders for other platforms are checked by the waiter or by the customer. */
 	@Test
 	public void theOrderCheckSwitchesBetweenWaiterAndCustomer() throws Exception {
 		LoginActivity login = openSettings();
@@ -97,7 +97,7 @@ public class SettingJobsTest extends DeskBookJobs {
 		assertEquals(0, passwordRow.getLayoutParams().height);
 	}
 
-	/** Job 12: the customer's send password is typed on the keypad and saved. */
+	/** The customer's send password is typed on the keypad and saved. */
 	@Test
 	public void theGuestPasswordIsSaved() throws Exception {
 		openSettings();
@@ -111,7 +111,7 @@ public class SettingJobsTest extends DeskBookJobs {
 		assertEquals("发送密码设置成功!", host.text(R.id.txt_msg));
 	}
 
-	/** Job 13: the switch makes the settings ask for an employee again. */
+	/** The switch makes the settings ask for an employee again. */
 	@Test
 	public void theSettingsCheckIsSwitchedOn() throws Exception {
 		openSettings();
@@ -122,7 +122,7 @@ public class SettingJobsTest extends DeskBookJobs {
 		assertTrue(host.view(R.id.btn_username).isShown());
 	}
 
-	/** Job 14: the text size of the kind bar is chosen. */
+	/** The text size of the kind bar is chosen. */
 	@Test
 	public void theKindBarTextSizeIsChosen() throws Exception {
 		openSettings();
@@ -131,7 +131,7 @@ public class SettingJobsTest extends DeskBookJobs {
 		assertEquals("24", host.pref("menuKind_h_txt_size"));
 	}
 
-	/** Job 15: the support page opens the web site in the browser. */
+	/** The support page opens the web site in the browser. */
 	@Test
 	public void supportOpensTheWebSite() throws Exception {
 		openSettings();
@@ -140,7 +140,7 @@ public class SettingJobsTest extends DeskBookJobs {
 		assertEquals("http://www.vendor.example", host.unhandled.get(0).getDataString());
 	}
 
-	/** Job 16: back from the settings to the login panel. */
+	/** Back from the settings to the login panel. */
 	@Test
 	public void backReturnsToTheLoginPanel() throws Exception {
 		openSettings();

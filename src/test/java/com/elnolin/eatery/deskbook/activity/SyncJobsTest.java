@@ -10,13 +10,13 @@ import com.elnolin.embed.util.ShareUtils;
 import org.junit.Test;
 
 /**
- * DeskBook jobs 1-4, 7 and 8: getting the shop's data from the cash server (which holds the cloud
+ * DeskBook jobs: getting the shop's data from the cash server (which holds the cloud
  * stand-in's sample shop) from the start screen, the server IP screen, the try-out data, the login
  * screen and the settings; and the errors met on the way.
  */
 public class SyncJobsTest extends DeskBookJobs {
 
-	/** Job 1: a tablet set up for the server syncs the shop when it starts. */
+	/** A tablet set up for the server syncs the shop when it starts. */
 	@Test
 	public void theStartSyncsTheShopFromTheServer() throws Exception {
 		host.login();
@@ -25,7 +25,7 @@ public class SyncJobsTest extends DeskBookJobs {
 		assertEquals("红烧肉", host.query("select NAME from MENU where ID='M01'"));
 	}
 
-	/** Job 2: a new user gives the server's IP and sync password, and the sync follows. */
+	/** A new user gives the server's IP and sync password, and the sync follows. */
 	@Test
 	public void aNewUserSetsTheServerAndTheSyncFollows() throws Exception {
 		host.startServer();
@@ -82,7 +82,7 @@ public class SyncJobsTest extends DeskBookJobs {
 	}
 
 	/**
-	 * Job 3: "try it" (here from the login screen's sync) fetches the demo data, and the tablet
+	 * "try it" (here from the login screen's sync) fetches the demo data, and the tablet
 	 * starts on it in place of the database it had open.
 	 */
 	@Test
@@ -97,7 +97,7 @@ public class SyncJobsTest extends DeskBookJobs {
 		assertEquals("红烧肉", host.query("select NAME from MENU where ID='M01'"));
 	}
 
-	/** Job 3 for a new user: "try it" on the server IP screen; the guide, as no server is set, enters the demo. */
+	/** For a new user: "try it" on the server IP screen; the guide, as no server is set, enters the demo. */
 	@Test
 	public void aNewUserTriesTheDemoThroughTheGuide() throws Exception {
 		host.start();
@@ -109,7 +109,7 @@ public class SyncJobsTest extends DeskBookJobs {
 		host.await(MainActivity.class);
 	}
 
-	/** Job 4: the login screen's sync sets the server again, and the tablet syncs anew. */
+	/** The login screen's sync sets the server again, and the tablet syncs anew. */
 	@Test
 	public void theLoginScreenSyncsAgain() throws Exception {
 		LoginActivity login = host.login();
@@ -123,7 +123,7 @@ public class SyncJobsTest extends DeskBookJobs {
 		assertEquals("63", host.pref("dataCount"));
 	}
 
-	/** Job 7: "update data" fetches what the server has beyond the tablet's data. */
+	/** "update data" fetches what the server has beyond the tablet's data. */
 	@Test
 	public void updateDataFetchesTheServersNewRecords() throws Exception {
 		ShareUtils.updateValue(host.sp, "enterSettingNeedCheckTag", "0");
@@ -139,7 +139,7 @@ public class SyncJobsTest extends DeskBookJobs {
 		assertEquals("63", host.pref("dataCount"));
 	}
 
-	/** Job 8: "clear data" empties the tablet's database, which is synced again from the server. */
+	/** "clear data" empties the tablet's database, which is synced again from the server. */
 	@Test
 	public void clearDataSyncsAnEmptyDatabaseAgain() throws Exception {
 		ShareUtils.updateValue(host.sp, "enterSettingNeedCheckTag", "0");

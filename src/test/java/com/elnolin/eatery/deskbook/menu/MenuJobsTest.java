@@ -60,7 +60,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void job17OpensATableAtTheDefaultSeat() throws Exception {
+	public void opensATableAtTheDefaultSeat() throws Exception {
 		ShareUtils.updateValue(s.sp, "seatId", "T01");
 		ShareUtils.updateValue(s.sp, "seatName", "1号桌");
 		ShareUtils.updateValue(s.sp, "areaId", "A1");
@@ -71,7 +71,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void job20BrowsesKindsAndPagesOfEveryTileSize() throws Exception {
+	public void browsesKindsAndPagesOfEveryTileSize() throws Exception {
 		s.startAsGuest();
 		// the first kind opens; without a style a page holds 20 dishes, without photos
 		assertEquals(20, cells("红烧肉"));
@@ -117,13 +117,13 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void job21ShowsTheShopsBackground() throws Exception {
+	public void showsTheShopsBackground() throws Exception {
 		s.startAsGuest();
 		assertTrue(s.find(R.id.center_main_view).getBackground() instanceof BitmapDrawable);
 	}
 
 	@Test
-	public void job22SearchesDishes() throws Exception {
+	public void searchesDishes() throws Exception {
 		s.startAsGuest();
 		s.tap(R.id.btn_search);
 		s.type(R.id.txt_input, "gb");
@@ -145,7 +145,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void job23AddsADishWithSpecMakeTasteAndQuantity() throws Exception {
+	public void addsADishWithSpecMakeTasteAndQuantity() throws Exception {
 		s.startAsGuest();
 		s.touchDish("宫保鸡丁", 0);
 		s.tap(R.id.btn_spec);
@@ -172,7 +172,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void job24And25OrderASetMenuAndChangeItsChildren() throws Exception {
+	public void ordersASetMenuAndChangesItsChildren() throws Exception {
 		s.startAsGuest();
 		s.tapIn("套餐", R.id.btn_kind_menu);
 		s.touchDish("单人套餐", 0);
@@ -276,7 +276,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void job26To28ViewEditAndDeleteAnUnsentLine() throws Exception {
+	public void viewsEditsAndDeletesAnUnsentLine() throws Exception {
 		s.startAsGuest();
 		s.touchDish("红烧肉", 0);
 		s.tap(R.id.btn_confirm);
@@ -295,9 +295,9 @@ public class MenuJobsTest {
 		assertEquals("", s.text(R.id.txt_instance_count));
 	}
 
-	/** Job 30: a weighed line's number and weight, then its price, typed on the keypad. */
+	/** A weighed line's number and weight, then its price, typed on the keypad. */
 	@Test
-	public void job30ChangesALinesNumberWeightAndPrice() throws Exception {
+	public void changesALinesNumberWeightAndPrice() throws Exception {
 		s.startAsGuest("insert into MENU (ID, ISVALID, KINDMENUID, NAME, PRICE, MEMBERPRICE, BUYACCOUNT, ACCOUNT, ISSELF,"
 				+ " ISINCLUDE, ISTWOACCOUNT, ISCHANGEPRICE, SORTCODE) values ('M13', 1, 'K20', '鲈鱼', 60, 60, '条', '斤', 1, 0, 1, 1, 3)");
 		s.touchDish("鲈鱼", 0);
@@ -330,7 +330,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void job31LogsOut() throws Exception {
+	public void logsOut() throws Exception {
 		s.startAsGuest();
 		s.tap(R.id.btn_show_orderbill);
 		s.tap(R.id.btn_return);
@@ -338,7 +338,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void job32EnlargesTheDishsPhotos() throws Exception {
+	public void enlargesTheDishsPhotos() throws Exception {
 		s.startAsGuest();
 		s.touchDish("红烧肉", 0);
 		// the main photo and one detail photo

@@ -69,7 +69,7 @@ public class SendOrderTest {
 	}
 
 	@Test
-	public void job18And19ChooseSeatPeopleAndMemoThenAWaiterSendsTheOrder() throws Exception {
+	public void seatPeopleAndMemoAreChosenThenAWaiterSendsTheOrder() throws Exception {
 		server.start();
 		s.startAsGuest();
 		orderAndOpenSendPage();
@@ -118,7 +118,7 @@ public class SendOrderTest {
 	}
 
 	@Test
-	public void job33ASendTheServerDoesNotAnswerShowsItsErrorAndKeepsTheBill() throws Exception {
+	public void aSendTheServerDoesNotAnswerShowsItsErrorAndKeepsTheBill() throws Exception {
 		// nothing answers on the server's port
 		ShareUtils.updateValue(s.sp, "sendOrderCheckType", "1");
 		s.startAsGuest();
@@ -129,7 +129,7 @@ public class SendOrderTest {
 	}
 
 	@Test
-	public void job28And29HurryAndReturnSentDishes() throws Exception {
+	public void hurriesAndReturnsSentDishes() throws Exception {
 		server.start();
 		String orderId = server.send("T02", dish("i1", "K20", 1, 38, Base.TRUE), dish("i2", "K20", 1, 28, Base.TRUE)).getId();
 		// the tablet's bill holds the two sent dishes

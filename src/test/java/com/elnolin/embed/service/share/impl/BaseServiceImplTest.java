@@ -201,7 +201,7 @@ public class BaseServiceImplTest {
         assertEquals("select * from instance where isvalid=1 and parentid=? and status=? and num between ? and ? order by name", sqb.getSql());
         assertArrayEquals(new String[]{"p", "2", "3", "4"}, sqb.getParams());
 
-        // the first commit's own #suitInstanceId:VARCHAR# query, run on the database
+        // the project's own #suitInstanceId:VARCHAR# query, run on the database
         KindMenu kindMenu = new KindMenu();
         kindMenu.setName("凉菜");
         kindMenu.save(platform);
