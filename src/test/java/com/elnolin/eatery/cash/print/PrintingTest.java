@@ -205,9 +205,7 @@ public class PrintingTest {
     @Test
     public void printJobHoldsBillsWhileItsPrinterIsReportedUnreachable() throws Exception {
         File day = tmp.newFolder("bills", "20260101");
-        IAutoPrintService autoPrintService = beans.getBean(IAutoPrintService.class);
-        BillStoreHelper helper = new BillStoreHelper(autoPrintService, new File(day, "idx_faileds.txt"),
-                autoPrintService.getAutoPrintPantrys(), cashPlatform, broadcast, log);
+        BillStoreHelper helper = billStoreHelper(day, log);
         try (ServerSocket printer = new ServerSocket(9100, 5, InetAddress.getByName(PRINTER))) {
             printer.setSoTimeout(1500);
             helper.startAutoPrint();
@@ -241,9 +239,7 @@ public class PrintingTest {
                 errors.incrementAndGet();
             }
         };
-        IAutoPrintService autoPrintService = beans.getBean(IAutoPrintService.class);
-        BillStoreHelper helper = new BillStoreHelper(autoPrintService, new File(day, "idx_faileds.txt"),
-                autoPrintService.getAutoPrintPantrys(), cashPlatform, broadcast, countingLog);
+        BillStoreHelper helper = billStoreHelper(day, countingLog);
         PrintJob job = new PrintJob(NO_PRINTER, helper, countingLog);
         Thread thread = new Thread(job);
         thread.start();
@@ -259,17 +255,22 @@ public class PrintingTest {
     @Test
     public void anUrgedOrderGetsAStoredSlipForEachPantry() throws Exception {
         File day = tmp.newFolder("bills", "20260101");
-        IAutoPrintService autoPrintService = beans.getBean(IAutoPrintService.class);
-        BillStoreHelper helper = new BillStoreHelper(autoPrintService, new File(day, "idx_faileds.txt"),
-                autoPrintService.getAutoPrintPantrys(), cashPlatform, broadcast, log);
+        BillStoreHelper helper = billStoreHelper(day, log);
         Order order = sendOrder(dish("宫保鸡丁", 28, "hot"));
         beans.getBean(IOrderService.class).urgeOrder(order.getId(), "u1");
 
-        autoPrintService.generatorPrintMsgs(helper, day);
+        beans.getBean(IAutoPrintService.class).generatorPrintMsgs(helper, day);
 
         QueryBuilder qb = QueryBuilder.newInstance();
         qb.eq("TYPE", PrintBill.ORDER_URGENCY);
         assertEquals(2, beans.getBean(IBaseService.class).query(AutoPrintBill.class, qb).size());
+    }
+
+    /** The bills of the day folder day, as PrintHelper makes them. */
+    private BillStoreHelper billStoreHelper(File day, FileLog log) throws Exception {
+        IAutoPrintService autoPrintService = beans.getBean(IAutoPrintService.class);
+        return new BillStoreHelper(autoPrintService, new File(day, "idx_faileds.txt"),
+                autoPrintService.getAutoPrintPantrys(), cashPlatform, broadcast, log);
     }
 
     private static AutoPrintBill bill(File day, String name) throws Exception {
