@@ -10,6 +10,7 @@ import com.elnolin.card.bo.Card;
 import com.elnolin.card.bo.KindCard;
 import com.elnolin.eatery.Platform;
 import com.elnolin.eatery.menu.bo.Menu;
+import com.elnolin.eatery.menu.bo.MenuBalance;
 import com.elnolin.eatery.vo.CardDetail;
 import com.elnolin.eatery.work.bo.Instance;
 import com.elnolin.eatery.work.bo.Order;
@@ -213,6 +214,25 @@ public class CashServerCommandsTest {
 		assertEquals(1, Arrays.stream(instances).filter(instance -> Instance.STATUS_CANCEL.equals(instance.getStatus())).count());
 		assertEquals(2D, dishes(orderId).get(Instance.STATUS_NORMAL + ":child").getNum(), 0);
 		assertEquals(2D, kitchenNum(orderId, "child"), 0);
+	}
+
+	@Test
+	public void aSuitsNewCountTakesItsChildsBuyNumberFromTheStock() throws Exception {
+		// 4 of the child in stock, counted by the ordered number: sending one suit takes 2
+		server.seed("insert into MENUBALANCE (ID, ISVALID, LASTVER, BALANCEMODE, BALANCENUM, CALMODE, MENUID) values (?, 1, 1, 1, 4, 1, ?)",
+				"mb", "m_child").start();
+		Instance suit = dish("suit", "k", 1, 30, Base.TRUE);
+		suit.setKind(Instance.KIND_SUIT);
+		Instance child = dish("child", "k", 2, 10, Base.TRUE);
+		child.setParentId("suit");
+		child.setAccountNum(1D);
+		server.send(null, suit, child);
+		assertEquals(0, server.call(MenuBalance[].class, "1801").length);
+
+		server.call("1104", p("instanceId", "suit"), p("number", 2D), p("accountNumber", 2D), p("makeId", ""),
+				p("makeName", ""), p("specId", ""), p("taste", ""), p("isLimit", false), p("isGiving", false),
+				p("operatorId", "u1"), p("isWait", Base.FALSE));
+		assertEquals("m_child", server.call(MenuBalance[].class, "1801")[0].getMenuId());
 	}
 
 	@Test

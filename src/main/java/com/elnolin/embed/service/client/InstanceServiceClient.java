@@ -663,8 +663,8 @@ public class InstanceServiceClient implements IInstanceService {
 							}
 							instanceChangeService.processMenuBalance(
 									childInstance.getMenuId(), status,
-									changeNumber * childInstance.getAccountNum(),
 									changeNumber * childInstance.getNum(),
+									changeNumber * childInstance.getAccountNum(),
 									isLimit);
 						}
 					});
