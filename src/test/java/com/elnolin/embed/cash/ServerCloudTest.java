@@ -86,6 +86,16 @@ public class ServerCloudTest {
         assertEquals("1号桌呼叫服务员", query("select MEMO from WAITINGMESSAGE"));
     }
 
+    @Test
+    public void aWaitingPayIsStoredWithTheResultItsAnswerCarries() throws Exception {
+        await("the login", () -> answer("login_") != null && ShadowLog.getLogsForTag("CloudMessage").size() > 0);
+        get(cloud.url("/push?m=4&via=socket"));
+        await("the answer", () -> answer("3002_") != null);
+        // the pay names a bill (TP0001) that the shop does not have, so it fails
+        assertTrue(answer("3002_"), answer("3002_").contains("\"status\": 3"));
+        assertEquals("3", query("select STATUS from WAITINGMESSAGE"));
+    }
+
     private static String query(String sql) {
         File db = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cash_data/cash.db");
         try (SQLiteDatabase d = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);

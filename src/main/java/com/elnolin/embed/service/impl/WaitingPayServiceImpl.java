@@ -62,9 +62,10 @@ public class WaitingPayServiceImpl implements IWaitingPayService {
 				msg.setData(bd);
 				listenerRegister.dispatchMessage(msg);
 			} catch(Throwable t) {
-				// The failure status and text go only into the returned message, not into storage.
+				// The failure status and text replace the stored success.
 				wm.setStatus(WaitingMessage.STATUS_FAILURE);
 				wm.setErrorMessage(t.toString());
+				wm.saveProtocol(platform);
 			}
 		} else if (wm != null) {
 			wm.setErrorMessage("waitingPay或waitingMessage为空");
