@@ -1,12 +1,12 @@
 package com.elnolin.embed.exception;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.NetworkOnMainThreadException;
 
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.JsonMappingException;
-import com.elnolin.embed.ui.util.ThreadUtils;
 import com.elnolin.embed.widget.IProgressBox;
 
 import java.io.IOException;
@@ -78,22 +78,19 @@ public class ExceptionHandler implements IExceptionHandler {
 	}
 	
 	/**
-	 * Runs on a worker thread that gets its own Looper so a dialog can be shown there.
-	 * Looper.loop() blocks, so that thread keeps running afterwards.
+	 * Runs on the main looper, which Android requires before showing a dialog.
 	 */
 	private void showMessage(final String msg){
-		ThreadUtils.run(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			
 			@Override
 			public void run() {
-				Looper.prepare();
 				if (messageDisplay!=null){
 					messageDisplay.showMessage("提示", msg);
 				}
 				if (progressBox!=null){
 					progressBox.hide();
 				}
-				Looper.loop();
 			}
 		});
 	}

@@ -2,6 +2,7 @@ package com.elnolin.embed.exception;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.elnolin.eatery.deskbook.DeskBookApplication;
@@ -34,16 +35,13 @@ public class ServiceExceptionHandler implements IExceptionHandler {
 		if (ex instanceof BizException || ex instanceof BizValidateException ){
 			msg = ex.getMessage();
 			final String _msg=msg;
-				// Each message gets a new thread with its own Looper. Looper.loop() blocks, so
-				// that thread keeps running.
-				new Thread(){
+				// Shown from the main looper.
+				new Handler(Looper.getMainLooper()).post(new Runnable(){
 					public void run(){
-						Looper.prepare();
 						InfoBox infoBox = application.getInfoBoxRegister().getInfoBox();
 						infoBox.show(mContext.getString(R.string.tip), _msg);
-						Looper.loop();
 					}
-				}.start();
+				});
 		}
 		return msg;
 	}

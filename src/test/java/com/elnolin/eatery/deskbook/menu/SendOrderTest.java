@@ -12,9 +12,12 @@ import com.elnolin.eatery.deskbook.activity.R;
 import com.elnolin.eatery.work.bo.Instance;
 import com.elnolin.eatery.work.bo.Order;
 import com.elnolin.embed.cash.TestCashServer;
+import com.elnolin.embed.exception.ExceptionHandler;
 import com.elnolin.embed.service.IOrderService;
 import com.elnolin.embed.service.client.Param;
 import com.elnolin.embed.util.ShareUtils;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -126,6 +129,9 @@ public class SendOrderTest {
 		s.tap(R.id.btn_confirm);
 		s.until(() -> "网络出错，可能的原因是：您的网络不通!\n或者服务器停掉了!".equals(s.info()));
 		assertFalse(tabletHasNoOrder());
+		// the message was shown from the main looper: no thread stays behind for it
+		assertFalse(Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.anyMatch(frame -> frame.getClassName().startsWith(ExceptionHandler.class.getName())));
 	}
 
 	@Test
