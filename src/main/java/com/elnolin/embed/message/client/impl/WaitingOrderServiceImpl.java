@@ -626,10 +626,11 @@ public class WaitingOrderServiceImpl implements IWaitingOrderService {
 			}
 		}
 
-		// Only the quantities and the taste are written. The make and spec values are used only to
-		// detect a change.
 		waitingInstance.setAccountNum(accountNumber);
 		waitingInstance.setNum(number);
+		waitingInstance.setMakeId(makeId);
+		waitingInstance.setMakeName(makeName);
+		waitingInstance.setSpecDetailId(specId);
 		waitingInstance.setTaste(StringUtils.trimToEmpty(taste));
 
 		// The fee is recomputed from the new quantities before the save.
