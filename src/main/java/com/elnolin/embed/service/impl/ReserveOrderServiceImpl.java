@@ -70,9 +70,9 @@ public class ReserveOrderServiceImpl implements IReserveOrderService {
 	@Override
 	public void agreeCreateReserve(WaitingOrder waitingOrder, String seatId,
 			String message) {
-		// The call carries the waiting order and message; its response is not read.
+		// The call carries the waiting order, the seat and the message; its response is not read.
 		remoteCall.callParamsByPost("2405", new Param("waitingOrder",
-				waitingOrder), new Param("message", message));
+				waitingOrder), new Param("seatId", seatId), new Param("message", message));
 	}
 
 	/**
