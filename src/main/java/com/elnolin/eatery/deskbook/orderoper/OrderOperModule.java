@@ -455,9 +455,9 @@ public class OrderOperModule extends AbstractViewComponent implements ISeatSelec
 			memoBook.setVisibility(View.INVISIBLE);
 			seatBook.setVisibility(View.INVISIBLE);
 			if (type == SEAT_BOOK_INDEX) {
-				memoBook.setVisibility(View.VISIBLE);
-			} else if (type == MEMO_BOOK_INDEX) {
 				seatBook.setVisibility(View.VISIBLE);
+			} else if (type == MEMO_BOOK_INDEX) {
+				memoBook.setVisibility(View.VISIBLE);
 			}
 		} catch (Throwable e) {
 			infoBox.show(context.getString(net.hockeyapp.android.R.string.tip), context.getString(R.string.unknown_exception));
