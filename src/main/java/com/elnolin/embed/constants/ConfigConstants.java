@@ -112,7 +112,7 @@ public class ConfigConstants {
 
 	public static final String IS_URGENCY_REVIEW = "IS_URGENCY_REVIEW";
 
-	public static final String IS_SELECT_SEAT = "IS_SELECT_SEAT ";
+	public static final String IS_SELECT_SEAT = "IS_SELECT_SEAT";
 
 	/**
 	 * These two keys use an IS_SET_ prefix that their constant names do not show.
